@@ -1,0 +1,18 @@
+package com.elmelia.client.android;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener
+{
+	private BannerWebView owner;
+	
+	CloseClickListener(BannerWebView owner)
+	{
+		this.owner = owner;
+	}
+	
+	public final void onClick(View v)
+	{
+		owner.exitFromActivity((BannerWebView.AdCallback)owner.listener);
+	}
+}

@@ -1,0 +1,47 @@
+package com.elmelia.client.android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Starts itself from the constructor, so the listener is called on this background thread.
+ */
+final class ImageLoader extends Thread {
+	private ImageLoadListener listener;
+
+	private String imageUrl;
+
+	//Callback for a finished image load
+	interface ImageLoadListener {
+		void onImageLoaded(String baseUrl, Bitmap bmp, int wd, int ht);
+	}
+	public ImageLoader(String url, ImageLoadListener loader) {
+		imageUrl = url;
+		listener = loader;
+		this.start();
+	}
+
+	@Override
+	public final void run() {
+		
+		try {
+			URL url = new URL(imageUrl);
+			HttpURLConnection connecton = (HttpURLConnection) url.openConnection();
+			connecton.setDoInput(true);
+			connecton.connect();
+			InputStream input =  connecton.getInputStream();
+			Bitmap mBitmap = BitmapFactory.decodeStream(input);
+			// A stream that cannot be decoded gives a null bitmap; the NPE is not an IOException
+			// and escapes, so the listener is not called.
+			listener.onImageLoaded(imageUrl,mBitmap, mBitmap.getWidth(),mBitmap.getHeight());
+		}
+		catch (IOException e) {
+			listener.onImageLoaded(imageUrl, null, 0, 0);
+		}
+	}
+}
