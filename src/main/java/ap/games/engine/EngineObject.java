@@ -672,12 +672,12 @@ public abstract class EngineObject extends EngineComponent {
      */
     public final static int ENGINE_OBJECT_POSITION_ABSOLUTE = "absolute".hashCode();
     // -------------------------------------------------------------------------
-    public final static int SNAP_POSITION_TOP     = "top".hashCode();
-    public final static int SNAP_POSITION_BOTTOM  = "bottom".hashCode();
-    public final static int SNAP_POSITION_LEFT    = "left".hashCode();
-    public final static int SNAP_POSITION_RIGHT   = "right".hashCode();
-    public final static int SNAP_POSITION_BACK    = "back".hashCode();
-    public final static int SNAP_POSITION_FRONT   = "front".hashCode();
+    public final static int SNAP_POSITION_TOP     = 115029; // "top".hashCode()
+    public final static int SNAP_POSITION_BOTTOM  = -1383228885; // "bottom".hashCode()
+    public final static int SNAP_POSITION_LEFT    = 3317767; // "left".hashCode()
+    public final static int SNAP_POSITION_RIGHT   = 108511772; // "right".hashCode()
+    public final static int SNAP_POSITION_BACK    = 3015911; // "back".hashCode()
+    public final static int SNAP_POSITION_FRONT   = 97705513; // "front".hashCode()
     // -------------------------------------------------------------------------
     public final static int POSITION_BASE_X_CENTER = "center".hashCode();
     public final static int POSITION_BASE_X_RIGHT  = "right".hashCode();

@@ -156,8 +156,8 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
 
 	            adShown = false;
 		    }
-			else if ((adObject.returnAdtypeForObject() != 44291) && !interstitialMode && AdUtils.hasTempLinearAds(false)) {
-		        AdUtils.notifyAdClosed(adObject,-1,false,false);
+			else if ((adObject.returnAdtypeForObject() != 44291) && !interstitialMode && AdManager2.hasTempLinearAds(false)) {
+		        AdManager2.notifyAdClosed(adObject,-1,false,false);
 		    }
 			else {
         	    // pendingBundle was copied by the handler for message 8 just before this call.

@@ -66,7 +66,7 @@ final class AdFetcher implements Runnable {
                 // A fetch that is not finished when the wait ends fires the same tracker pixel
                 // that run() fires on socket errors.
                 if (!owner.succeeded)
-                	AdUtils.sendTracker(owner.adType, Elmelia.Pixel.ato);
+                	AdManager2.sendTracker(owner.adType, Elmelia.TrackerEvent.ato);
             }
             catch (InterruptedException e) {
                 Elmelia.Logger.debug(this, "Exception in class WaitThread: "+ Elmelia.describeException(e)+ e );
@@ -110,10 +110,10 @@ final class AdFetcher implements Runnable {
         }
         parseListener = callback1;
 
-        AdUtils.loadUrls();
+        AdManager2.loadUrls();
 
-        // Both URLs come from AdUtils.loadUrls(), so that call has to come first.
-        final String baseUrl = new String(AdUtils.adFetchUrl);
+        // Both URLs come from AdManager2.loadUrls(), so that call has to come first.
+        final String baseUrl = new String(AdManager2.adFetchUrl);
         adType = new String("preappvideo");
         // 44291 selects the banner format and 44290 in-app video; any other type code keeps
         // "preappvideo".
@@ -141,7 +141,7 @@ final class AdFetcher implements Runnable {
 	    		adType,
 	    		apiKey,
 	    		Elmelia.deviceId,
-	    		AdUtils.osVersion,
+	    		AdManager2.osVersion,
 	    		VDO.showLandingpage)
 	    	);
         // Only banners carry bannerSize and locbot; for other ad types the caller's -1 and null
@@ -229,7 +229,7 @@ final class AdFetcher implements Runnable {
          catch (Exception e) {
             // Only socket-level failures fire the tracker; other exceptions are just logged.
             if((e instanceof SocketTimeoutException)||(e instanceof SocketException)) {
-            	AdUtils.sendTracker(adType, Elmelia.Pixel.ato);
+            	AdManager2.sendTracker(adType, Elmelia.TrackerEvent.ato);
             }
             Elmelia.Logger.debug(this, "Exception in background thread in function fetchAdsFromServer:  "+ Elmelia.describeException(e)+ e );
         }

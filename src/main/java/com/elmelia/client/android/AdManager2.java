@@ -33,7 +33,7 @@ final class AdManager2 {
       Elmelia.deviceId = deviceId = Settings.Secure.getString(
         context.getContentResolver(), Settings.Secure.ANDROID_ID);
       if (deviceId == null) {
-       deviceId = "NO_ID_FROM_ANDROID";
+       Elmelia.deviceId = deviceId = "NO_ID_FROM_ANDROID";
       }
       initialized = true;
     }
@@ -322,6 +322,13 @@ final class AdManager2 {
       } 
     }
     return hasTempAds;
+  }
+
+  /*
+   * An ad is active while kTempLinearAds is set: from when it is shown until resetAd clears it.
+   */
+  static boolean isAdActive(boolean dontTrack) {
+    return hasTempLinearAds(dontTrack);
   }
 
   static void sendTracker(String adType, Elmelia.TrackerEvent event) {

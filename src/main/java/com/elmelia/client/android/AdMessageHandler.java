@@ -32,7 +32,7 @@ final class AdMessageHandler extends Handler {
 					// The splash opens the activity before any ad data exists, so no extras are
 					// passed.
 					owner.adObject.setPlayingstate(true);
-					AdUtils.hasTempLinearAds(false);
+					AdManager2.hasTempLinearAds(false);
 
 					Intent intent = new Intent();
 					intent.setClass(owner.context, VDOWebActivity.class);
@@ -52,9 +52,9 @@ final class AdMessageHandler extends Handler {
 
 			    case 7:
 					    if(VDO.sessionFlag.get() == false) {
-					 		SessionTracker.getInstance(owner.context,VDO.getApiKey(owner.context));
+					 		PlaylistLoader.getInstance(owner.context,VDO.getApiKey(owner.context));
 					    }
-					    AdUtils.notifyAdClosed(owner.adObject, -1, false, false);
+					    AdManager2.notifyAdClosed(owner.adObject, -1, false, false);
 					    return;
 
 			    case 8:
@@ -94,7 +94,7 @@ final class AdMessageHandler extends Handler {
    		    	smsgIntent.putExtra("isClick", "1");
    		    	smsgIntent.putExtra("clickurl", extras.getString("clickurl"));
    		    	VDO.bannerTapStarted(owner.bannerView);
-   		    	AdUtils.hasTempLinearAds(false);
+   		    	AdManager2.hasTempLinearAds(false);
    		    }
    		    else {
    		    	smsgIntent.putExtra("isClick", "0");

@@ -807,6 +807,12 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 		}
 	}
 
+	/** Called through JsBridge when the page reports that the ad has loaded */
+	public final void onAdLoaded()
+	{
+		loaded = true;
+	}
+
 	/** Receives the loaded close button images */
 	private Handler imageHandler = new AdImageHandler(this);
 

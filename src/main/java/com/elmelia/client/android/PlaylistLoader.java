@@ -111,7 +111,7 @@ final class PlaylistLoader implements Runnable {
     Map<String, String> tokens;
     String trackURL = null;
 
-    for (Elmelia.AdType adType : Elmelia.AdType.values())
+    for (AdType adType : AdType.values())
     {
       EnumMap<Elmelia.TrackerEvent, String> adEventCollection = new EnumMap<Elmelia.TrackerEvent, String>(Elmelia.TrackerEvent.class);
 

@@ -94,7 +94,7 @@ public final class VDO {
 			prefEditor.commit();
 			
 			setProcessPid(context.getApplicationContext());			
-			AdUtils.init(context);
+			AdManager2.init(context);
 			PlaylistLoader.getInstance(context.getApplicationContext(),vdoAPIKey);
 			isInitialized = true;
 		}
@@ -138,7 +138,7 @@ public final class VDO {
 	 */
 	public static void closeAd() {
 		
-		if( AdUtils.hasTempLinearAds(true) ){
+		if( AdManager2.hasTempLinearAds(true) ){
 			
 			if( VDO.currentBanner != null ){
 				// close only if expand view is opened

@@ -58,7 +58,7 @@ public class VDOAdObject {
 		
 		// A duration below the SDK's ad timeout is rejected with VDO_API_INCORRECT_TIMEOUT and
 		// nothing is loaded.
-		if (duration < AdUtils.getAdTimeout()){
+		if (duration < AdManager2.getAdTimeout()){
 			retValue = VDO.VDO_API_INCORRECT_TIMEOUT;
 		}
 		else {
@@ -87,7 +87,7 @@ public class VDOAdObject {
 		
 		int retValue = VDO.VDO_API_SUCCESS;
 		
-		if (duration < AdUtils.getAdTimeout()){
+		if (duration < AdManager2.getAdTimeout()){
 			retValue = VDO.VDO_API_INCORRECT_TIMEOUT;
 		}
 		else {
@@ -95,8 +95,8 @@ public class VDOAdObject {
 
 				// With a bitmap given and temporary linear ads pending, the ad is reported as
 				// closed at once instead of being loaded.
-				if ( bitmap != null && AdUtils.hasTempLinearAds(true) ){
-					AdUtils.notifyAdClosed(this, -1, false, false);
+				if ( bitmap != null && AdManager2.hasTempLinearAds(true) ){
+					AdManager2.notifyAdClosed(this, -1, false, false);
 				}
 				else {
 					loader.waitingForAd = true;
@@ -123,7 +123,7 @@ public class VDOAdObject {
 				loader.sendAdMessage(true);
 			}
 			else{
-				AdUtils.notifyAdClosed(this, -1, false, false);
+				AdManager2.notifyAdClosed(this, -1, false, false);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 public class VDOWebActivity extends Activity
 {
     // The helper that drives the ad.
-    protected AdViewBase helper;
+    protected ActivityHelper helper;
      
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class VDOWebActivity extends Activity
         // throws.
         int adCode = bundle.getInt("adCode");
         
-        helper = new SplashAdView(this, "interstitial", adCode );
+        helper = new InterstitialHelper(this, "interstitial", adCode );
 
         //Setup the window for related configurations
         helper.setupWindow();
@@ -64,10 +64,10 @@ public class VDOWebActivity extends Activity
     		Elmelia.Logger.log(this, "Activity onPause()");
     		// After the ad has finished, the stop and destroy handlers are run right away and the
     		// static flag is cleared for the next ad.
-    		if(SplashAdView.adFinished == true){
+    		if(InterstitialHelper.adFinished == true){
     			onStop();
     			onDestroy();
-    			SplashAdView.adFinished =false;
+    			InterstitialHelper.adFinished =false;
     		}
     	}
     }

@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK's Ad (not served by any registry): the type handed to AdListener callbacks.
+package com.google.ads;
+
+public interface Ad
+{
+}
