@@ -57,7 +57,7 @@ public class GameProgressWriter {
 	}
 	
 
-	public final void save(final Context context) throws IOException {
+	public final void save(final Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		for (Map.Entry<String, Object> row : _values.entrySet()) {
 			final Object value = row.getValue();
@@ -73,8 +73,7 @@ public class GameProgressWriter {
 				editor.putString(row.getKey(), (String) value);
 			}
 		}
-		if (!editor.commit())
-			throw new IOException("Game progress could not be saved to the preferences " + Constants.PREFERENCES_NAME + ".");
+		editor.commit();
 	}
 	
 	/**

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -56,11 +59,24 @@ public final class Host {
 		return activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
+	/** The fragments (menus and dialogs) that are open, oldest first; support-v4 r7 keeps them in mAdded. */
+	@SuppressWarnings("unchecked")
+	public static List<Fragment> fragments(FragmentActivity activity) {
+		try {
+			Field added = activity.getSupportFragmentManager().getClass().getDeclaredField("mAdded");
+			added.setAccessible(true);
+			List<Fragment> list = (List<Fragment>) added.get(activity.getSupportFragmentManager());
+			return list == null ? new ArrayList<Fragment>() : new ArrayList<Fragment>(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Clicks a view of the screen as a finger would and lets the game answer. */
 	public static void click(Activity activity, int id) {
 		View view = activity.getWindow().getDecorView().findViewById(id);
 		if (view == null) {
-			for (Fragment dialog : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			for (Fragment dialog : fragments((FragmentActivity) activity)) {
 				if (dialog != null && dialog.getView() == null && dialog instanceof android.support.v4.app.DialogFragment
 						&& ((android.support.v4.app.DialogFragment) dialog).getDialog() != null) {
 					View found = ((android.support.v4.app.DialogFragment) dialog).getDialog().findViewById(id);

@@ -28,7 +28,7 @@ public class Start {
 	}
 
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {
-		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+		for (Fragment fragment : Host.fragments(main)) {
 			if (fragment == null || !fragment.isAdded()) continue;
 			System.out.println("== open: " + fragment.getTag());
 			if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
