@@ -19,8 +19,8 @@ public class DialogResetGameProgress extends AgentShooterDialog
 	}
 	
 	/**
-	 * Static and filled on every resume from the YES string, so it follows the current locale; it
-	 * is null until some instance has resumed.
+	 * Static and filled from the YES string when MenuGameOptions starts and on every resume, so it
+	 * follows the current locale.
 	 */
 	public static String CONFIRM_TEXT = null;	
 	

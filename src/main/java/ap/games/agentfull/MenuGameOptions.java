@@ -130,11 +130,9 @@ public class MenuGameOptions extends AgentShooterMenu implements
 		// The controls are configured on start, after createView has inflated the layout, because
 		// configOptions looks each control up with findViewById.
 		configOptions();
-		// This is the localised "yes" text.
-		CONFIRM_TEXT = getString(R.string.YES);
+		// The localised "yes" word that DialogResetGameProgress asks for.
+		DialogResetGameProgress.CONFIRM_TEXT = getString(R.string.YES);
 	}
-
-	public String CONFIRM_TEXT = null;
 
 	@Override
 	protected final void onAgentMenuDestroy() throws Exception {

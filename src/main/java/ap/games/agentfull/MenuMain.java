@@ -396,7 +396,7 @@ public class MenuMain extends AgentShooterMenu implements View.OnClickListener, 
 				MusicPlayer.keepPlaying = false;
 				// The chooser lets the player pick how to send mail to the contact address, with
 				// the app name as the subject.
-				Intent emailIntent = new Intent(this.getMain(), MenuAbout.class);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("plain/text");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "contact@developer.example" });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Application.strAppName);

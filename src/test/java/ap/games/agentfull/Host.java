@@ -77,7 +77,7 @@ public final class Host {
 		View view = activity.getWindow().getDecorView().findViewById(id);
 		if (view == null) {
 			for (Fragment dialog : fragments((FragmentActivity) activity)) {
-				if (dialog != null && dialog.getView() == null && dialog instanceof android.support.v4.app.DialogFragment
+				if (dialog != null && dialog instanceof android.support.v4.app.DialogFragment
 						&& ((android.support.v4.app.DialogFragment) dialog).getDialog() != null) {
 					View found = ((android.support.v4.app.DialogFragment) dialog).getDialog().findViewById(id);
 					view = found != null ? found : view;
@@ -116,5 +116,27 @@ public final class Host {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Types text into an edit box of the dialog on top, as the keyboard would. */
+	public static void type(int id, String text) {
+		((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Launches the game as a new process finds it: progress and options that a former test left in
+	 * the JVM's statics are dropped the way the game's own reset drops them (MenuGameOptions), so the
+	 * loading screen builds fresh progress and the first-run dialog opens.
+	 */
+	public static Menu_EpisodeSelect startFresh() {
+		ap.games.engine.GameOptions.reset();
+		ap.games.agentshooter.GameProgress.reset();
+		ap.games.agentshooter.GameProgress.dispose();
+		return start();
+	}
+
+	/** Idles until the game's saving indicator is gone, i.e. its progress save has ended. */
+	public static void waitForSave(Activity main) {
+		idleUntil(() -> main.findViewById(R.id.ctrlGameProgressSaving).getVisibility() != View.VISIBLE, "the end of the progress save");
 	}
 }

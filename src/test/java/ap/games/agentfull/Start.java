@@ -27,6 +27,72 @@ public class Start {
 		show(main, "main");
 	}
 
+	/** The store: main menu → store front → pistol category → can't buy; then points by the game's own cheat code, and a buy. */
+	@Test
+	public void store() throws Exception {
+		Menu_EpisodeSelect main = Host.startFresh();
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.btnStore);
+		show(main, "store-front");
+		Host.click(main, 89090);
+		show(main, "store-pistol");
+		((android.view.ViewGroup) main.findViewById(R.id.ctrlStoreCatergories)).getChildAt(0).performClick();
+		Host.idle();
+		show(main, "store-cantbuy");
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		Host.click(main, R.id.btnOptions);
+		Host.click(main, R.id.ButtonAddCheat);
+		Host.type(R.id.ctrlCheatCode, MenuGameOptions.CHEATCODE_UNLOCK_MOREMONEY);
+		Host.click(main, R.id.buttonDone);
+		System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		Host.click(main, R.id.btnStore);
+		Host.click(main, 89090);
+		((android.view.ViewGroup) main.findViewById(R.id.ctrlStoreCatergories)).getChildAt(0).performClick();
+		Host.idle();
+		show(main, "store-buy");
+		Host.click(main, R.id.buttonDone);
+		System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		show(main, "store-bought");
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		Host.click(main, R.id.btnEpisodes);
+		Host.click(main, 787878 + 6);
+		show(main, "store-episode6");
+		Host.click(main, R.id.buttonDone);
+		System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		show(main, "store-episode6-bought");
+	}
+
+	/** Game options, the cheat-code and reset dialogs, about, and the main menu's buttons that start other apps. */
+	@Test
+	public void options() throws Exception {
+		Menu_EpisodeSelect main = Host.startFresh();
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.btnOptions);
+		show(main, "options");
+		Host.click(main, R.id.ButtonAddCheat);
+		Host.type(R.id.ctrlCheatCode, MenuGameOptions.CHEATCODE_UNLOCK_DONTMISS);
+		show(main, "options-cheat");
+		Host.click(main, R.id.buttonDone);
+		System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		Host.click(main, R.id.DoSystemReset);
+		show(main, "options-reset");
+		Host.click(main, R.id.buttonCancel);
+		System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		Host.click(main, R.id.btnAbout);
+		show(main, "about");
+		Host.click(main, R.id.ctrlBackButton);
+		for (int button : new int[] { R.id.btnContact, R.id.btnRateApp, R.id.btnMoreGames }) {
+			Host.click(main, button);
+			android.content.Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+			android.content.Intent inner = started.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+			System.out.println("== " + main.getResources().getResourceEntryName(button) + " starts: " + started
+					+ (started.getData() != null ? " " + started.getDataString() : "") + (inner != null ? " with " + inner + " " + inner.getExtras() : ""));
+		}
+	}
+
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {
 		for (Fragment fragment : Host.fragments(main)) {
 			if (fragment == null || !fragment.isAdded()) continue;
