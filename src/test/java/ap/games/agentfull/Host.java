@@ -77,7 +77,7 @@ public final class Host {
 		View view = activity.getWindow().getDecorView().findViewById(id);
 		if (view == null) {
 			for (Fragment dialog : fragments((FragmentActivity) activity)) {
-				if (dialog != null && dialog.getView() == null && dialog instanceof android.support.v4.app.DialogFragment
+				if (dialog != null && dialog instanceof android.support.v4.app.DialogFragment
 						&& ((android.support.v4.app.DialogFragment) dialog).getDialog() != null) {
 					View found = ((android.support.v4.app.DialogFragment) dialog).getDialog().findViewById(id);
 					view = found != null ? found : view;
@@ -116,5 +116,31 @@ public final class Host {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/**
+	 * What a new process gives the game and Robolectric's one process for all tests does not: the
+	 * statics the start reads (progress, settings) as they are before any start.
+	 */
+	public static void newProcess() {
+		ap.games.agentshooter.GameProgress.reset();
+		ap.games.agentshooter.GameProgress.dispose();
+		ap.games.agentshooter.GameProgress.difficulty = ap.games.agentshooter.GameProgress.Difficulty.MEDIUM;
+		ap.games.agentshooter.GameProgress.lastMessageHashCode = 0;
+		ap.games.agentshooter.GameProgress.numberOfGamesAttempted = 0;
+		ap.games.agentshooter.GameProgress.numberOfGamesFinished = 0;
+		ap.games.agentshooter.GameProgress.numberOfGamesWon = 0;
+		ap.games.agentshooter.GameProgress.numberOfMultiplayerGamesAttempted = 0;
+		ap.games.agentshooter.GameProgress.numberOfMultiplayerGamesPlayed = 0;
+		ap.games.agentengine.GameProgressReader.useHashCodes = true;
+		MenuMain.IS_UPGRADE_FROM_AD_VERSION = false;
+		ap.Settings.applicationSettings = new ap.configuration.AppSettings();
+		ap.Settings.adQueryOrder = null;
+	}
+
+	/** Lets a save of the game's progress run to its end (the saving icon hidden again). */
+	public static void waitForSave(Activity main) {
+		View icon = main.findViewById(R.id.ctrlGameProgressSaving);
+		idleUntil(() -> icon.getVisibility() != View.VISIBLE, "the end of the save");
 	}
 }

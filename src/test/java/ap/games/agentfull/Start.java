@@ -23,8 +23,21 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Host.newProcess();
 		Menu_EpisodeSelect main = Host.start();
 		show(main, "main");
+	}
+
+	/** A later start: the first start's welcome closed (which saves the progress), then the game started anew. */
+	@Test
+	public void nextStart() throws Exception {
+		Host.newProcess();
+		Menu_EpisodeSelect first = Host.start();
+		Host.waitForSave(first);
+		Host.click(first, R.id.buttonDone);
+		Host.waitForSave(first);
+		Host.newProcess();
+		show(Host.start(), "next-start");
 	}
 
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {

@@ -1,0 +1,155 @@
+package ap.games.agentfull;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.Executors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import ap.Settings;
+import ap.configuration.AppSettings;
+import ap.configuration.ConfigurationHttpQueryService;
+import ap.configuration.ConfigurationParser;
+import ap.games.agentengine.app.AppSettingKeys;
+import ap.games.agentshooter.GameProgress;
+import ap.games.engine.GameOptions;
+import ap.io.GenericXmlResourceParser;
+import settingsserver.SettingsServer;
+
+/** The start (jobs U1-U5, N1-N4): loading, settings, progress, main menu and the dialogs it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StartTest {
+
+	@Test
+	public void firstStartWelcomesAndSavesAndTheNextStartLoadsIt() throws Exception {
+		Host.newProcess();
+		Menu_EpisodeSelect main = Host.start();
+		PackageInfo app = main.getPackageManager().getPackageInfo(main.getPackageName(), 0);
+		assertEquals(main.getString(R.string.app_name), text(main, R.id.textAppName));
+		assertEquals(app.versionName, text(main, R.id.textAppVersionNum));
+		assertNotNull(Host.fragment(main, DialogFirstRunMessage.AGENT_TAG));
+
+		Host.waitForSave(main);
+		GameProgress.depositBalance(500);
+		GameProgress.numberOfGamesFinished = 3;
+		GameOptions.musicVolume = 20;
+		Host.click(main, R.id.buttonDone);
+		Host.waitForSave(main);
+
+		Host.newProcess();
+		main = Host.start();
+		assertNull(Host.fragment(main, DialogFirstRunMessage.AGENT_TAG));
+		assertEquals(500, GameProgress.getAvailableBalance());
+		assertEquals(3, GameProgress.numberOfGamesFinished);
+		assertEquals(20, GameOptions.musicVolume);
+	}
+
+	@Test
+	public void progressComesBackFromTheDiscBackupWhenThePreferencesAreGone() throws Exception {
+		Host.newProcess();
+		Menu_EpisodeSelect main = Host.start();
+		Host.waitForSave(main);
+		Host.click(main, R.id.buttonDone);
+		Host.waitForSave(main);
+		GameProgress.depositBalance(700);
+		main.saveProgress(true);
+		Host.waitForSave(main);
+		main.getSharedPreferences("gameprogress", Context.MODE_PRIVATE).edit().clear().commit();
+
+		Host.newProcess();
+		main = Host.start();
+		assertNull(Host.fragment(main, DialogFirstRunMessage.AGENT_TAG));
+		assertEquals(700, GameProgress.getAvailableBalance());
+	}
+
+	@Test
+	public void updateAvailableNoticeWhenTheLatestPackageCodeIsAboveTheVersionCode() throws Exception {
+		Host.newProcess();
+		AppSettings.ConfigSetting latest = new AppSettings.ConfigSetting(AppSettingKeys.APPLICATION_SETTING_LATESTPACKAGECODE);
+		Context context = RuntimeEnvironment.getApplication();
+		latest.setIntegerValue(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + 1);
+		Settings.applicationSettings.putSetting(latest);
+		Menu_EpisodeSelect main = Host.start();
+		Host.waitForSave(main);
+		Host.click(main, R.id.buttonDone);
+		assertNotNull(Host.fragment(main, DialogUpdateAvailable.AGENT_TAG));
+	}
+
+	@Test
+	public void settingsFromTheServerAreAppliedAndAnUnreachableServerFallsBackToTheBundledOnes() throws Exception {
+		Host.newProcess();
+		try (SettingsServer server = new SettingsServer("<config-settings><application>"
+				+ "<setting name=\"display-message-en\" value=\"Served message\"/></application></config-settings>")) {
+			fetchSettings(server.url());
+		}
+		assertEquals("Served message", Settings.applicationSettings.getSetting(AppSettingKeys.APPLICATION_SETTING_MESSAGE_EN).getStringValue());
+
+		// The start's own fetch goes to MenuLoading.ADVERTISEMENT_XML_HOST, unreachable from here.
+		Menu_EpisodeSelect main = Host.start();
+		assertTrue(Settings.applicationSettings.hasSetting(AppSettingKeys.APPLICATION_SETTING_TRACKGAMEPLAYDATA));
+		Host.waitForSave(main);
+		Host.click(main, R.id.buttonDone);
+		DialogFragment message = (DialogFragment) Host.fragment(main, DialogMessage.AGENT_TAG);
+		assertEquals("Served message", ((TextView) message.getDialog().findViewById(R.id.textMessage)).getText().toString());
+	}
+
+	@Test
+	public void aBackupThatFailsToParseOpensTheErrorReport() throws Exception {
+		Host.newProcess();
+		// The loading task's thread stays in Looper.loop() after the report (Menu_EpisodeSelect.reportError):
+		// it gets a thread of its own, so AsyncTask's shared executor stays free for the other tests.
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
+			Thread thread = new Thread(task);
+			thread.setDaemon(true);
+			return thread;
+		}));
+		try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), "agentshooter.progress.bak"))) {
+			out.write("not a backup");
+		}
+		Menu_EpisodeSelect main = Robolectric.buildActivity(Menu_EpisodeSelect.class).setup().get();
+		Host.idleUntil(() -> Host.fragment(main, DialogErrorReport.AGENT_TAG) != null, "the error report");
+		DialogFragment report = (DialogFragment) Host.fragment(main, DialogErrorReport.AGENT_TAG);
+		String text = ((TextView) report.getDialog().findViewById(R.id.ErrorMessage)).getText().toString();
+		assertTrue(text, text.contains("SAXParseException") && text.contains("GameProgressReader.loadFromDiscBackup"));
+	}
+
+	private static String text(Menu_EpisodeSelect main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** Fetches the settings as MenuLoading does, storing them with ConfigurationParser's own default. */
+	private static void fetchSettings(String url) throws Exception {
+		new ConfigurationHttpQueryService(new ConfigurationHttpQueryService.ConfigurationQueryServiceEventHandler() {
+			@Override public void onStartDownloadingConfiguration() {}
+			@Override public void onSucceededDownloadingConfiguration(GenericXmlResourceParser xpp) {
+				try {
+					xpp.next();
+					ConfigurationParser.parseConfiguration(xpp, null);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+			@Override public void onFailedDownloadingConfiguration(Exception e) {
+				throw new AssertionError("the stand-in server did not answer", e);
+			}
+		}).begin(url);
+	}
+}

@@ -1,0 +1,50 @@
+// Stand-in for the game's settings server (MenuLoading.ADVERTISEMENT_XML_HOST, not reachable from here):
+// serves one settings file over HTTP on this machine.
+package settingsserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Serves one settings file (config-settings XML, as ConfigurationParser reads it) on 127.0.0.1, on a
+ * free port, at the path the game asks for (/include/config.xml, any query).
+ */
+public final class SettingsServer implements AutoCloseable {
+
+	private final HttpServer mServer;
+
+	public SettingsServer(String settingsXml) throws IOException {
+		final byte[] body = settingsXml.getBytes(StandardCharsets.UTF_8);
+		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		mServer.createContext("/include/config.xml", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		mServer.start();
+	}
+
+	/** The settings file's address, in the form the game builds it. */
+	public String url() {
+		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/include/config.xml?r=1";
+	}
+
+	@Override
+	public void close() {
+		mServer.stop(0);
+	}
+
+	/** Serves the settings file given as the argument until the process is stopped. */
+	public static void main(String[] args) throws IOException {
+		System.out.println(new SettingsServer(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8)).url());
+	}
+}
