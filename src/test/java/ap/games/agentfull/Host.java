@@ -124,19 +124,35 @@ public final class Host {
 	}
 
 	/**
-	 * Launches the game as a new process finds it: progress and options that a former test left in
-	 * the JVM's statics are dropped the way the game's own reset drops them (MenuGameOptions), so the
-	 * loading screen builds fresh progress and the first-run dialog opens.
+	 * What a new process gives the game and Robolectric's one process for all tests does not: the
+	 * statics the start reads (progress, options, settings) as they are before any start.
 	 */
-	public static Menu_EpisodeSelect startFresh() {
+	public static void newProcess() {
 		ap.games.engine.GameOptions.reset();
 		ap.games.agentshooter.GameProgress.reset();
 		ap.games.agentshooter.GameProgress.dispose();
+		ap.games.agentshooter.GameProgress.difficulty = ap.games.agentshooter.GameProgress.Difficulty.MEDIUM;
+		ap.games.agentshooter.GameProgress.lastMessageHashCode = 0;
+		ap.games.agentshooter.GameProgress.numberOfGamesAttempted = 0;
+		ap.games.agentshooter.GameProgress.numberOfGamesFinished = 0;
+		ap.games.agentshooter.GameProgress.numberOfGamesWon = 0;
+		ap.games.agentshooter.GameProgress.numberOfMultiplayerGamesAttempted = 0;
+		ap.games.agentshooter.GameProgress.numberOfMultiplayerGamesPlayed = 0;
+		ap.games.agentengine.GameProgressReader.useHashCodes = true;
+		MenuMain.IS_UPGRADE_FROM_AD_VERSION = false;
+		ap.Settings.applicationSettings = new ap.configuration.AppSettings();
+		ap.Settings.adQueryOrder = null;
+	}
+
+	/** Launches the game as a new process finds it, so the loading screen builds fresh progress and the first-run dialog opens. */
+	public static Menu_EpisodeSelect startFresh() {
+		newProcess();
 		return start();
 	}
 
-	/** Idles until the game's saving indicator is gone, i.e. its progress save has ended. */
+	/** Lets a save of the game's progress run to its end (the saving icon hidden again). */
 	public static void waitForSave(Activity main) {
-		idleUntil(() -> main.findViewById(R.id.ctrlGameProgressSaving).getVisibility() != View.VISIBLE, "the end of the progress save");
+		View icon = main.findViewById(R.id.ctrlGameProgressSaving);
+		idleUntil(() -> icon.getVisibility() != View.VISIBLE, "the end of the save");
 	}
 }
