@@ -77,7 +77,7 @@ public final class Host {
 		View view = activity.getWindow().getDecorView().findViewById(id);
 		if (view == null) {
 			for (Fragment dialog : fragments((FragmentActivity) activity)) {
-				if (dialog != null && dialog.getView() == null && dialog instanceof android.support.v4.app.DialogFragment
+				if (dialog != null && dialog instanceof android.support.v4.app.DialogFragment
 						&& ((android.support.v4.app.DialogFragment) dialog).getDialog() != null) {
 					View found = ((android.support.v4.app.DialogFragment) dialog).getDialog().findViewById(id);
 					view = found != null ? found : view;
@@ -116,5 +116,38 @@ public final class Host {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/**
+	 * Starts as a new process would, with no progress in memory (GameProgress's statics back to
+	 * their first values), after this progress was saved: pairs of a name as GameProgress saves it
+	 * and an Integer, Long or String value, stored as GameProgressWriter stores them (hashed names, in the
+	 * preferences EngineConfiguration names).
+	 */
+	public static Menu_EpisodeSelect startWith(Object... saved) {
+		ap.games.agentshooter.GameProgress.reset();
+		ap.games.agentshooter.GameProgress.difficulty = ap.games.agentshooter.GameProgress.Difficulty.MEDIUM;
+		ap.games.agentshooter.GameProgress.dispose();
+		android.content.SharedPreferences.Editor prefs = org.robolectric.RuntimeEnvironment.getApplication()
+				.getSharedPreferences("gameprogress", android.content.Context.MODE_PRIVATE).edit();
+		for (int i = 0; i < saved.length; i += 2) {
+			String key = "e" + ap.common.Convert.toHashcode((String) saved[i]);
+			if (saved[i + 1] instanceof Long) prefs.putLong(key, (Long) saved[i + 1]);
+			else if (saved[i + 1] instanceof String) prefs.putString(key, (String) saved[i + 1]);
+			else prefs.putInt(key, (Integer) saved[i + 1]);
+		}
+		prefs.commit();
+		return start();
+	}
+
+	/** Waits until the game's progress save has ended (its saving icon is hidden again). */
+	public static void waitForSave(Activity activity) {
+		View icon = activity.findViewById(R.id.ctrlGameProgressSaving);
+		idleUntil(() -> icon.getVisibility() != View.VISIBLE, "the end of the save");
+	}
+
+	/** Robolectric's Gallery/Spinner otherwise reports a selection at once with no item view, as no device does. */
+	static {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 }

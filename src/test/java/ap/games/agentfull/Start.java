@@ -23,8 +23,47 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Menu_EpisodeSelect main = Host.start();
+		Menu_EpisodeSelect main = Host.startWith();
 		show(main, "main");
+	}
+
+	/**
+	 * Episodes, levels and level details by the player's clicks: first as a new player (the
+	 * first-run dialog closed), then as a player whose saved progress has e1m1 won.
+	 */
+	@Test
+	public void levels() throws Exception {
+		Menu_EpisodeSelect main = Host.startWith();
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.btnEpisodes);
+		show(main, "episodes");
+		Host.click(main, 787878 + 1);
+		show(main, "levels");
+		Host.click(main, 606060 + 1);
+		show(main, "details-e1m1");
+		Host.click(main, R.id.ctrlDifficultyChanger);
+		show(main, "difficulty");
+		Host.click(main, R.id.ctrlDifficultyHard);
+		Host.click(main, R.id.ctrlBackButton);
+		show(main, "back");
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		show(main, "home");
+
+		System.out.println("== a new start; saved progress: e1m1 won with a bronze medal, score 120");
+		main = Host.startWith("gametime", 60000L, "progress.version", 8, "progress.firstruncode", 102293, "e1.size", 2, "e1m1.medal-status", 1,
+				"e1m1.high-scores-size", 1, "e1m1.high-scores-0-score", 120, "e1m1.high-scores-0-name", "AGENT",
+				"e1m1.high-scores-0-largeststreak", 3, "e1m1.high-scores-0-totaltime", 45000L);
+		Host.click(main, R.id.btnEpisodes);
+		Host.click(main, 787878 + 1);
+		Host.click(main, 606060 + 1);
+		show(main, "details-e1m1-won");
+		Host.click(main, R.id.next_level);
+		show(main, "details-e1m2");
+		Host.click(main, R.id.WeaponSpotImage2);
+		show(main, "weapons");
+		Host.click(main, R.id.buttonCancel);
+		Host.click(main, R.id.prev_level);
+		show(main, "previous");
 	}
 
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {
