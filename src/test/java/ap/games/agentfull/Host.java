@@ -144,15 +144,33 @@ public final class Host {
 		ap.Settings.adQueryOrder = null;
 	}
 
-	/** Launches the game as a new process finds it, so the loading screen builds fresh progress and the first-run dialog opens. */
-	public static Menu_EpisodeSelect startFresh() {
-		newProcess();
-		return start();
-	}
-
 	/** Lets a save of the game's progress run to its end (the saving icon hidden again). */
 	public static void waitForSave(Activity main) {
 		View icon = main.findViewById(R.id.ctrlGameProgressSaving);
 		idleUntil(() -> icon.getVisibility() != View.VISIBLE, "the end of the save");
+	}
+
+	/**
+	 * Starts as a new process would (see newProcess) after this progress was saved: pairs of a name
+	 * as GameProgress saves it and an Integer, Long or String value, stored as GameProgressWriter
+	 * stores them (hashed names, in the preferences EngineConfiguration names).
+	 */
+	public static Menu_EpisodeSelect startWith(Object... saved) {
+		newProcess();
+		android.content.SharedPreferences.Editor prefs = org.robolectric.RuntimeEnvironment.getApplication()
+				.getSharedPreferences("gameprogress", android.content.Context.MODE_PRIVATE).edit();
+		for (int i = 0; i < saved.length; i += 2) {
+			String key = "e" + ap.common.Convert.toHashcode((String) saved[i]);
+			if (saved[i + 1] instanceof Long) prefs.putLong(key, (Long) saved[i + 1]);
+			else if (saved[i + 1] instanceof String) prefs.putString(key, (String) saved[i + 1]);
+			else prefs.putInt(key, (Integer) saved[i + 1]);
+		}
+		prefs.commit();
+		return start();
+	}
+
+	/** Robolectric's Gallery/Spinner otherwise reports a selection at once with no item view, as no device does. */
+	static {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 }

@@ -31,7 +31,7 @@ public class Start {
 	/** The store: main menu → store front → pistol category → can't buy; then points by the game's own cheat code, and a buy. */
 	@Test
 	public void store() throws Exception {
-		Menu_EpisodeSelect main = Host.startFresh();
+		Menu_EpisodeSelect main = Host.startWith();
 		Host.click(main, R.id.buttonDone);
 		Host.click(main, R.id.btnStore);
 		show(main, "store-front");
@@ -68,7 +68,7 @@ public class Start {
 	/** Game options, the cheat-code and reset dialogs, about, and the main menu's buttons that start other apps. */
 	@Test
 	public void options() throws Exception {
-		Menu_EpisodeSelect main = Host.startFresh();
+		Menu_EpisodeSelect main = Host.startWith();
 		Host.click(main, R.id.buttonDone);
 		Host.click(main, R.id.btnOptions);
 		show(main, "options");
@@ -104,6 +104,45 @@ public class Start {
 		Host.waitForSave(first);
 		Host.newProcess();
 		show(Host.start(), "next-start");
+	}
+
+	/**
+	 * Episodes, levels and level details by the player's clicks: first as a new player (the
+	 * first-run dialog closed), then as a player whose saved progress has e1m1 won.
+	 */
+	@Test
+	public void levels() throws Exception {
+		Menu_EpisodeSelect main = Host.startWith();
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.btnEpisodes);
+		show(main, "episodes");
+		Host.click(main, 787878 + 1);
+		show(main, "levels");
+		Host.click(main, 606060 + 1);
+		show(main, "details-e1m1");
+		Host.click(main, R.id.ctrlDifficultyChanger);
+		show(main, "difficulty");
+		Host.click(main, R.id.ctrlDifficultyHard);
+		Host.click(main, R.id.ctrlBackButton);
+		show(main, "back");
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		show(main, "home");
+
+		System.out.println("== a new start; saved progress: e1m1 won with a bronze medal, score 120");
+		main = Host.startWith("gametime", 60000L, "progress.version", 8, "progress.firstruncode", 102293, "e1.size", 2, "e1m1.medal-status", 1,
+				"e1m1.high-scores-size", 1, "e1m1.high-scores-0-score", 120, "e1m1.high-scores-0-name", "AGENT",
+				"e1m1.high-scores-0-largeststreak", 3, "e1m1.high-scores-0-totaltime", 45000L);
+		Host.click(main, R.id.btnEpisodes);
+		Host.click(main, 787878 + 1);
+		Host.click(main, 606060 + 1);
+		show(main, "details-e1m1-won");
+		Host.click(main, R.id.next_level);
+		show(main, "details-e1m2");
+		Host.click(main, R.id.WeaponSpotImage2);
+		show(main, "weapons");
+		Host.click(main, R.id.buttonCancel);
+		Host.click(main, R.id.prev_level);
+		show(main, "previous");
 	}
 
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {

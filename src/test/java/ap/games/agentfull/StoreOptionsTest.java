@@ -41,7 +41,7 @@ public class StoreOptionsTest {
 
 	/** Fresh start, first-run dialog closed and its save ended: the main menu as a new player sees it. */
 	private static Menu_EpisodeSelect mainMenu() {
-		Menu_EpisodeSelect main = Host.startFresh();
+		Menu_EpisodeSelect main = Host.startWith();
 		Host.click(main, R.id.buttonDone);
 		Host.waitForSave(main);
 		return main;
@@ -77,7 +77,7 @@ public class StoreOptionsTest {
 		assertTrue(((TextView) main.findViewById(R.id.InvItemInfo)).getText().toString().contains("already own"));
 
 		Host.waitForSave(main);
-		Host.startFresh(); // the next start reads the saved progress back
+		Host.startWith(); // the next start reads the saved progress back
 		assertEquals(50, GameProgress.getAvailableBalance());
 		assertTrue(GameProgress.getInventory().hasItem(InventoryItemIds.PISTOL_TRIGGER));
 	}
@@ -111,7 +111,7 @@ public class StoreOptionsTest {
 		assertFalse(GameProgress.getEpisode(6).isLocked());
 		Host.click(main, R.id.ctrlBackButton); // leaving the list saves the purchase
 		Host.waitForSave(main);
-		Host.startFresh();
+		Host.startWith();
 		assertTrue(GameProgress.getInventory().hasItem(79091));
 	}
 
@@ -126,7 +126,7 @@ public class StoreOptionsTest {
 		Host.click(main, R.id.ctrlBackButton); // closing the options saves them
 		Host.waitForSave(main);
 
-		main = Host.startFresh();
+		main = Host.startWith();
 		assertFalse(GameOptions.enableVibration);
 		assertEquals(30, GameOptions.soundVolume);
 		Host.click(main, R.id.btnOptions); // a click that vibrates when vibration is on
