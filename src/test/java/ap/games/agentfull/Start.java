@@ -145,6 +145,32 @@ public class Start {
 		show(main, "previous");
 	}
 
+	/**
+	 * Multiplayer: the mode menu as a new player sees it (race, most targets and duel locked), then
+	 * opened by the game's own cheat code, the level select of each mode and the duel setup.
+	 */
+	@Test
+	public void multiplayer() throws Exception {
+		Menu_EpisodeSelect main = Host.startWith();
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.btnMultiplayer);
+		show(main, "multiplayer-locked");
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		Host.click(main, R.id.btnOptions);
+		Host.click(main, R.id.ButtonAddCheat);
+		Host.type(R.id.ctrlCheatCode, MenuGameOptions.CHEATCODE_UNLOCK_MULTIPLAYER);
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.EnableCheat_UnlockMultiplayerLevels);
+		Host.click(main, R.id.ctrlAppLogoSmall);
+		Host.click(main, R.id.btnMultiplayer);
+		show(main, "multiplayer");
+		Host.click(main, R.id.BattleRace);
+		show(main, "multiplayer-race");
+		Host.click(main, R.id.back_button);
+		Host.click(main, R.id.BattleDuel);
+		show(main, "multiplayer-duel");
+	}
+
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {
 		for (Fragment fragment : Host.fragments(main)) {
 			if (fragment == null || !fragment.isAdded()) continue;
