@@ -55,7 +55,9 @@ public class SpritePoolCache extends EngineComponentCache<SpritePoolCache.Sprite
 				@Override
 				protected void onObjectUnlock(EngineComponentPool<Sprite> pool,
 						Sprite object) {
-					// Released sprites are reset here so the next request gets clean state.
+					// Released sprites get the base sprite's settings back (health, solid...) and
+					// are reset here so the next request gets clean state.
+					pool.baseComponent.copySprite(object);
 					object.resetAllFields();
 				}
 			};
