@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +22,17 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's part of a run under Robolectric, and nothing of the game's: starts the launcher
@@ -77,7 +88,7 @@ public final class Host {
 		View view = activity.getWindow().getDecorView().findViewById(id);
 		if (view == null) {
 			for (Fragment dialog : fragments((FragmentActivity) activity)) {
-				if (dialog != null && dialog.getView() == null && dialog instanceof android.support.v4.app.DialogFragment
+				if (dialog != null && dialog instanceof android.support.v4.app.DialogFragment
 						&& ((android.support.v4.app.DialogFragment) dialog).getDialog() != null) {
 					View found = ((android.support.v4.app.DialogFragment) dialog).getDialog().findViewById(id);
 					view = found != null ? found : view;
@@ -115,6 +126,125 @@ public final class Host {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	// -- The game screen (issue 5): surface, canvas, clock and touches, as a device gives them --
+
+	/**
+	 * Robolectric's SurfaceView has no surface: its holder never calls surfaceCreated and gives no
+	 * canvas. This one (registered with @Config(shadows = Host.GameSurface.class)) hands the game a
+	 * canvas over an 800x480 bitmap, one frame each time the host lets the display refresh.
+	 */
+	@Implements(SurfaceView.class)
+	public static class GameSurface extends ShadowSurfaceView {
+		private final Screen screen = new Screen();
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return screen;
+		}
+
+		@Override
+		public FakeSurfaceHolder getFakeSurfaceHolder() {
+			return screen;
+		}
+	}
+
+	public static class Screen extends ShadowSurfaceView.FakeSurfaceHolder {
+		final Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		final Semaphore refresh = new Semaphore(0);
+		final Surface surface = new Surface();
+		volatile boolean waiting;
+		volatile int frames;
+
+		/** Like a display's vsync: blocks until the host lets the next frame be drawn. */
+		@Override
+		public Canvas lockCanvas() {
+			waiting = true;
+			try {
+				refresh.acquire();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
+			} finally {
+				waiting = false;
+			}
+			frames++;
+			return new Canvas(bitmap);
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		}
+
+		@Override
+		public Surface getSurface() {
+			return surface;
+		}
+	}
+
+	/** The game view of the open GamePlay menu. */
+	public static SurfaceView gameView(Menu_EpisodeSelect main) {
+		return ((GamePlay) fragment(main, "menu_gameplay")).getRenderer().getView();
+	}
+
+	/** The surface of the game view comes up, as it does once the view is shown. */
+	public static void surfaceCreated(SurfaceView view) {
+		Screen screen = (Screen) shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(screen.getCallbacks())) {
+			callback.surfaceCreated(screen);
+			callback.surfaceChanged(screen, PixelFormat.RGBA_8888, screen.bitmap.getWidth(), screen.bitmap.getHeight());
+		}
+		idle();
+	}
+
+	/**
+	 * Lets the clock run for the given time, one 20 ms display frame at a time: the game thread
+	 * draws a frame and runs one loop tick on each (none while it is paused). Stops early once
+	 * there is no game thread.
+	 */
+	public static void play(Menu_EpisodeSelect main, SurfaceView view, long millis) {
+		Screen screen = (Screen) shadowOf(view).getFakeSurfaceHolder();
+		for (long t = 0; t < millis; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			int frames = screen.frames;
+			screen.refresh.release();
+			long end = System.currentTimeMillis() + 20000;
+			while (!(screen.frames > frames && screen.waiting)) {
+				GamePlay menu = (GamePlay) fragment(main, "menu_gameplay");
+				Thread game = menu == null ? null : menu.getGameContext();
+				if (game == null || !game.isAlive() || System.currentTimeMillis() > end) {
+					screen.refresh.drainPermits();
+					idle();
+					return;
+				}
+				if (menu.getGameContext().paused()) {
+					screen.refresh.drainPermits();
+					break;
+				}
+				Thread.yield();
+			}
+		}
+		idle();
+	}
+
+	/** A finger taps the game view at a point of the screen (pixels), held for one frame. */
+	public static void tap(Menu_EpisodeSelect main, SurfaceView view, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		play(main, view, 20);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		play(main, view, 20);
+	}
+
+	/** What the game view shows: its last frame, as a PNG file. */
+	public static void screenshot(SurfaceView view, File file) throws Exception {
+		Screen screen = (Screen) shadowOf(view).getFakeSurfaceHolder();
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			screen.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }
