@@ -1,0 +1,212 @@
+package ap.games.agentfull;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Vibrator;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.EditText;
+
+import ap.games.agentshooter.AgentShooterGameContext;
+import ap.games.agentshooter.GameLevelGoals;
+import ap.games.agentshooter.GameProgress;
+import ap.games.agentshooter.gameobjects.Sprite;
+import ap.games.engine.EngineObject;
+import ap.games.engine.ExternalServices;
+import ap.games.engine.video.Renderer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Playing a level (issue 5): e1m1 from level details' start button to the post-level summary. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = Host.GameSurface.class)
+public class PlayTest {
+
+	private Menu_EpisodeSelect main;
+	private SurfaceView view;
+
+	@Before
+	public void setUp() {
+		newProcess();
+	}
+
+	/** A fresh start: what a new process gives, the game's statics as before any start. */
+	static void newProcess() {
+		GameProgress.reset();
+		GameProgress.dispose();
+		GameProgress.difficulty = GameProgress.Difficulty.MEDIUM;
+	}
+
+	@Test
+	public void hitsWinTheLevelAndTheProgressKeepsIt() throws Exception {
+		startE1m1();
+		int shots = 0;
+		while (shoot(main, view)) shots++;
+		assertEquals(3, shots);
+
+		assertNotNull("a new high score asks for a name", Host.fragment(main, "dialog_newhighscore"));
+		((EditText) Host.fragment(main, "dialog_newhighscore").getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
+		Host.click(main, R.id.buttonDone);
+		Host.idleUntil(() -> main.findViewById(R.id.ctrlGameProgressSaving).getVisibility() != View.VISIBLE, "the save");
+		assertEquals("300", text(R.id.PlayerScore));
+		assertTrue(Host.texts(main.findViewById(R.id.HighScoreTable)).contains("AGENT NINE"));
+		assertKept();
+
+		newProcess();
+		main = Host.start();
+		assertKept();
+	}
+
+	private void assertKept() {
+		GameProgress.Map e1m1 = GameProgress.getEpisode(1).getMap(1);
+		assertEquals(GameLevelGoals.MEDAL_GOLD, e1m1.medalStatus);
+		assertEquals(300, GameProgress.getAvailableBalance());
+		assertFalse(GameProgress.getEpisode(1).getMap(2).isLocked());
+		assertEquals("AGENT NINE", e1m1.highScores.get(0).name.toUpperCase());
+		assertEquals(300, e1m1.highScores.get(0).score);
+		assertTrue(GameProgress.getAchievements().hasAchievement(1));
+	}
+
+	@Test
+	public void aLevelLostEndsFailedWithNothingUnlocked() throws Exception {
+		startE1m1();
+		Host.play(main, view, 30000);
+		assertNull(Host.fragment(main, "menu_gameplay"));
+		assertEquals("the gunman's shot", 300, shadowOf((Vibrator) ExternalServices._vibrator).getMilliseconds());
+		assertEquals(main.getString(R.string.PostLevel_Challenge_Failed), text(R.id.poststatus_medaltype));
+		assertEquals(0, GameProgress.getEpisode(1).getMap(1).medalStatus);
+		assertEquals(0, GameProgress.getAvailableBalance());
+		assertTrue(GameProgress.getEpisode(1).getMap(2).isLocked());
+		assertFalse(GameProgress.getAchievements().hasAchievement(1));
+		assertNull(Host.fragment(main, "dialog_newhighscore"));
+	}
+
+	@Test
+	public void pauseStopsTheLoopAndResumeRestartsIt() {
+		startE1m1();
+		Host.play(main, view, 500);
+		pauseButton().performClick();
+		Host.idle();
+		assertNotNull(Host.fragment(main, "dialog_pausemenu"));
+		Host.play(main, view, 100);
+		long uptime = game().getUptime();
+		Host.play(main, view, 1000);
+		assertEquals(uptime, game().getUptime());
+
+		Host.click(main, R.id.txtPauseMenuResume);
+		assertNull(Host.fragment(main, "dialog_pausemenu"));
+		Host.play(main, view, 1000);
+		assertTrue(game().getUptime() >= uptime + 900);
+	}
+
+	@Test
+	public void leaveThroughTheExitDialogReturnsToLevelDetails() {
+		startE1m1();
+		Host.play(main, view, 500);
+		pauseButton().performClick();
+		Host.idle();
+		Host.click(main, R.id.txtPauseMenuExit);
+		assertNotNull(Host.fragment(main, "dialog_exitgame"));
+		Host.click(main, R.id.buttonYes);
+		assertNull(Host.fragment(main, "menu_gameplay"));
+		assertTrue(Host.fragment(main, "menu_challenge") instanceof MenuLevelDetails);
+	}
+
+	@Test
+	public void restartStartsTheLevelAgain() {
+		startE1m1();
+		Host.play(main, view, 3500);
+		assertTrue(shoot(main, view));
+		assertEquals(100, game().getPlayers().get(0).score);
+		AgentShooterGameContext first = game();
+		int attempts = GameProgress.numberOfGamesAttempted;
+		pauseButton().performClick();
+		Host.idle();
+		Host.click(main, R.id.txtPauseMenuRestart);
+		Host.click(main, R.id.buttonYes);
+
+		view = Host.gameView(main);
+		Host.surfaceCreated(view);
+		Host.play(main, view, 100);
+		assertTrue(game() != first);
+		assertTrue(game().isAlive());
+		assertEquals(0, game().getPlayers().get(0).score);
+		assertEquals(attempts + 1, GameProgress.numberOfGamesAttempted);
+	}
+
+	private AgentShooterGameContext game() {
+		return ((GamePlay) Host.fragment(main, "menu_gameplay")).getGameContext();
+	}
+
+	/** The pause button GamePlay puts over the game view (the view's sibling). */
+	private View pauseButton() {
+		ViewGroup layout = (ViewGroup) Host.gameView(main).getParent();
+		View button = null;
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof ImageView) button = layout.getChildAt(i);
+		}
+		return button;
+	}
+
+	private String text(int id) {
+		return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+	}
+
+	/** From the main menu to e1m1 by the program's own clicks, up to the game thread running. */
+	private void startE1m1() {
+		main = Host.start();
+		Host.click(main, R.id.buttonDone);
+		Host.click(main, R.id.btnEpisodes);
+		Host.click(main, 787878 + 1);
+		Host.click(main, 606060 + 1);
+		Host.click(main, R.id.start_level);
+		view = Host.gameView(main);
+		Host.surfaceCreated(view);
+	}
+
+	/** Plays on until a target stands (idle) and taps its centre; false if none comes before the level ends. */
+	static boolean shoot(Menu_EpisodeSelect main, SurfaceView view) {
+		for (int frame = 0; frame < 500 && Host.fragment(main, "menu_gameplay") != null; frame++) {
+			float[] target = target(main);
+			if (target != null) {
+				Host.tap(main, view, target[0], target[1]);
+				return true;
+			}
+			Host.play(main, view, 20);
+		}
+		return false;
+	}
+
+	/** Where on the screen (pixels) the centre of a standing target of the running level is, or null. */
+	static float[] target(Menu_EpisodeSelect main) {
+		AgentShooterGameContext game = ((GamePlay) Host.fragment(main, "menu_gameplay")).getGameContext();
+		Sprite sprite = target(game.scenes.getAtIndex(0));
+		if (sprite == null) return null;
+		float density = Renderer.getCalculatedDensity();
+		return new float[] { (sprite.position.getX() + sprite.dimensions.getWidth() / 2f) * density,
+				(sprite.position.getY() + sprite.dimensions.getHeight() / 2f) * density };
+	}
+
+	private static Sprite target(EngineObject object) {
+		if (object instanceof Sprite && ((Sprite) object).isTarget && ((Sprite) object).stateManager.getCurrentState() == 1) return (Sprite) object;
+		if (object.children == null) return null;
+		for (int i = 0; i < object.children.size(); i++) {
+			Sprite found = target(object.children.get(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+}
