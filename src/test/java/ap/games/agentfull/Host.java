@@ -220,8 +220,8 @@ public final class Host {
 					idle();
 					return;
 				}
-				if (menu.getGameContext().paused()) {
-					screen.refresh.drainPermits();
+				if (menu.getGameContext().paused() && game.getState() == Thread.State.TIMED_WAITING) {
+					screen.refresh.drainPermits(); // asleep in the pause loop: it draws no frame
 					break;
 				}
 				Thread.yield();

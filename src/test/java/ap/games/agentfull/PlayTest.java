@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.GameLevelGoals;
@@ -55,13 +57,13 @@ public class PlayTest {
 		startE1m1();
 		int shots = 0;
 		while (shoot(main, view)) shots++;
-		assertEquals(3, shots);
+		assertEquals("every target of e1m1 shot, one hit each", 3, shots);
 
 		assertNotNull("a new high score asks for a name", Host.fragment(main, "dialog_newhighscore"));
 		((EditText) Host.fragment(main, "dialog_newhighscore").getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
 		Host.click(main, R.id.buttonDone);
 		Host.idleUntil(() -> main.findViewById(R.id.ctrlGameProgressSaving).getVisibility() != View.VISIBLE, "the save");
-		assertEquals("300", text(R.id.PlayerScore));
+		assertEquals("three hits of 100", "300", text(R.id.PlayerScore));
 		assertTrue(Host.texts(main.findViewById(R.id.HighScoreTable)).contains("AGENT NINE"));
 		assertKept();
 
@@ -98,11 +100,19 @@ public class PlayTest {
 	public void pauseStopsTheLoopAndResumeRestartsIt() {
 		startE1m1();
 		Host.play(main, view, 500);
-		pauseButton().performClick();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		Host.idle();
 		assertNotNull(Host.fragment(main, "dialog_pausemenu"));
 		Host.play(main, view, 100);
 		long uptime = game().getUptime();
+		Host.play(main, view, 1000);
+		assertEquals(uptime, game().getUptime());
+
+		Host.click(main, R.id.txtPauseMenuOptions);
+		assertNotNull(Host.fragment(main, "menu_options"));
+		Host.click(main, R.id.btnBackToGame);
+		assertNotNull("back in the pause menu", Host.fragment(main, "dialog_pausemenu"));
 		Host.play(main, view, 1000);
 		assertEquals(uptime, game().getUptime());
 
@@ -142,9 +152,11 @@ public class PlayTest {
 		Host.surfaceCreated(view);
 		Host.play(main, view, 100);
 		assertTrue(game() != first);
-		assertTrue(game().isAlive());
 		assertEquals(0, game().getPlayers().get(0).score);
 		assertEquals(attempts + 1, GameProgress.numberOfGamesAttempted);
+		Host.play(main, view, 3500);
+		assertTrue(shoot(main, view));
+		assertEquals(100, game().getPlayers().get(0).score);
 	}
 
 	private AgentShooterGameContext game() {
@@ -162,7 +174,7 @@ public class PlayTest {
 	}
 
 	private String text(int id) {
-		return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	/** From the main menu to e1m1 by the program's own clicks, up to the game thread running. */
