@@ -63,7 +63,7 @@ public class LevelSelectTest {
 		Menu_EpisodeSelect main = openDetails(E1M1_WON, 1);
 		assertEquals("Firing Range 1", text(main, R.id.levelname_text));
 		assertEquals("100", text(main, R.id.goal_score_bronze));
-		assertEquals("300", text(main, R.id.goal_score_lightning));
+		assertEquals("600", text(main, R.id.goal_score_lightning));
 		assertFalse(main.findViewById(R.id.prev_level).isEnabled());
 
 		Host.click(main, R.id.next_level);
