@@ -303,4 +303,17 @@ public final class Host {
 			screen.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** A finger drags on the game view from one point of the screen (pixels) to another, one frame a step. */
+	public static void drag(Menu_EpisodeSelect main, SurfaceView view, float x1, float y1, float x2, float y2) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		play(main, view, 20);
+		for (int step = 1; step <= 5; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 5, y1 + (y2 - y1) * step / 5, 0));
+			play(main, view, 20);
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+		play(main, view, 20);
+	}
 }

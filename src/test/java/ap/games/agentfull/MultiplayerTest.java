@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.support.v4.app.Fragment;
+import android.view.SurfaceView;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,12 +21,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import ap.games.agentengine.Constants;
+import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.GameProgress;
+import ap.games.agentshooter.Player;
+import ap.games.agentshooter.gameobjects.Sprite;
+import ap.games.engine.EngineObject;
+import ap.games.engine.GameContext;
+import ap.games.engine.video.Renderer;
 
 /** Issue 7: multiplayer on one device, from the main menu's multiplayer button (jobs U20, U21). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = Host.GameSurface.class)
 public class MultiplayerTest {
 
 	/** Saved progress of a player past the first start (no welcome dialog). */
@@ -113,6 +126,162 @@ public class MultiplayerTest {
 		Spinner matches = (Spinner) main.findViewById(R.id.NumberOfMatches);
 		assertEquals(3, matches.getCount());
 		assertEquals(main.getString(R.string.ACT_BATTLEDUEL_MATCHES_3), matches.getSelectedItem());
+	}
+
+	@Test
+	public void raceByTouchesOnBothHalvesEndsInTheResultNamingTheFasterPlayer() {
+		Menu_EpisodeSelect main = openModes(progress(1, 2, 3, 4));
+		Host.click(main, R.id.BattleRace);
+		SurfaceView view = startGame(main);
+		assertEquals(1, GameProgress.numberOfMultiplayerGamesAttempted);
+		assertTrue(shoot(main, view, 0));
+		for (int i = 0; i < 3; i++) assertTrue(shoot(main, view, 1));
+		Host.play(main, view, 30000);
+
+		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, top(main));
+		assertResult(main, "100", "300");
+		assertEquals(1, GameProgress.numberOfMultiplayerGamesPlayed);
+		Host.click(main, R.id.back_button);
+		assertEquals(MenuMultiplayerLevelSelect.AGENT_TAG, top(main));
+	}
+
+	@Test
+	public void duelByTouchesOnBothHalvesIsWonByTheFirstToTwoRounds() {
+		Menu_EpisodeSelect main = openModes(progress(1, 2, 3, 4, 5, 7, 8, 9, 10));
+		Host.click(main, R.id.BattleDuel);
+		SurfaceView view = startGame(main);
+		assertEquals(5, game(main).getPlayers().get(0).scene.goals.winBy);
+
+		// A shot before the gun is drawn is no shot: the touch moves the duel slider.
+		assertTrue(shoot(main, view, 1));
+		assertEquals(0, game(main).getPlayers().get(1).shotsFired);
+		int[] roundWinners = { 1, 0, 1 };
+		for (int round = 0; round < roundWinners.length; round++) {
+			drawAndShoot(main, view, roundWinners[round]);
+			if (round < roundWinners.length - 1) {
+				Player first = game(main).getPlayers().get(0);
+				assertEquals("round " + (round + 1) + " counted", round + 1, first.duelWins + first.duelLoss);
+			}
+		}
+		Host.play(main, view, 30000);
+
+		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, top(main));
+		assertResult(main, "1", "2");
+	}
+
+	@Test
+	public void retryStartsTheSameDuelAgainAndBothGamesAreCounted() {
+		Menu_EpisodeSelect main = openModes(progress(1, 2, 3, 4, 5, 7, 8, 9, 10));
+		Host.click(main, R.id.BattleDuel);
+		((Spinner) main.findViewById(R.id.NumberOfMatches)).setSelection(2);
+		Host.idle();
+		SurfaceView view = startGame(main);
+		for (int round = 0; round < 3; round++) drawAndShoot(main, view, 1);
+		Host.play(main, view, 30000);
+		assertResult(main, "0", "3");
+
+		Host.click(main, R.id.retry_button);
+		assertEquals(GamePlay.AGENT_TAG, top(main));
+		assertEquals(GameProgress.getEpisode(24).getMap(1), GameProgress.currentMap);
+		assertEquals(2, GameProgress.numberOfMultiplayerGamesAttempted);
+		view = playIntro(main);
+		assertEquals(2, game(main).getPlayers().size());
+		assertEquals("best of five again", 6, game(main).getPlayers().get(0).scene.goals.winBy);
+		for (int round = 0; round < 3; round++) drawAndShoot(main, view, 0);
+		Host.play(main, view, 30000);
+		assertResult(main, "3", "0");
+		assertEquals(2, GameProgress.numberOfMultiplayerGamesPlayed);
+	}
+
+	/** The result screen: both scores, the higher one green with the lit medal, the other red with the dark one. */
+	private static void assertResult(Menu_EpisodeSelect main, String player1, String player2) {
+		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, top(main));
+		assertEquals(player1, text(main, R.id.Player1Score));
+		assertEquals(player2, text(main, R.id.Player2Score));
+		boolean first = Integer.parseInt(player1) > Integer.parseInt(player2);
+		assertEquals(first ? Constants.Colors.green : Constants.Colors.red, ((TextView) main.findViewById(R.id.Player1Score)).getCurrentTextColor());
+		assertEquals(first ? Constants.Colors.red : Constants.Colors.green, ((TextView) main.findViewById(R.id.Player2Score)).getCurrentTextColor());
+		assertEquals(first ? R.drawable.gold_medal_on : R.drawable.gold_medal_off, star(main, R.id.Player1Star));
+		assertEquals(first ? R.drawable.gold_medal_off : R.drawable.gold_medal_on, star(main, R.id.Player2Star));
+	}
+
+	private static int star(Menu_EpisodeSelect main, int id) {
+		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Starts the chosen level from its setup screen, up to the end of the intro. */
+	static SurfaceView startGame(Menu_EpisodeSelect main) {
+		Host.click(main, R.id.start_level);
+		assertEquals(GamePlay.AGENT_TAG, top(main));
+		return playIntro(main);
+	}
+
+	/** The game screen's surface comes up; the game loads and plays its intro ("Ready, set, go"). */
+	static SurfaceView playIntro(Menu_EpisodeSelect main) {
+		SurfaceView view = Host.gameView(main);
+		Host.surfaceCreated(view);
+		for (int frame = 0; frame < 500 && (game(main).gameState != GameContext.GAME_STATE_RUNNING); frame++) Host.play(main, view, 20);
+		assertEquals(GameContext.GAME_STATE_RUNNING, game(main).gameState);
+		return view;
+	}
+
+	static AgentShooterGameContext game(Menu_EpisodeSelect main) {
+		return ((GamePlay) Host.fragment(main, GamePlay.AGENT_TAG)).getGameContext();
+	}
+
+	/** One duel round: the player draws (drags the slider up), shoots, and the round is counted. */
+	static void drawAndShoot(Menu_EpisodeSelect main, SurfaceView view, int player) {
+		int rounds = game(main).getPlayers().get(0).duelWins + game(main).getPlayers().get(0).duelLoss;
+		draw(main, view, player);
+		assertTrue(shoot(main, view, player));
+		for (int frame = 0; frame < 500 && Host.fragment(main, GamePlay.AGENT_TAG) != null; frame++) {
+			Player first = game(main).getPlayers().get(0);
+			if (first.duelWins + first.duelLoss > rounds) return;
+			Host.play(main, view, 20);
+		}
+	}
+
+	/** The player drags the duel slider of their half from its button at the bottom to the top. */
+	static void draw(Menu_EpisodeSelect main, SurfaceView view, int player) {
+		float[] from = onScreen(player, 100, Renderer.screenHeight - 60), to = onScreen(player, 100, 40);
+		Host.drag(main, view, from[0], from[1], to[0], to[1]);
+	}
+
+	/** Plays on until a target stands (idle) in the player's view and taps its centre; false if the game ends first. */
+	static boolean shoot(Menu_EpisodeSelect main, SurfaceView view, int player) {
+		for (int frame = 0; frame < 500 && Host.fragment(main, GamePlay.AGENT_TAG) != null; frame++) {
+			Sprite target = target(game(main).getPlayers().get(player).scene);
+			if (target != null) {
+				float[] at = onScreen(player, target.position.getX() + target.dimensions.getWidth() / 2f, target.position.getY() + target.dimensions.getHeight() / 2f);
+				Host.tap(main, view, at[0], at[1]);
+				return true;
+			}
+			Host.play(main, view, 20);
+		}
+		return false;
+	}
+
+	private static Sprite target(EngineObject object) {
+		if (object instanceof Sprite && ((Sprite) object).isTarget && ((Sprite) object).stateManager.getCurrentState() == 1) return (Sprite) object;
+		if (object.children == null) return null;
+		for (int i = 0; i < object.children.size(); i++) {
+			Sprite found = target(object.children.get(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/**
+	 * Where a point of a player's view is on the screen (pixels). Each player has one half, turned
+	 * a quarter towards its side (SWGameView.onTouchEvent, AgentShooterSoftwareRenderer.renderSplitScreen),
+	 * with a 6-pixel gap at the middle when the halves leave room for it (TouchEvent.setXY).
+	 */
+	static float[] onScreen(int player, float x, float y) {
+		float density = Renderer.getCalculatedDensity(), half = Renderer.realScreenWidth / 2f;
+		float gap = Renderer.realScreenWidth - Renderer.realScreenHeight / Renderer.screenWidth * Renderer.screenHeight * 2f > 12 ? 6 : 0;
+		x = x * density + gap;
+		y = y * density + gap;
+		return player == 0 ? new float[] { half - y, x } : new float[] { half + y, Renderer.realScreenHeight - x };
 	}
 
 	/** Saved progress with every campaign map of these episodes won with a bronze medal. */

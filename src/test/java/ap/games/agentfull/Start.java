@@ -147,7 +147,8 @@ public class Start {
 
 	/**
 	 * Multiplayer: the mode menu as a new player sees it (race, most targets and duel locked), then
-	 * opened by the game's own cheat code, the level select of each mode and the duel setup.
+	 * opened by the game's own cheat code; a race played by touches on both halves (player 2 the
+	 * faster) to its result; the duel setup and a one-match duel won by player 1, and its result.
 	 */
 	@Test
 	public void multiplayer() throws Exception {
@@ -166,9 +167,31 @@ public class Start {
 		show(main, "multiplayer");
 		Host.click(main, R.id.BattleRace);
 		show(main, "multiplayer-race");
+		android.view.SurfaceView view = MultiplayerTest.startGame(main);
+		MultiplayerTest.shoot(main, view, 0);
+		Host.screenshot(view, new File("target/screens/multiplayer-race-game.png"));
+		for (int i = 0; i < 3; i++) MultiplayerTest.shoot(main, view, 1);
+		Host.play(main, view, 2500);
+		Host.screenshot(view, new File("target/screens/multiplayer-race-ending.png"));
+		Host.play(main, view, 30000);
+		System.out.println("== race: game screens in target/screens/multiplayer-race-game.png, -ending.png; player 1 shot 1 target, player 2 all 3");
+		show(main, "multiplayer-race-result");
+		Host.click(main, R.id.back_button);
 		Host.click(main, R.id.back_button);
 		Host.click(main, R.id.BattleDuel);
+		((android.widget.Spinner) main.findViewById(R.id.NumberOfMatches)).setSelection(0);
+		Host.idle();
 		show(main, "multiplayer-duel");
+		view = MultiplayerTest.startGame(main);
+		Host.play(main, view, 600);
+		Host.screenshot(view, new File("target/screens/multiplayer-duel-game.png"));
+		MultiplayerTest.drawAndShoot(main, view, 0);
+		Host.screenshot(view, new File("target/screens/multiplayer-duel-won.png"));
+		Host.play(main, view, 30000);
+		System.out.println("== duel: game screens in target/screens/multiplayer-duel-game.png, -won.png; player 1 drew and shot first");
+		show(main, "multiplayer-duel-result");
+		System.out.println("== multiplayer games attempted " + ap.games.agentshooter.GameProgress.numberOfMultiplayerGamesAttempted
+				+ ", played " + ap.games.agentshooter.GameProgress.numberOfMultiplayerGamesPlayed);
 	}
 
 	/**
