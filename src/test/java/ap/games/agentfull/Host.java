@@ -83,6 +83,12 @@ public final class Host {
 		}
 	}
 
+	/** The tag of the fragment (menu or dialog) opened last. */
+	public static String top(FragmentActivity activity) {
+		List<Fragment> open = fragments(activity);
+		return open.get(open.size() - 1).getTag();
+	}
+
 	/** Clicks a view of the screen as a finger would and lets the game answer. */
 	public static void click(Activity activity, int id) {
 		View view = activity.getWindow().getDecorView().findViewById(id);

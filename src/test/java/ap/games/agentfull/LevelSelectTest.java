@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,7 @@ public class LevelSelectTest {
 		assertEquals(main.getString(R.string.ACT_EPISODESELECT_EP_LOCKED), text(locked, R.id.Episode_Header));
 		assertEquals("Earn a medal on every level of the previous episode to unlock.", text(locked, R.id.Episode_Locked_Text));
 		Host.click(main, EPISODE_ROW + 1);
-		assertEquals(MenuLevelSelect.AGENT_TAG, top(main));
+		assertEquals(MenuLevelSelect.AGENT_TAG, Host.top(main));
 	}
 
 	@Test
@@ -71,7 +69,7 @@ public class LevelSelectTest {
 		assertEquals("200", text(main, R.id.goal_score_bronze));
 		Host.click(main, R.id.prev_level);
 		assertEquals("Firing Range 1", text(main, R.id.levelname_text));
-		assertEquals(MenuLevelDetails.AGENT_TAG, top(main));
+		assertEquals(MenuLevelDetails.AGENT_TAG, Host.top(main));
 	}
 
 	@Test
@@ -103,11 +101,11 @@ public class LevelSelectTest {
 	public void toolbarBackReturnsToLevelsAndHomeToMainMenu() {
 		Menu_EpisodeSelect main = openDetails(E1M1_WON, 1);
 		Host.click(main, R.id.ctrlBackButton);
-		assertEquals(MenuLevelSelect.AGENT_TAG, top(main));
+		assertEquals(MenuLevelSelect.AGENT_TAG, Host.top(main));
 
 		Host.click(main, LEVEL_ROW + 1);
 		Host.click(main, R.id.ctrlAppLogoSmall);
-		assertEquals(MenuMain.AGENT_TAG, top(main));
+		assertEquals(MenuMain.AGENT_TAG, Host.top(main));
 	}
 
 	/** Starts with this saved progress and clicks to the level details of episode 1's level. */
@@ -116,13 +114,8 @@ public class LevelSelectTest {
 		Host.click(main, R.id.btnEpisodes);
 		Host.click(main, EPISODE_ROW + 1);
 		Host.click(main, LEVEL_ROW + level);
-		assertEquals(MenuLevelDetails.AGENT_TAG, top(main));
+		assertEquals(MenuLevelDetails.AGENT_TAG, Host.top(main));
 		return main;
-	}
-
-	private static String top(Menu_EpisodeSelect main) {
-		List<Fragment> open = Host.fragments(main);
-		return open.get(open.size() - 1).getTag();
 	}
 
 	private static String text(Object in, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.SurfaceView;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.Player;
 import ap.games.agentshooter.gameobjects.Sprite;
-import ap.games.engine.EngineObject;
 import ap.games.engine.GameContext;
 import ap.games.engine.video.Renderer;
 
@@ -101,14 +99,14 @@ public class MultiplayerTest {
 		String[] modes = { "High Score", "Race", "Most Targets" };
 		for (int i = 0; i < rows.length; i++) {
 			Host.click(main, rows[i]);
-			assertEquals(MenuMultiplayerLevelSelect.AGENT_TAG, top(main));
+			assertEquals(MenuMultiplayerLevelSelect.AGENT_TAG, Host.top(main));
 			assertEquals(modes[i], text(main, R.id.textHeader));
 			GameProgress.Map level = GameProgress.getEpisode(21 + i).getFirstMap();
 			assertEquals(level.title, text(main, R.id.LevelName));
 			assertEquals(level.description, text(main, R.id.LevelDescription));
 			assertEquals(1, ((Gallery) main.findViewById(R.id.Levels)).getCount());
 			Host.click(main, R.id.back_button);
-			assertEquals(MenuMultiplayerSelect.AGENT_TAG, top(main));
+			assertEquals(MenuMultiplayerSelect.AGENT_TAG, Host.top(main));
 		}
 	}
 
@@ -116,7 +114,7 @@ public class MultiplayerTest {
 	public void duelSetupListsEpisodeOneAndTheWonEpisodesAndOffersOneThreeOrFiveMatches() {
 		Menu_EpisodeSelect main = openModes(progress(1, 2, 3, 4, 5, 7, 8, 9, 10));
 		Host.click(main, R.id.BattleDuel);
-		assertEquals(MenuMultiplayerDuelSetup.AGENT_TAG, top(main));
+		assertEquals(MenuMultiplayerDuelSetup.AGENT_TAG, Host.top(main));
 		assertEquals(GameProgress.getEpisode(24), GameProgress.currentEpisode);
 		Gallery episodes = (Gallery) main.findViewById(R.id.Levels);
 		List<Integer> listed = new ArrayList<Integer>();
@@ -138,11 +136,11 @@ public class MultiplayerTest {
 		for (int i = 0; i < 3; i++) assertTrue(shoot(main, view, 1));
 		Host.play(main, view, 30000);
 
-		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, top(main));
+		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, Host.top(main));
 		assertResult(main, "100", "300");
 		assertEquals(1, GameProgress.numberOfMultiplayerGamesPlayed);
 		Host.click(main, R.id.back_button);
-		assertEquals(MenuMultiplayerLevelSelect.AGENT_TAG, top(main));
+		assertEquals(MenuMultiplayerLevelSelect.AGENT_TAG, Host.top(main));
 	}
 
 	@Test
@@ -165,7 +163,7 @@ public class MultiplayerTest {
 		}
 		Host.play(main, view, 30000);
 
-		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, top(main));
+		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, Host.top(main));
 		assertResult(main, "1", "2");
 	}
 
@@ -181,7 +179,7 @@ public class MultiplayerTest {
 		assertResult(main, "0", "3");
 
 		Host.click(main, R.id.retry_button);
-		assertEquals(GamePlay.AGENT_TAG, top(main));
+		assertEquals(GamePlay.AGENT_TAG, Host.top(main));
 		assertEquals(GameProgress.getEpisode(24).getMap(1), GameProgress.currentMap);
 		assertEquals(2, GameProgress.numberOfMultiplayerGamesAttempted);
 		view = playIntro(main);
@@ -195,7 +193,7 @@ public class MultiplayerTest {
 
 	/** The result screen: both scores, the higher one green with the lit medal, the other red with the dark one. */
 	private static void assertResult(Menu_EpisodeSelect main, String player1, String player2) {
-		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, top(main));
+		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, Host.top(main));
 		assertEquals(player1, text(main, R.id.Player1Score));
 		assertEquals(player2, text(main, R.id.Player2Score));
 		boolean first = Integer.parseInt(player1) > Integer.parseInt(player2);
@@ -212,7 +210,7 @@ public class MultiplayerTest {
 	/** Starts the chosen level from its setup screen, up to the end of the intro. */
 	static SurfaceView startGame(Menu_EpisodeSelect main) {
 		Host.click(main, R.id.start_level);
-		assertEquals(GamePlay.AGENT_TAG, top(main));
+		assertEquals(GamePlay.AGENT_TAG, Host.top(main));
 		return playIntro(main);
 	}
 
@@ -250,7 +248,7 @@ public class MultiplayerTest {
 	/** Plays on until a target stands (idle) in the player's view and taps its centre; false if the game ends first. */
 	static boolean shoot(Menu_EpisodeSelect main, SurfaceView view, int player) {
 		for (int frame = 0; frame < 500 && Host.fragment(main, GamePlay.AGENT_TAG) != null; frame++) {
-			Sprite target = target(game(main).getPlayers().get(player).scene);
+			Sprite target = PlayTest.target(game(main).getPlayers().get(player).scene);
 			if (target != null) {
 				float[] at = onScreen(player, target.position.getX() + target.dimensions.getWidth() / 2f, target.position.getY() + target.dimensions.getHeight() / 2f);
 				Host.tap(main, view, at[0], at[1]);
@@ -259,16 +257,6 @@ public class MultiplayerTest {
 			Host.play(main, view, 20);
 		}
 		return false;
-	}
-
-	private static Sprite target(EngineObject object) {
-		if (object instanceof Sprite && ((Sprite) object).isTarget && ((Sprite) object).stateManager.getCurrentState() == 1) return (Sprite) object;
-		if (object.children == null) return null;
-		for (int i = 0; i < object.children.size(); i++) {
-			Sprite found = target(object.children.get(i));
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	/**
@@ -298,13 +286,8 @@ public class MultiplayerTest {
 	private static Menu_EpisodeSelect openModes(Object[] saved) {
 		Menu_EpisodeSelect main = Host.startWith(saved);
 		Host.click(main, R.id.btnMultiplayer);
-		assertEquals(MenuMultiplayerSelect.AGENT_TAG, top(main));
+		assertEquals(MenuMultiplayerSelect.AGENT_TAG, Host.top(main));
 		return main;
-	}
-
-	private static String top(Menu_EpisodeSelect main) {
-		List<Fragment> open = Host.fragments(main);
-		return open.get(open.size() - 1).getTag();
 	}
 
 	private static String text(Menu_EpisodeSelect main, int id) {

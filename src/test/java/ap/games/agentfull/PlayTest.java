@@ -205,7 +205,7 @@ public class PlayTest {
 				(sprite.position.getY() + sprite.dimensions.getHeight() / 2f) * density };
 	}
 
-	private static Sprite target(EngineObject object) {
+	static Sprite target(EngineObject object) {
 		if (object instanceof Sprite && ((Sprite) object).isTarget && ((Sprite) object).stateManager.getCurrentState() == 1) return (Sprite) object;
 		if (object.children == null) return null;
 		for (int i = 0; i < object.children.size(); i++) {
