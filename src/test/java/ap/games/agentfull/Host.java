@@ -34,6 +34,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import ap.games.agentshooter.AgentShooterGameContext;
+
 /**
  * The host's part of a run under Robolectric, and nothing of the game's: starts the launcher
  * activity, idles the main looper, waits for the game's background tasks, lets Robolectric's
@@ -270,6 +272,7 @@ public final class Host {
 	public static void play(Menu_EpisodeSelect main, SurfaceView view, long millis) {
 		Screen screen = (Screen) shadowOf(view).getFakeSurfaceHolder();
 		for (long t = 0; t < millis; t += 20) {
+			waitForLoading(main);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			int frames = screen.frames;
 			screen.refresh.release();
@@ -290,6 +293,17 @@ public final class Host {
 			}
 		}
 		idle();
+	}
+
+	/**
+	 * On a device the clock runs on while the level loads, so loading is done long before the
+	 * intro ends. Here the clock moves only when the host moves it: it waits for the loading thread.
+	 */
+	private static void waitForLoading(Menu_EpisodeSelect main) {
+		GamePlay menu = (GamePlay) fragment(main, "menu_gameplay");
+		AgentShooterGameContext game = menu == null ? null : menu.getGameContext();
+		long end = System.currentTimeMillis() + 20000;
+		while (game != null && game.preloader != null && game.preloader.isRunning() && System.currentTimeMillis() < end) Thread.yield();
 	}
 
 	/** A finger taps the game view at a point of the screen (pixels), held for one frame. */
