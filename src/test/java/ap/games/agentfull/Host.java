@@ -108,6 +108,15 @@ public final class Host {
 		idle();
 	}
 
+	/** The text of a text view on the screen, or under a view (a list row, a dialog's content). */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the visible text views under a view, one a line. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -34,10 +33,10 @@ public class LevelSelectTest {
 
 		View open = main.findViewById(EPISODE_ROW + 1), locked = main.findViewById(EPISODE_ROW + 2);
 		assertTrue(open.isEnabled());
-		assertEquals("Basic Training", text(open, R.id.Episode_Header));
+		assertEquals("Basic Training", Host.text(open, R.id.Episode_Header));
 		assertFalse(locked.isEnabled());
-		assertEquals(main.getString(R.string.ACT_EPISODESELECT_EP_LOCKED), text(locked, R.id.Episode_Header));
-		assertEquals("Earn a medal on every level of the previous episode to unlock.", text(locked, R.id.Episode_Locked_Text));
+		assertEquals(main.getString(R.string.ACT_EPISODESELECT_EP_LOCKED), Host.text(locked, R.id.Episode_Header));
+		assertEquals("Earn a medal on every level of the previous episode to unlock.", Host.text(locked, R.id.Episode_Locked_Text));
 		Host.click(main, EPISODE_ROW + 1);
 		assertEquals(MenuLevelSelect.AGENT_TAG, Host.top(main));
 	}
@@ -51,24 +50,24 @@ public class LevelSelectTest {
 
 		View e1m1 = main.findViewById(LEVEL_ROW + 1), e1m2 = main.findViewById(LEVEL_ROW + 2);
 		assertTrue(e1m1.isEnabled());
-		assertEquals("1. Firing Range 1", text(e1m1, R.id.levelname));
+		assertEquals("1. Firing Range 1", Host.text(e1m1, R.id.levelname));
 		assertFalse(e1m2.isEnabled());
-		assertEquals(main.getString(R.string.ACT_LEVELSELECT_LEVELLOCKED), text(e1m2, R.id.levelname));
+		assertEquals(main.getString(R.string.ACT_LEVELSELECT_LEVELLOCKED), Host.text(e1m2, R.id.levelname));
 	}
 
 	@Test
 	public void levelDetailsShowTitleAndGoalsAndMoveToNextAndPrevious() {
 		Menu_EpisodeSelect main = openDetails(E1M1_WON, 1);
-		assertEquals("Firing Range 1", text(main, R.id.levelname_text));
-		assertEquals("100", text(main, R.id.goal_score_bronze));
-		assertEquals("600", text(main, R.id.goal_score_lightning));
+		assertEquals("Firing Range 1", Host.text(main, R.id.levelname_text));
+		assertEquals("100", Host.text(main, R.id.goal_score_bronze));
+		assertEquals("600", Host.text(main, R.id.goal_score_lightning));
 		assertFalse(main.findViewById(R.id.prev_level).isEnabled());
 
 		Host.click(main, R.id.next_level);
-		assertEquals("Firing Range 2", text(main, R.id.levelname_text));
-		assertEquals("200", text(main, R.id.goal_score_bronze));
+		assertEquals("Firing Range 2", Host.text(main, R.id.levelname_text));
+		assertEquals("200", Host.text(main, R.id.goal_score_bronze));
 		Host.click(main, R.id.prev_level);
-		assertEquals("Firing Range 1", text(main, R.id.levelname_text));
+		assertEquals("Firing Range 1", Host.text(main, R.id.levelname_text));
 		assertEquals(MenuLevelDetails.AGENT_TAG, Host.top(main));
 	}
 
@@ -94,7 +93,7 @@ public class LevelSelectTest {
 		Host.click(main, R.id.btnEpisodes);
 		Host.click(main, EPISODE_ROW + 1);
 		Host.click(main, LEVEL_ROW + 1);
-		assertEquals("Hard", text(main, R.id.textDifficulty));
+		assertEquals("Hard", Host.text(main, R.id.textDifficulty));
 	}
 
 	@Test
@@ -116,10 +115,5 @@ public class LevelSelectTest {
 		Host.click(main, LEVEL_ROW + level);
 		assertEquals(MenuLevelDetails.AGENT_TAG, Host.top(main));
 		return main;
-	}
-
-	private static String text(Object in, int id) {
-		View view = in instanceof View ? ((View) in).findViewById(id) : ((Menu_EpisodeSelect) in).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 }

@@ -48,14 +48,14 @@ public class MultiplayerTest {
 		assertTrue(main.findViewById(R.id.BattleHighScore).isEnabled());
 		assertFalse(main.findViewById(R.id.BattleRace).isEnabled());
 		assertFalse(main.findViewById(R.id.BattleMostTargets).isEnabled());
-		assertEquals(main.getString(R.string.ACT_BATTLEMENU_LOCKED), text(main, R.id.RaceDescription));
-		assertEquals(main.getString(R.string.ACT_BATTLEMENU_LOCKED), text(main, R.id.MostTargetsDescription));
+		assertEquals(main.getString(R.string.ACT_BATTLEMENU_LOCKED), Host.text(main, R.id.RaceDescription));
+		assertEquals(main.getString(R.string.ACT_BATTLEMENU_LOCKED), Host.text(main, R.id.MostTargetsDescription));
 
 		main = openModes(progress(1, 2, 3, 4));
 		assertTrue(main.findViewById(R.id.BattleRace).isEnabled());
 		assertTrue(main.findViewById(R.id.BattleMostTargets).isEnabled());
-		assertEquals(main.getString(R.string.BattleMenu_GameMode_Race_Description), text(main, R.id.RaceDescription));
-		assertEquals(main.getString(R.string.BattleMenu_GameMode_MostTargets_Description), text(main, R.id.MostTargetsDescription));
+		assertEquals(main.getString(R.string.BattleMenu_GameMode_Race_Description), Host.text(main, R.id.RaceDescription));
+		assertEquals(main.getString(R.string.BattleMenu_GameMode_MostTargets_Description), Host.text(main, R.id.MostTargetsDescription));
 		assertFalse(main.findViewById(R.id.BattleDuel).isEnabled());
 	}
 
@@ -63,11 +63,11 @@ public class MultiplayerTest {
 	public void duelStaysLockedUntilEpisode34OpensAfterEpisode10() {
 		Menu_EpisodeSelect main = openModes(progress(1, 2, 3, 4, 5, 7, 8, 9));
 		assertFalse(main.findViewById(R.id.BattleDuel).isEnabled());
-		assertEquals(main.getString(R.string.ACT_BATTLEMENUDUEL_LOCKED), text(main, R.id.DuelDescription));
+		assertEquals(main.getString(R.string.ACT_BATTLEMENUDUEL_LOCKED), Host.text(main, R.id.DuelDescription));
 
 		main = openModes(progress(1, 2, 3, 4, 5, 7, 8, 9, 10));
 		assertTrue(main.findViewById(R.id.BattleDuel).isEnabled());
-		assertEquals(main.getString(R.string.BattleMenu_GameMode_Duel_Description), text(main, R.id.DuelDescription));
+		assertEquals(main.getString(R.string.BattleMenu_GameMode_Duel_Description), Host.text(main, R.id.DuelDescription));
 	}
 
 	@Test
@@ -100,10 +100,10 @@ public class MultiplayerTest {
 		for (int i = 0; i < rows.length; i++) {
 			Host.click(main, rows[i]);
 			assertEquals(MenuMultiplayerLevelSelect.AGENT_TAG, Host.top(main));
-			assertEquals(modes[i], text(main, R.id.textHeader));
+			assertEquals(modes[i], Host.text(main, R.id.textHeader));
 			GameProgress.Map level = GameProgress.getEpisode(21 + i).getFirstMap();
-			assertEquals(level.title, text(main, R.id.LevelName));
-			assertEquals(level.description, text(main, R.id.LevelDescription));
+			assertEquals(level.title, Host.text(main, R.id.LevelName));
+			assertEquals(level.description, Host.text(main, R.id.LevelDescription));
 			assertEquals(1, ((Gallery) main.findViewById(R.id.Levels)).getCount());
 			Host.click(main, R.id.back_button);
 			assertEquals(MenuMultiplayerSelect.AGENT_TAG, Host.top(main));
@@ -120,7 +120,7 @@ public class MultiplayerTest {
 		List<Integer> listed = new ArrayList<Integer>();
 		for (int i = 0; i < episodes.getCount(); i++) listed.add(((GameProgress.Episode) episodes.getItemAtPosition(i)).getEpisodeNumber());
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 8), listed);
-		assertEquals(GameProgress.getEpisode(1).name, text(main, R.id.LevelName));
+		assertEquals(GameProgress.getEpisode(1).name, Host.text(main, R.id.LevelName));
 		Spinner matches = (Spinner) main.findViewById(R.id.NumberOfMatches);
 		assertEquals(3, matches.getCount());
 		assertEquals(main.getString(R.string.ACT_BATTLEDUEL_MATCHES_3), matches.getSelectedItem());
@@ -194,8 +194,8 @@ public class MultiplayerTest {
 	/** The result screen: both scores, the higher one green with the lit medal, the other red with the dark one. */
 	private static void assertResult(Menu_EpisodeSelect main, String player1, String player2) {
 		assertEquals(MenuMultiplayerPostSummary.AGENT_TAG, Host.top(main));
-		assertEquals(player1, text(main, R.id.Player1Score));
-		assertEquals(player2, text(main, R.id.Player2Score));
+		assertEquals(player1, Host.text(main, R.id.Player1Score));
+		assertEquals(player2, Host.text(main, R.id.Player2Score));
 		boolean first = Integer.parseInt(player1) > Integer.parseInt(player2);
 		assertEquals(first ? Constants.Colors.green : Constants.Colors.red, ((TextView) main.findViewById(R.id.Player1Score)).getCurrentTextColor());
 		assertEquals(first ? Constants.Colors.red : Constants.Colors.green, ((TextView) main.findViewById(R.id.Player2Score)).getCurrentTextColor());
@@ -288,9 +288,5 @@ public class MultiplayerTest {
 		Host.click(main, R.id.btnMultiplayer);
 		assertEquals(MenuMultiplayerSelect.AGENT_TAG, Host.top(main));
 		return main;
-	}
-
-	private static String text(Menu_EpisodeSelect main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

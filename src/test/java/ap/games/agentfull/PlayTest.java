@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.GameLevelGoals;
@@ -56,7 +55,7 @@ public class PlayTest {
 		((EditText) Host.fragment(main, "dialog_newhighscore").getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
 		Host.click(main, R.id.buttonDone);
 		Host.waitForSave(main);
-		assertEquals("three hits of 100", "300", text(R.id.PlayerScore));
+		assertEquals("three hits of 100", "300", Host.text(main, R.id.PlayerScore));
 		assertTrue(Host.texts(main.findViewById(R.id.HighScoreTable)).contains("AGENT NINE"));
 		assertKept();
 
@@ -81,7 +80,7 @@ public class PlayTest {
 		Host.play(main, view, 30000);
 		assertNull(Host.fragment(main, "menu_gameplay"));
 		assertEquals("the gunman's shot", 300, shadowOf((Vibrator) ExternalServices._vibrator).getMilliseconds());
-		assertEquals(main.getString(R.string.PostLevel_Challenge_Failed), text(R.id.poststatus_medaltype));
+		assertEquals(main.getString(R.string.PostLevel_Challenge_Failed), Host.text(main, R.id.poststatus_medaltype));
 		assertEquals(0, GameProgress.getEpisode(1).getMap(1).medalStatus);
 		assertEquals(0, GameProgress.getAvailableBalance());
 		assertTrue(GameProgress.getEpisode(1).getMap(2).isLocked());
@@ -164,10 +163,6 @@ public class PlayTest {
 			if (layout.getChildAt(i) instanceof ImageView) button = layout.getChildAt(i);
 		}
 		return button;
-	}
-
-	private String text(int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	/** From the main menu to e1m1 by the program's own clicks, up to the game thread running. */

@@ -43,8 +43,8 @@ public class StartTest {
 		Host.newProcess();
 		Menu_EpisodeSelect main = Host.start();
 		PackageInfo app = main.getPackageManager().getPackageInfo(main.getPackageName(), 0);
-		assertEquals(main.getString(R.string.app_name), text(main, R.id.textAppName));
-		assertEquals(app.versionName, text(main, R.id.textAppVersionNum));
+		assertEquals(main.getString(R.string.app_name), Host.text(main, R.id.textAppName));
+		assertEquals(app.versionName, Host.text(main, R.id.textAppVersionNum));
 		assertNotNull(Host.fragment(main, DialogFirstRunMessage.AGENT_TAG));
 
 		Host.waitForSave(main);
@@ -129,10 +129,6 @@ public class StartTest {
 		DialogFragment report = (DialogFragment) Host.fragment(main, DialogErrorReport.AGENT_TAG);
 		String text = ((TextView) report.getDialog().findViewById(R.id.ErrorMessage)).getText().toString();
 		assertTrue(text, text.contains("SAXParseException") && text.contains("GameProgressReader.loadFromDiscBackup"));
-	}
-
-	private static String text(Menu_EpisodeSelect main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	/** Fetches the settings as MenuLoading does, storing them with ConfigurationParser's own default. */
