@@ -9,8 +9,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Serves one settings file (config-settings XML, as ConfigurationParser reads it) on 127.0.0.1, on a
@@ -41,10 +39,5 @@ public final class SettingsServer implements AutoCloseable {
 	@Override
 	public void close() {
 		mServer.stop(0);
-	}
-
-	/** Serves the settings file given as the argument until the process is stopped. */
-	public static void main(String[] args) throws IOException {
-		System.out.println(new SettingsServer(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8)).url());
 	}
 }
