@@ -13,7 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import ap.games.agentengine.parsers.ResourcePreloaderParser;
+import ap.games.agentshooter.AgentShooterResourcePreloader;
+import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
+import ap.games.agentshooter.parsers.GameLevelGoalsParser;
 
 /** Episodes, levels, level details, difficulty, weapon select and the toolbar, by the player's clicks (jobs U6-U8, U11, U12, U14). */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,25 @@ public class LevelSelectTest {
 		Host.click(main, LEVEL_ROW + 1);
 		Host.click(main, R.id.ctrlAppLogoSmall);
 		assertEquals(MenuMain.AGENT_TAG, Host.top(main));
+	}
+
+	/** Every level that the listing offers (issue 10) has goals and a preload that the game's own parsers read. */
+	@Test
+	public void everyListedLevelsGoalsAndPreloadParse() throws Exception {
+		Menu_EpisodeSelect main = Host.startWith();
+		int levels = 0;
+		for (int e = 1; e <= 34; e++) {
+			GameProgress.MapList maps = GameProgress.getEpisode(e).getMaps();
+			for (int i = 0; i < maps.size(); i++, levels++) {
+				int m = maps.getAtIndex(i).mapNum;
+				GameLevelGoals goals = GameLevelGoalsParser.parseGoals(main.getResources(), "e" + e + "m" + m + "_goals", e, m);
+				assertEquals("e" + e + "m" + m + ": no medal for no score", GameLevelGoals.MEDAL_NONE, goals.getGoalLevel(0, 0, 0, 0, 0, 0, 0, 100, 0, 0, false));
+				AgentShooterResourcePreloader preloader = new AgentShooterResourcePreloader(null);
+				ResourcePreloaderParser.parseResourcePreloader(main, preloader, "e" + e + "m" + m + "_preload", "");
+				assertTrue("e" + e + "m" + m + " preloads its sprites", preloader.maxWork() > 0);
+			}
+		}
+		assertEquals("29 levels listed, and the duel's maps for its 8 source episodes", 36, levels);
 	}
 
 	/** Starts with this saved progress and clicks to the level details of episode 1's level. */

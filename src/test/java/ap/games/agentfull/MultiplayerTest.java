@@ -147,7 +147,10 @@ public class MultiplayerTest {
 	public void duelByTouchesOnBothHalvesIsWonByTheFirstToTwoRounds() {
 		Menu_EpisodeSelect main = openModes(progress(1, 2, 3, 4, 5, 7, 8, 9, 10));
 		Host.click(main, R.id.BattleDuel);
+		((Gallery) main.findViewById(R.id.Levels)).setSelection(1);
+		Host.idle();
 		SurfaceView view = startGame(main);
+		assertEquals("the second source episode's duel map", GameProgress.getEpisode(24).getMap(2), GameProgress.currentMap);
 		assertEquals(5, game(main).getPlayers().get(0).scene.goals.winBy);
 
 		// A shot before the gun is drawn is no shot: the touch moves the duel slider.

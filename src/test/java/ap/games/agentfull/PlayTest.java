@@ -74,6 +74,25 @@ public class PlayTest {
 		assertTrue(GameProgress.getAchievements().hasAchievement(1));
 	}
 
+	/** Episode 2 opened by medals on episode 1's levels (issue 10): its first level plays to its summary. */
+	@Test
+	public void aLevelOfTheNextEpisodePlaysToItsSummary() throws Exception {
+		main = Host.startWith("gametime", 60000L, "progress.version", 8, "progress.firstruncode", 102293, "e1.size", 2, "e1m1.medal-status", 1, "e1m2.medal-status", 1);
+		Host.click(main, R.id.btnEpisodes);
+		Host.click(main, 787878 + 2);
+		Host.click(main, 606060 + 1);
+		assertEquals("Outdoors 1", Host.text(main, R.id.levelname_text));
+		Host.click(main, R.id.start_level);
+		view = Host.gameView(main);
+		Host.surfaceCreated(view);
+		int shots = 0;
+		while (shoot(main, view)) shots++;
+		assertEquals(3, shots);
+		assertTrue(Host.fragment(main, "menu_challenge") instanceof MenuPostSummary);
+		assertEquals("300", Host.text(main, R.id.PlayerScore));
+		assertEquals(GameLevelGoals.MEDAL_GOLD, GameProgress.getEpisode(2).getMap(1).medalStatus);
+	}
+
 	@Test
 	public void aLevelLostEndsFailedWithNothingUnlocked() throws Exception {
 		startE1m1();

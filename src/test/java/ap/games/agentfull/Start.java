@@ -232,6 +232,29 @@ public class Start {
 		}
 	}
 
+	/** Episode 2, opened by a medal on each level of episode 1 (saved progress): its list, e2m1's details, e2m1 played to its summary. */
+	@Test
+	public void nextEpisode() throws Exception {
+		Menu_EpisodeSelect main = Host.startWith("gametime", 60000L, "progress.version", 8, "progress.firstruncode", 102293, "e1.size", 2,
+				"e1m1.medal-status", 1, "e1m2.medal-status", 1);
+		Host.click(main, R.id.btnEpisodes);
+		show(main, "episodes-e2-open");
+		Host.click(main, 787878 + 2);
+		show(main, "levels-e2");
+		Host.click(main, 606060 + 1);
+		show(main, "details-e2m1");
+		Host.click(main, R.id.start_level);
+		android.view.SurfaceView view = Host.gameView(main);
+		Host.surfaceCreated(view);
+		Host.play(main, view, 3500);
+		Host.screenshot(view, new File("target/screens/play-e2m1.png"));
+		int shots = 0;
+		while (PlayTest.shoot(main, view)) shots++;
+		while (Host.fragment(main, "menu_gameplay") != null) Host.play(main, view, 500);
+		System.out.println("== e2m1: game screen in target/screens/play-e2m1.png; " + shots + " targets shot, the level ended");
+		show(main, "summary-e2m1");
+	}
+
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {
 		for (Fragment fragment : Host.fragments(main)) {
 			if (fragment == null || !fragment.isAdded()) continue;
