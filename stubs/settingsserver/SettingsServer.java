@@ -31,9 +31,9 @@ public final class SettingsServer implements AutoCloseable {
 		mServer.start();
 	}
 
-	/** The settings file's address, in the form the game builds it. */
-	public String url() {
-		return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/include/config.xml?r=1";
+	/** The server's address, as the system property ap.configuration.host takes it (MenuLoading adds the path). */
+	public String host() {
+		return "http://127.0.0.1:" + mServer.getAddress().getPort();
 	}
 
 	@Override

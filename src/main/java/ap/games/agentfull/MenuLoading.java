@@ -38,10 +38,15 @@ public class MenuLoading extends AgentShooterMenu
 {
 	public final static String ADVERTISEMENT_XML_FILENAME = "config.xml";
 	/**
+	 * The settings server. The system property ap.configuration.host, read at each start, points the
+	 * download at another one.
+	 */
+	public static final String ADVERTISEMENT_XML_HOST = "https://config.example";
+	/**
 	 * The random query value is chosen once, when the class is loaded, so every download in the
 	 * same process uses the same URL.
 	 */
-	public static final String ADVERTISEMENT_XML_HOST = "https://config.example/include/" + ADVERTISEMENT_XML_FILENAME + "?r=" + Util.getRandom(Integer.MAX_VALUE);
+	public static final String ADVERTISEMENT_XML_PATH = "/include/" + ADVERTISEMENT_XML_FILENAME + "?r=" + Util.getRandom(Integer.MAX_VALUE);
 	
 	private LoadGameProgressTask mGameProgressLoadingTask = null;
 	private LinearLayout mLoadingBar = null;
@@ -390,7 +395,7 @@ public class MenuLoading extends AgentShooterMenu
 				try
 				{
 					// A failure here is only logged. Loading goes on to the game data either way.
-					query.begin(ADVERTISEMENT_XML_HOST);
+					query.begin(System.getProperty("ap.configuration.host", ADVERTISEMENT_XML_HOST) + ADVERTISEMENT_XML_PATH);
 				} catch(Exception e1)
 				{
 					e1.printStackTrace();

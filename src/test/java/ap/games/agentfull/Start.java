@@ -107,6 +107,31 @@ public class Start {
 	}
 
 	/**
+	 * A first start with its settings served by the settings stand-in on this machine (the property
+	 * ap.configuration.host): the served message, then the update notice for a newer package code.
+	 */
+	@Test
+	public void servedSettings() throws Exception {
+		Host.newProcess();
+		Menu_EpisodeSelect main;
+		try (settingsserver.SettingsServer server = new settingsserver.SettingsServer("<config-settings><application>"
+				+ "<setting name=\"display-message-en\" value=\"The range is closed on Tuesday.\"/>"
+				+ "<setting name=\"latest-package-code\" value=\"7\"/>"
+				+ "<setting name=\"upgrade-message-en\" value=\"Version 7 has new targets.\"/></application></config-settings>")) {
+			System.setProperty("ap.configuration.host", server.host());
+			System.out.println("== settings served at " + server.host());
+			main = Host.start();
+		} finally {
+			System.clearProperty("ap.configuration.host");
+		}
+		Host.waitForSave(main);
+		Host.click(main, R.id.buttonDone);
+		show(main, "served-message");
+		Host.click(main, R.id.buttonDone);
+		show(main, "served-update");
+	}
+
+	/**
 	 * Episodes, levels and level details by the player's clicks: first as a new player (the
 	 * first-run dialog closed), then as a player whose saved progress has e1m1 won.
 	 */

@@ -25,12 +25,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ap.Settings;
 import ap.configuration.AppSettings;
-import ap.configuration.ConfigurationHttpQueryService;
-import ap.configuration.ConfigurationParser;
 import ap.games.agentengine.app.AppSettingKeys;
 import ap.games.agentshooter.GameProgress;
 import ap.games.engine.GameOptions;
-import ap.io.GenericXmlResourceParser;
 import settingsserver.SettingsServer;
 
 /** The start (jobs U1-U5, N1-N4): loading, settings, progress, main menu and the dialogs it opens. */
@@ -94,21 +91,33 @@ public class StartTest {
 	}
 
 	@Test
-	public void settingsFromTheServerAreAppliedAndAnUnreachableServerFallsBackToTheBundledOnes() throws Exception {
+	public void theStartAppliesTheServedSettingsAndFallsBackToTheBundledOnesWhenTheServerDoesNotAnswer() throws Exception {
 		Host.newProcess();
+		Menu_EpisodeSelect main;
 		try (SettingsServer server = new SettingsServer("<config-settings><application>"
-				+ "<setting name=\"display-message-en\" value=\"Served message\"/></application></config-settings>")) {
-			fetchSettings(server.url());
+				+ "<setting name=\"display-message-en\" value=\"The range is closed on Tuesday.\"/>"
+				+ "<setting name=\"latest-package-code\" value=\"7\"/>"
+				+ "<setting name=\"upgrade-message-en\" value=\"Version 7 has new targets.\"/></application></config-settings>")) {
+			System.setProperty("ap.configuration.host", server.host());
+			main = Host.start();
+		} finally {
+			System.clearProperty("ap.configuration.host");
 		}
-		assertEquals("Served message", Settings.applicationSettings.getSetting(AppSettingKeys.APPLICATION_SETTING_MESSAGE_EN).getStringValue());
-
-		// The start's own fetch goes to MenuLoading.ADVERTISEMENT_XML_HOST, unreachable from here.
-		Menu_EpisodeSelect main = Host.start();
-		assertTrue(Settings.applicationSettings.hasSetting(AppSettingKeys.APPLICATION_SETTING_TRACKGAMEPLAYDATA));
 		Host.waitForSave(main);
 		Host.click(main, R.id.buttonDone);
 		DialogFragment message = (DialogFragment) Host.fragment(main, DialogMessage.AGENT_TAG);
-		assertEquals("Served message", ((TextView) message.getDialog().findViewById(R.id.textMessage)).getText().toString());
+		assertEquals("The range is closed on Tuesday.", Host.text(message.getDialog().getWindow().getDecorView(), R.id.textMessage));
+		Host.click(main, R.id.buttonDone);
+		DialogFragment update = (DialogFragment) Host.fragment(main, DialogUpdateAvailable.AGENT_TAG);
+		assertEquals("Version 7 has new targets.", Host.text(update.getDialog().getWindow().getDecorView(), R.id.textUpdateMessage));
+
+		// The start's own address (MenuLoading.ADVERTISEMENT_XML_HOST) does not answer from here.
+		Host.newProcess();
+		main = Host.start();
+		assertTrue(Settings.applicationSettings.hasSetting(AppSettingKeys.APPLICATION_SETTING_TRACKGAMEPLAYDATA));
+		Host.waitForSave(main);
+		Host.click(main, R.id.buttonDone);
+		assertNull(Host.fragment(main, DialogMessage.AGENT_TAG));
 	}
 
 	@Test
@@ -129,23 +138,5 @@ public class StartTest {
 		DialogFragment report = (DialogFragment) Host.fragment(main, DialogErrorReport.AGENT_TAG);
 		String text = ((TextView) report.getDialog().findViewById(R.id.ErrorMessage)).getText().toString();
 		assertTrue(text, text.contains("SAXParseException") && text.contains("GameProgressReader.loadFromDiscBackup"));
-	}
-
-	/** Fetches the settings as MenuLoading does, storing them with ConfigurationParser's own default. */
-	private static void fetchSettings(String url) throws Exception {
-		new ConfigurationHttpQueryService(new ConfigurationHttpQueryService.ConfigurationQueryServiceEventHandler() {
-			@Override public void onStartDownloadingConfiguration() {}
-			@Override public void onSucceededDownloadingConfiguration(GenericXmlResourceParser xpp) {
-				try {
-					xpp.next();
-					ConfigurationParser.parseConfiguration(xpp, null);
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			}
-			@Override public void onFailedDownloadingConfiguration(Exception e) {
-				throw new AssertionError("the stand-in server did not answer", e);
-			}
-		}).begin(url);
 	}
 }
