@@ -216,6 +216,7 @@ public class Start {
 			while (PlayTest.shoot(main, view)) {
 				if (++shots == 1) Host.screenshot(view, new File("target/screens/play-e1m" + map + "-shot.png"));
 			}
+			for (int frame = 0; frame < 500 && Host.fragment(main, "menu_gameplay") != null; frame++) Host.play(main, view, 20);
 			System.out.println("== e1m" + map + ": game screen in target/screens/play-e1m" + map + "*.png; " + shots + " targets shot, the level ended");
 			show(main, "summary-e1m" + map);
 			if (Host.fragment(main, "dialog_newhighscore") != null) {
