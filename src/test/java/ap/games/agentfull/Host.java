@@ -53,6 +53,17 @@ public final class Host {
 		return main;
 	}
 
+	/** Starts as start() does, with the start's settings fetch pointed (ap.configuration.host, this start only) at the settings stand-in serving these settings. */
+	public static Menu_EpisodeSelect startServed(String settings) throws Exception {
+		try (settingsserver.SettingsServer server = new settingsserver.SettingsServer(settings)) {
+			System.setProperty("ap.configuration.host", server.host());
+			System.out.println("== settings served at " + server.host());
+			return start();
+		} finally {
+			System.clearProperty("ap.configuration.host");
+		}
+	}
+
 	/** Idles the main looper, letting background tasks finish, until the condition holds. */
 	public static void idleUntil(BooleanSupplier condition, String what) {
 		long end = System.currentTimeMillis() + 30000;

@@ -113,17 +113,7 @@ public class Start {
 	@Test
 	public void servedSettings() throws Exception {
 		Host.newProcess();
-		Menu_EpisodeSelect main;
-		try (settingsserver.SettingsServer server = new settingsserver.SettingsServer("<config-settings><application>"
-				+ "<setting name=\"display-message-en\" value=\"The range is closed on Tuesday.\"/>"
-				+ "<setting name=\"latest-package-code\" value=\"7\"/>"
-				+ "<setting name=\"upgrade-message-en\" value=\"Version 7 has new targets.\"/></application></config-settings>")) {
-			System.setProperty("ap.configuration.host", server.host());
-			System.out.println("== settings served at " + server.host());
-			main = Host.start();
-		} finally {
-			System.clearProperty("ap.configuration.host");
-		}
+		Menu_EpisodeSelect main = Host.startServed(StartTest.SERVED);
 		Host.waitForSave(main);
 		Host.click(main, R.id.buttonDone);
 		show(main, "served-message");
@@ -232,29 +222,37 @@ public class Start {
 		Host.click(main, 787878 + 1);
 		Host.click(main, 606060 + 1);
 		for (int map = 1; map <= 2; map++) {
-			Host.click(main, R.id.start_level);
-			android.view.SurfaceView view = Host.gameView(main);
-			Host.surfaceCreated(view);
-			Host.play(main, view, 3500);
-			Host.screenshot(view, new File("target/screens/play-e1m" + map + ".png"));
-			int shots = 0;
-			while (PlayTest.shoot(main, view)) {
-				if (++shots == 1) Host.screenshot(view, new File("target/screens/play-e1m" + map + "-shot.png"));
-			}
-			for (int frame = 0; frame < 500 && Host.fragment(main, "menu_gameplay") != null; frame++) Host.play(main, view, 20);
-			System.out.println("== e1m" + map + ": game screen in target/screens/play-e1m" + map + "*.png; " + shots + " targets shot, the level ended");
-			show(main, "summary-e1m" + map);
-			if (Host.fragment(main, "dialog_newhighscore") != null) {
-				Fragment dialog = Host.fragment(main, "dialog_newhighscore");
-				((android.widget.EditText) dialog.getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
-				Host.click(main, R.id.buttonDone);
-				Host.idleUntil(() -> main.findViewById(R.id.ctrlGameProgressSaving).getVisibility() != android.view.View.VISIBLE, "the save");
-				show(main, "summary-e1m" + map + "-named");
-			}
+			playLevel(main, "e1m" + map);
 			if (map == 1) {
 				Host.click(main, R.id.next_level);
 				show(main, "details-e1m2");
 			}
+		}
+	}
+
+	/**
+	 * From the level details' start button: the level played by touches (every target shot) on
+	 * until its summary opens, and the new high score named.
+	 */
+	static void playLevel(Menu_EpisodeSelect main, String level) throws Exception {
+		Host.click(main, R.id.start_level);
+		android.view.SurfaceView view = Host.gameView(main);
+		Host.surfaceCreated(view);
+		Host.play(main, view, 3500);
+		Host.screenshot(view, new File("target/screens/play-" + level + ".png"));
+		int shots = 0;
+		while (PlayTest.shoot(main, view)) {
+			if (++shots == 1) Host.screenshot(view, new File("target/screens/play-" + level + "-shot.png"));
+		}
+		for (int frame = 0; frame < 500 && Host.fragment(main, "menu_gameplay") != null; frame++) Host.play(main, view, 20);
+		System.out.println("== " + level + ": game screen in target/screens/play-" + level + "*.png; " + shots + " targets shot, the level ended");
+		show(main, "summary-" + level);
+		if (Host.fragment(main, "dialog_newhighscore") != null) {
+			Fragment dialog = Host.fragment(main, "dialog_newhighscore");
+			((android.widget.EditText) dialog.getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
+			Host.click(main, R.id.buttonDone);
+			Host.idleUntil(() -> main.findViewById(R.id.ctrlGameProgressSaving).getVisibility() != android.view.View.VISIBLE, "the save");
+			show(main, "summary-" + level + "-named");
 		}
 	}
 
@@ -269,16 +267,7 @@ public class Start {
 		show(main, "levels-e2");
 		Host.click(main, 606060 + 1);
 		show(main, "details-e2m1");
-		Host.click(main, R.id.start_level);
-		android.view.SurfaceView view = Host.gameView(main);
-		Host.surfaceCreated(view);
-		Host.play(main, view, 3500);
-		Host.screenshot(view, new File("target/screens/play-e2m1.png"));
-		int shots = 0;
-		while (PlayTest.shoot(main, view)) shots++;
-		while (Host.fragment(main, "menu_gameplay") != null) Host.play(main, view, 500);
-		System.out.println("== e2m1: game screen in target/screens/play-e2m1.png; " + shots + " targets shot, the level ended");
-		show(main, "summary-e2m1");
+		playLevel(main, "e2m1");
 	}
 
 	static void show(Menu_EpisodeSelect main, String name) throws Exception {

@@ -19,21 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ap.Settings;
-import ap.configuration.AppSettings;
 import ap.games.agentengine.app.AppSettingKeys;
 import ap.games.agentshooter.GameProgress;
 import ap.games.engine.GameOptions;
-import settingsserver.SettingsServer;
 
 /** The start (jobs U1-U5, N1-N4): loading, settings, progress, main menu and the dialogs it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {
+
+	/** Settings as the settings server serves them: a message and a package code above the manifest's versionCode (1). */
+	static final String SERVED = "<config-settings><application>"
+			+ "<setting name=\"display-message-en\" value=\"The range is closed on Tuesday.\"/>"
+			+ "<setting name=\"latest-package-code\" value=\"7\"/>"
+			+ "<setting name=\"upgrade-message-en\" value=\"Version 7 has new targets.\"/></application></config-settings>";
 
 	@Test
 	public void firstStartWelcomesAndSavesAndTheNextStartLoadsIt() throws Exception {
@@ -78,31 +81,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void updateAvailableNoticeWhenTheLatestPackageCodeIsAboveTheVersionCode() throws Exception {
-		Host.newProcess();
-		AppSettings.ConfigSetting latest = new AppSettings.ConfigSetting(AppSettingKeys.APPLICATION_SETTING_LATESTPACKAGECODE);
-		Context context = RuntimeEnvironment.getApplication();
-		latest.setIntegerValue(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode + 1);
-		Settings.applicationSettings.putSetting(latest);
-		Menu_EpisodeSelect main = Host.start();
-		Host.waitForSave(main);
-		Host.click(main, R.id.buttonDone);
-		assertNotNull(Host.fragment(main, DialogUpdateAvailable.AGENT_TAG));
-	}
-
-	@Test
 	public void theStartAppliesTheServedSettingsAndFallsBackToTheBundledOnesWhenTheServerDoesNotAnswer() throws Exception {
 		Host.newProcess();
-		Menu_EpisodeSelect main;
-		try (SettingsServer server = new SettingsServer("<config-settings><application>"
-				+ "<setting name=\"display-message-en\" value=\"The range is closed on Tuesday.\"/>"
-				+ "<setting name=\"latest-package-code\" value=\"7\"/>"
-				+ "<setting name=\"upgrade-message-en\" value=\"Version 7 has new targets.\"/></application></config-settings>")) {
-			System.setProperty("ap.configuration.host", server.host());
-			main = Host.start();
-		} finally {
-			System.clearProperty("ap.configuration.host");
-		}
+		Menu_EpisodeSelect main = Host.startServed(SERVED);
 		Host.waitForSave(main);
 		Host.click(main, R.id.buttonDone);
 		DialogFragment message = (DialogFragment) Host.fragment(main, DialogMessage.AGENT_TAG);
