@@ -120,11 +120,12 @@ public class LevelSelectTest {
 			GameProgress.MapList maps = GameProgress.getEpisode(e).getMaps();
 			for (int i = 0; i < maps.size(); i++, levels++) {
 				int m = maps.getAtIndex(i).mapNum;
-				GameLevelGoals goals = GameLevelGoalsParser.parseGoals(main.getResources(), "e" + e + "m" + m + "_goals", e, m);
-				assertEquals("e" + e + "m" + m + ": no medal for no score", GameLevelGoals.MEDAL_NONE, goals.getGoalLevel(0, 0, 0, 0, 0, 0, 0, 100, 0, 0, false));
+				String level = "e" + e + "m" + m;
+				GameLevelGoals goals = GameLevelGoalsParser.parseGoals(main.getResources(), level + "_goals", e, m);
+				assertEquals(level + ": no medal for no score", GameLevelGoals.MEDAL_NONE, goals.getGoalLevel(0, 0, 0, 0, 0, 0, 0, 100, 0, 0, false));
 				AgentShooterResourcePreloader preloader = new AgentShooterResourcePreloader(null);
-				ResourcePreloaderParser.parseResourcePreloader(main, preloader, "e" + e + "m" + m + "_preload", "");
-				assertTrue("e" + e + "m" + m + " preloads its sprites", preloader.maxWork() > 0);
+				ResourcePreloaderParser.parseResourcePreloader(main, preloader, level + "_preload", "");
+				assertTrue(level + " preloads its sprites", preloader.maxWork() > 0);
 			}
 		}
 		assertEquals("29 levels listed, and the duel's maps for its 8 source episodes", 36, levels);
