@@ -213,7 +213,7 @@ public final class Host {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
-	// -- The game screen (issue 5): surface, canvas, clock and touches, as a device gives them --
+	// -- The game screen: surface, canvas, clock and touches, as a device gives them --
 
 	/**
 	 * Robolectric's SurfaceView has no surface: its holder never calls surfaceCreated and gives no

@@ -19,7 +19,7 @@ import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.parsers.GameLevelGoalsParser;
 
-/** Episodes, levels, level details, difficulty, weapon select and the toolbar, by the player's clicks (jobs U6-U8, U11, U12, U14). */
+/** Episodes, levels, level details, difficulty, weapon select and the toolbar, by the player's clicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LevelSelectTest {
@@ -111,7 +111,7 @@ public class LevelSelectTest {
 		assertEquals(MenuMain.AGENT_TAG, Host.top(main));
 	}
 
-	/** Every level that the listing offers (issue 10) has goals and a preload that the game's own parsers read. */
+	/** Every level that the listing offers has goals and a preload that the game's own parsers read. */
 	@Test
 	public void everyListedLevelsGoalsAndPreloadParse() throws Exception {
 		Menu_EpisodeSelect main = Host.startWith();

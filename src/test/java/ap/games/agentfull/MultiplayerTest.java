@@ -30,7 +30,7 @@ import ap.games.agentshooter.gameobjects.Sprite;
 import ap.games.engine.GameContext;
 import ap.games.engine.video.Renderer;
 
-/** Issue 7: multiplayer on one device, from the main menu's multiplayer button (jobs U20, U21). */
+/** Multiplayer on one device, from the main menu's multiplayer button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = Host.GameSurface.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Playing a level (issue 5): e1m1 from level details' start button to the post-level summary. */
+/** Playing a level: e1m1 from level details' start button to the post-level summary. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = Host.GameSurface.class)
@@ -74,7 +74,7 @@ public class PlayTest {
 		assertTrue(GameProgress.getAchievements().hasAchievement(1));
 	}
 
-	/** Episode 2 opened by medals on episode 1's levels (issue 10): its first level plays to its summary. */
+	/** Episode 2 opened by medals on episode 1's levels: its first level plays to its summary. */
 	@Test
 	public void aLevelOfTheNextEpisodePlaysToItsSummary() throws Exception {
 		main = Host.startWith("gametime", 60000L, "progress.version", 8, "progress.firstruncode", 102293, "e1.size", 2, "e1m1.medal-status", 1, "e1m2.medal-status", 1);

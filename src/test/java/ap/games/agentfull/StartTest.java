@@ -27,7 +27,7 @@ import ap.games.agentengine.app.AppSettingKeys;
 import ap.games.agentshooter.GameProgress;
 import ap.games.engine.GameOptions;
 
-/** The start (jobs U1-U5, N1-N4): loading, settings, progress, main menu and the dialogs it opens. */
+/** The start: loading, settings, progress, main menu and the dialogs it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StartTest {

@@ -34,7 +34,7 @@ import ap.games.agentengine.app.AgentMenu;
 import ap.games.agentshooter.GameProgress;
 import ap.games.engine.GameOptions;
 
-/** Issue 6: the store, game options, cheat codes, reset, the main menu's other buttons and the error dialogs. */
+/** The store, game options, cheat codes, reset, the main menu's other buttons and the error dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class StoreOptionsTest {
