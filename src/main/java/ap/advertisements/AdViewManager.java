@@ -116,10 +116,10 @@ public class AdViewManager implements Runnable
 	    	    		final float seedNum = 0;
 	    	    		
 	    	    		// Start next services
-	    	            if(mCurrentService.shouldShowAdvertisement(seedNum, this.adSize)) {
-	    	                // Null here for an unknown id causes a NullPointerException on the
-	    	                // next call; a parsed order may still contain unknown ids.
-	    	                mCurrentRequest = AdServices.getValidAdRequest(this, mCurrentService.adServiceId);
+	    	            // A parsed order may still contain unknown ids; those yield null here and
+	    	            // the service is skipped like one that should not show.
+	    	            if(mCurrentService.shouldShowAdvertisement(seedNum, this.adSize)
+	    	                    && (mCurrentRequest = AdServices.getValidAdRequest(this, mCurrentService.adServiceId)) != null) {
 	    	                
 	    	                if(mGender != AdViewManager.GENDER_NEUTRAL) {
 	    	                	mCurrentRequest.setGender(mGender);
