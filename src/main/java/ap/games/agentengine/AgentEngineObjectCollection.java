@@ -132,13 +132,19 @@ public class AgentEngineObjectCollection extends EngineObjectCollection {
     
     private final void clearList(ArrayList<EngineObject> list) {
         if(list != null) {
-            // The context comes from the owner; without one, objects are dropped from the list
-            // without unregistering.
+            // The context comes from the owner; without one, objects leave the scene's item index
+            // but are not unregistered from the context.
             final AgentGameContext gameContext = owner.getGameContext();
+            final Scene scene = maybeGetScene(owner);
             final int c = list.size();
             AgentEngineObject obj;
             for(int i = 0; i < c; i++) {
                 obj = (AgentEngineObject)list.get(i);
+                if(scene != null) {
+                    scene.unregisterInItemIndex(obj);
+                    obj.scene = null;
+                }
+                pushSceneToChildren(obj, null);
                 if(gameContext != null) {
                     gameContext.objectIndex.remove(obj);
                     gameContext.components.detachUptimeHandler(obj);
