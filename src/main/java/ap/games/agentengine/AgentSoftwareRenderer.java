@@ -50,6 +50,7 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 	protected Path mPath = new Path();
 	
 	protected BitmapShader mViewPortShader = null;
+	private Bitmap mViewPortShaderBitmap = null;
 	protected ShapeDrawable mViewPortShapeDrawable = null;
 	
 	private ColorMatrix mGrayScaleColorMatrix = null;
@@ -433,8 +434,10 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 	
 	@Override
 	protected final void mDrawBitmapInShape(Bitmap bitmap, PathShape shape, float offsetX, float offsetY, RendererOptions options) throws RendererException {
-		if (mViewPortShader == null) 
+		if (mViewPortShader == null || mViewPortShaderBitmap != bitmap) {
 			mViewPortShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			mViewPortShaderBitmap = bitmap;
+		}
 		
 		if (mViewPortShapeDrawable == null) 
 			mViewPortShapeDrawable = new ShapeDrawable(shape);
@@ -696,6 +699,7 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 		mPath = null;
 		
 		mViewPortShader = null;
+		mViewPortShaderBitmap = null;
 		mViewPortShapeDrawable = null;
 		
 		mGrayScaleColorMatrix = null;
