@@ -286,7 +286,8 @@ public abstract class MainActivity extends FragmentActivity implements
 
 			// Music resumes only after onResume has set _canResumeMusic and the window has
 			// regained focus.
-			if (isGameProgressLoaded() && _canResumeMusic && getCurrentMenu().canPlayMenuMusic()) {
+			if (isGameProgressLoaded() && _canResumeMusic && getCurrentMenu() != null
+					&& getCurrentMenu().canPlayMenuMusic()) {
 				enableMainMenuMusic();
 			}
 		}
@@ -616,7 +617,7 @@ public abstract class MainActivity extends FragmentActivity implements
 
 		// At least one pop is requested even when the back stack is already empty.
 		do {
-			goBack(); // dispose of any loose menus that may not have been
+			fragmentManager.popBackStackImmediate(); // dispose of any loose menus that may not have been
 						// cleared.
 		} while (fragmentManager.getBackStackEntryCount() > 0);
 	}
@@ -805,11 +806,12 @@ public abstract class MainActivity extends FragmentActivity implements
 					Thread.sleep(MIN_SAVE_TIME - elapsedTime);
 				}
 
-				// Set only after the save and the padding sleep. Any exception thrown before this
-				// point skips it, and then the polling task keeps running.
+				// Set after the save and the padding sleep, or from the catch block if either
+				// throws, so the polling task always ends.
 				markGameProgressFinished();
 			} catch (Exception e) {
 				e.printStackTrace();
+				markGameProgressFinished();
 			}
 		}
 	}
