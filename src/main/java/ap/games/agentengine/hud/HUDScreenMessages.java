@@ -115,9 +115,8 @@ public class HUDScreenMessages extends AgentHUDComponent {
 			}
 			
 			// game state 1: playing
-			if(gameContext.gameState == 1 &&
-					GameOptions.soundVolume > 0 && !s.isDisplayed) {
-				if(s.soundResId != 0) {
+			if(gameContext.gameState == 1 && !s.isDisplayed) {
+				if(GameOptions.soundVolume > 0 && s.soundResId != 0) {
 					gameContext.soundManager.start(s.soundResId, 0);
 				}
 				
