@@ -1,7 +1,5 @@
 package ap.games.agentengine.preloader;
 
-import android.os.Debug;
-
 import ap.games.agentengine.AgentEngineComponent;
 import ap.games.agentengine.AgentGameContext;
 import ap.games.agentengine.parsers.ResourcePreloaderParser;
@@ -9,7 +7,6 @@ import ap.games.agentengine.parsers.TimelineParser;
 import ap.games.engine.IResourceLoader;
 import ap.io.GenericXmlResourceParser;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -201,11 +198,6 @@ public abstract class ResourcePreloader extends AgentEngineComponent implements 
 				public final void uncaughtException(Thread thread,
 						Throwable ex) {
 					AgentGameContext gameContext = ResourcePreloader.this.getGameContext();
-					try {
-						Debug.dumpHprofData("/sdcard/dump.hprof");
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
 					if(gameContext != null) gameContext.onError(ex);
 					else ex.printStackTrace();
 					
