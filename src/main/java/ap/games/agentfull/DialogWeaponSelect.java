@@ -1,5 +1,7 @@
 package ap.games.agentfull;
 
+import java.util.Arrays;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -244,8 +246,8 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 			// Get the weapon type of the other spot.
 			final int otherSpotWeaponType = GameProgress.getEquipment().weapons[otherWeaponSpot];
 			// Counts filled entries; the array is sized one shorter than the full list since the
-			// other spot's weapon is left out, but locked weapons are also left out, so trailing
-			// slots can stay 0.
+			// other spot's weapon is left out, but locked weapons are also left out, so the array
+			// is trimmed to the filled entries afterwards.
 			int k = 0;
 			// Create list of weapons.
 			weaponsList = new int[availableWeapons.length-1];
@@ -258,6 +260,7 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 					k++;
 				}
 			}
+			weaponsList = Arrays.copyOf(weaponsList, k);
 		}
 
 		/** Context. */
@@ -308,7 +311,7 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 		}
 		
 		public int getCount() {
-			// Includes any unfilled trailing slots, which show as type 0.
+			// Holds only the filled entries.
 			return weaponsList.length;
 		}
 

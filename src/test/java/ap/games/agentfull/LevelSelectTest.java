@@ -86,6 +86,7 @@ public class LevelSelectTest {
 		Host.waitForSave(main);
 		Host.click(main, R.id.WeaponSpotImage2);
 		Gallery weapons = (Gallery) ((android.support.v4.app.DialogFragment) Host.fragment(main, DialogWeaponSelect.AGENT_TAG)).getDialog().findViewById(R.id.Weapons);
+		assertEquals("the unlocked weapons other than spot 1's, no empty entries", 2, weapons.getCount());
 		weapons.setSelection(1);
 		Host.idle();
 		Host.click(main, R.id.buttonDone);
