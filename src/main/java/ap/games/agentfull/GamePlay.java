@@ -189,6 +189,9 @@ public class GamePlay extends AgentShooterMenu implements IGamePlayScreen, OnSur
 	}
 	
 	private final void configurePauseButton() {
+		if (mPauseButton != null && mPauseButton.getParent() != null) {
+			((ViewGroup)mPauseButton.getParent()).removeView(mPauseButton);
+		}
 		mPauseButton = null;
 		// the pause button is 64 dp square on extra large screens and 32 dp otherwise, e.g. 48 px
 		// at a density of 1.5.

@@ -124,6 +124,10 @@ public class PlayTest {
 		assertNotNull(Host.fragment(main, "menu_options"));
 		Host.click(main, R.id.btnBackToGame);
 		assertNotNull("back in the pause menu", Host.fragment(main, "dialog_pausemenu"));
+		ViewGroup layout = (ViewGroup) Host.gameView(main).getParent();
+		int buttons = 0;
+		for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof ImageView) buttons++;
+		assertEquals("one pause button over the game view", 1, buttons);
 		Host.play(main, view, 1000);
 		assertEquals(uptime, game().getUptime());
 
