@@ -312,7 +312,7 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 			GameProgress.Episode episode = _episodes.get(position);
 
 			// MUST UNLOCK AN EPISODE FIRST
-			if (episode.getHighestAchievedMedal() <= 1 && !GameProgress.getCheats().cheatUnlockCampaign() && episode.getEpisodeNumber() != 1)
+			if (episode.getHighestAchievedMedal() < 1 && !GameProgress.getCheats().cheatUnlockCampaign() && episode.getEpisodeNumber() != 1)
 				{
 				i.setImageResource(R.drawable.episode_locked);
 				}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import ap.games.agentengine.Constants;
 import ap.games.agentshooter.AgentShooterGameContext;
@@ -120,6 +121,8 @@ public class MultiplayerTest {
 		List<Integer> listed = new ArrayList<Integer>();
 		for (int i = 0; i < episodes.getCount(); i++) listed.add(((GameProgress.Episode) episodes.getItemAtPosition(i)).getEpisodeNumber());
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5, 8), listed);
+		ImageView won = (ImageView) episodes.getAdapter().getView(1, null, episodes);
+		assertEquals("a won episode shows its own image", main.getResources().getIdentifier("episode_2", "drawable", main.getPackageName()), (int) ReflectionHelpers.getField(won, "mResource"));
 		assertEquals(GameProgress.getEpisode(1).name, Host.text(main, R.id.LevelName));
 		Spinner matches = (Spinner) main.findViewById(R.id.NumberOfMatches);
 		assertEquals(3, matches.getCount());
