@@ -968,6 +968,7 @@ public class MenuPostSummary extends AgentShooterMenu
 					list,
 					mGoals);
 			TableLayout table = (TableLayout) findViewById(R.id.HighScoreTable);
+			table.setVisibility(View.VISIBLE);
 		   
 			//first, remove any existing rows, except the initial header row (the header is done in XML)
 			while(table.getChildCount() > 1){
@@ -999,13 +1000,14 @@ public class MenuPostSummary extends AgentShooterMenu
 			GameProgress.HighScoreList list = GameProgress.currentMap.highScores;
 			final int c = list.size();
 			
-			// With fewer than 10 entries any passing score is saved. Otherwise it must be strictly
-			// greater than at least one stored score. This comparison uses greater-is-better even
-			// for duel times.
+			// With fewer than 10 entries any passing score is saved. Otherwise it must strictly
+			// beat at least one stored score. Duel times are lower-is-better, other scores are
+			// greater-is-better.
 			if( c >= 10 ){
 				//then cycle through the list to figure out if the score beats other scores.
 				for(int i = 0; i < c; i++){
-					if(_modifiedScore > list.get(i).score){
+					if(mGoals.isDuel() ? _modifiedScore < list.get(i).score
+							: _modifiedScore > list.get(i).score){
 						saveScore = true;
 						break;
 					}
