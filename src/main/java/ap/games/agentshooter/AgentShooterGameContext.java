@@ -73,10 +73,9 @@ public class AgentShooterGameContext extends AgentGameContext {
     public SceneList scenes = new SceneList(this);
     /**
      * Holds the pointer id of the touch that steers the scope, or -1 when no touch does. It is
-     * static, so every context shares one value. At start it is 0, which counts as a real pointer
-     * id and not as -1.
+     * static, so every context shares one value. At start no touch steers the scope, so it is -1.
      */
-    public static int sScopeMovingByPointerId = 0;
+    public static int sScopeMovingByPointerId = -1;
     
     /**
      * Id compared with a touched object's getId() to find the counter-drag target. It is computed
@@ -255,9 +254,8 @@ public class AgentShooterGameContext extends AgentGameContext {
             
             private void onTouchEventMove(TouchEvent touchEvent, Player player) {
                 
-                // Unlike down, this method does not check for a null player, so a null player
-                // causes an exception outside the try block.
-                if(!player.disabled) {
+                // Like down, a missing or disabled player is ignored.
+                if(player != null && !player.disabled) {
                     try {
                         // The target is looked up again on every move unless the touch began on
                         // the counter. A counter drag therefore keeps its target while the finger
