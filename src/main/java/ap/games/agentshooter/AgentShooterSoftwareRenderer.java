@@ -147,10 +147,11 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
     	unlockCanvas(null);
     	Canvas canvas = mCanvas;
     	if (canvas != null && mMainCanvas != null) {
+    		try {
     		int numLevels = gameContext.scenes.size();
     		int numPlayers = gameContext.getPlayers().size();
     		// The view layout and the player count must match; a mismatched frame is dropped
-    		// without drawing, and the canvas locked in unlockCanvas is not posted.
+    		// without drawing, and the canvas locked in unlockCanvas is still posted.
     		if (numPlayers != numberOfViews) {
     			return;
     		}
@@ -170,8 +171,10 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
     			ignorePixelMultipliers = false;
     			mCanvas = canvas;
     		}
+    		} finally {
     		// Posts the frame; it runs only when both canvases exist.
     		lockCanvas();
+    		}
     	}
 	}
 	
