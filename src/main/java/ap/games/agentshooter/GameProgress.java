@@ -1245,9 +1245,8 @@ public class GameProgress {
 	}
 	
 	private static final void recalcEpisodeHighScores(Resources res, Episode episode) {
-		// The count is size minus one, so the last map of each episode is never recalculated; with
-		// 10 maps only indices 0 to 8 are visited.
-		for (int i = 0, count = (episode.getMaps().size() - 1); i < count; i++) {
+		// Every map of the episode is recalculated; with 10 maps indices 0 to 9 are visited.
+		for (int i = 0, count = episode.getMaps().size(); i < count; i++) {
 			recalcMapHighScores(res, episode,(GameProgress.Map) episode.getMaps().mList.get(i));
 		}
 	}
