@@ -264,6 +264,9 @@ public class Player extends AgentEngineComponent implements IPlayer
 			)
 		);
     	
+    	if(Float.isNaN(_distMultiplierX)){ _distMultiplierX = 1; }
+    	if(Float.isNaN(_distMultiplierY)){ _distMultiplierY = 1; }
+    	
     	//update current level offset
     	scene.levelOffsetX += (touchEvent.x - _prevTouchX) / AgentConstants.currentZoomFactor * _distMultiplierX * inversionX;
     	scene.levelOffsetY += (touchEvent.y - _prevTouchY) / AgentConstants.currentZoomFactor * _distMultiplierY * inversionY;
