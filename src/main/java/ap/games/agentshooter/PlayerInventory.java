@@ -5,12 +5,12 @@ import ap.games.agentengine.AgentEngineComponent;
 public class PlayerInventory extends AgentEngineComponent {
 	
 	/**
-	 * Both slot constants are 0, so each one indexes weapon[0].
+	 * Each slot constant indexes its own element of weapon.
 	 */
 	public int[] weapon = new int[2];
 	
 	public static final int WEAPON_1 = 0;
-	public static final int WEAPON_2 = 0;
+	public static final int WEAPON_2 = 1;
 	
 	@Override
 	public int getMessageHandlerId() {
