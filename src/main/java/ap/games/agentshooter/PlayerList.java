@@ -93,8 +93,8 @@ public class PlayerList extends AgentEngineComponent implements IPlayerList
 	@Override
 	public void remove(int index)
 	{
-		// Removal by index skips the uptime and pipeline detachment done by remove(Player).
-		_players.remove(index);
+		// Removal by index goes through remove(Player) for the uptime and pipeline detachment.
+		remove(_players.get(index));
 	}
 	
 	@Override
