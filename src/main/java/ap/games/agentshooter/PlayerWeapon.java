@@ -388,6 +388,15 @@ public class PlayerWeapon extends AgentEngineComponent
 		super.dispose();
 	}
 	
+	private void stopTurretSound()
+	{
+		if (_soundHandle != null)
+		{
+			getGameContext().soundManager.stop(_soundHandle.handleid);
+			_soundHandle = null;
+		}
+	}
+	
 	/**
 	 * Runs once per trigger request for weapon 1. A trigger that is not held, or a non-automatic
 	 * weapon that has already fired its roundsPerTriggerPull, releases instead. Otherwise a round
@@ -1022,6 +1031,7 @@ public class PlayerWeapon extends AgentEngineComponent
 	{
 		if (_weaponType != weaponType)
 		{
+			stopTurretSound();
 			_weaponType = weaponType;
 			configureAllFlags();
 		}
@@ -1527,6 +1537,7 @@ public class PlayerWeapon extends AgentEngineComponent
 	public void stopAiming()
 	{
 		_isAiming = false;
+		stopTurretSound();
 		player.setZoom(1f, Renderer.screenWidth / 2.0F, Renderer.screenHeight / 2.0F);
 	}
 	
