@@ -134,8 +134,8 @@ public class LayerPanel extends AgentShooterEngineObject {
 	}
 	
 	/**
-	 * Only configuration and the shared bitmap are copied. Behavior timers, state and material
-	 * flags keep their defaults. renderOptions is deep-copied so clones do not share draw
+	 * Configuration, behavior settings, material flags and the shared bitmap are copied. Behavior
+	 * timers and state keep their defaults. renderOptions is deep-copied so clones do not share draw
 	 * rectangles.
 	 */
 	protected void mCopyObject(LayerPanel copyTo) {
@@ -146,6 +146,12 @@ public class LayerPanel extends AgentShooterEngineObject {
 		copyTo.renderOptions = new RendererOptions(this.renderOptions);
 		copyTo.isWater = this.isWater;
 		copyTo.bitmapHolder = this.bitmapHolder;
+		copyTo.materialType = this.materialType;
+		copyTo.isCounter = this.isCounter;
+		copyTo.behaviorType = this.behaviorType;
+		copyTo.behaviorTimeOn = this.behaviorTimeOn;
+		copyTo.behaviorTimeOff = this.behaviorTimeOff;
+		copyTo.behaviorTransitionTime = this.behaviorTransitionTime;
 	}
 	
 	@Override
@@ -204,12 +210,11 @@ public class LayerPanel extends AgentShooterEngineObject {
 	
 	@Override
 	protected void mDeallocResources() {
-		// Also clears the resource name, so a later mAllocResources will not reload this panel's
+		// Keeps the resource name, so a later mAllocResources can reload this panel's
 		// texture.
 		if (bitmapHolder != null) {
 			isConfigured = false;
 			renderOptions.bitmapResId = 0;
-			renderOptions.bitmapResourceName = null;
 			bitmapHolder = null;
 		}
 	}
