@@ -91,6 +91,7 @@ public class ParticleEmitter extends AgentShooterEngineObject {
     }
     
     private RectF _rectDest = new RectF();
+    private float _spawnRemainder = 0;
     
     public ArrayList<Particle> _particles = new ArrayList<Particle>();
     public long timeInState = 0;
@@ -241,10 +242,12 @@ public class ParticleEmitter extends AgentShooterEngineObject {
             }
             else {
                 // Spawns at a rate of numSpawn per spawnTimeOn. For example, 30 particles over 600
-                // ms with a 16 ms tick gives 0.8, which truncates to 0. The fraction is never
-                // carried over, so short ticks can produce nothing. A spawn time of zero gives an
+                // ms with a 16 ms tick gives 0.8 per tick. The fraction is carried over to the
+                // next tick, so short ticks still add up. A spawn time of zero gives an
                 // infinite or NaN rate.
-                generateQty = (int) ((((float)getNumSpawn())/getSpawnTimeOn()) * millisSinceLastTick);
+                float exactQty = ((((float)getNumSpawn())/getSpawnTimeOn()) * millisSinceLastTick) + _spawnRemainder;
+                generateQty = (int) exactQty;
+                _spawnRemainder = exactQty - generateQty;
             }
             
             float posx = this.position.getX();
@@ -527,6 +530,7 @@ public class ParticleEmitter extends AgentShooterEngineObject {
         copyTo.burstAmount = this.burstAmount;          // how many particles to generate on the next tick in manual mode
         copyTo.controlMode = this.controlMode;          // 0=auto , 1=controlled
         copyTo.spriteHashcode = this.spriteHashcode;    // if non-zero, this will create and track a sprite (each particle will own a sprite)
+        copyTo.size = this.size;
         copyTo.stateChangeListener = this.stateChangeListener;
     }
 }
