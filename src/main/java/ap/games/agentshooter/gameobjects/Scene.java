@@ -139,7 +139,7 @@ public class Scene extends AgentShooterEngineObject
 			}
 			
 			// When timeline init is skipped, mActiveTimeline stays null, and the pause and
-			// pipeline callbacks below dereference it without a check.
+			// pipeline pause callbacks below skip it.
 			if (mInitTimeline) { initTimelines(gameContext); }			
 			gameContext.maybeStartMusic();
 
@@ -431,12 +431,12 @@ public class Scene extends AgentShooterEngineObject
 			objectIndex.pauseUptimeHandler();
 			timelines.pauseUptimeHandler();
 			children.pauseUptimeHandler();
-			mActiveTimeline.pauseUptimeHandler();
+			if (mActiveTimeline != null) { mActiveTimeline.pauseUptimeHandler(); }
 		} else {
 			objectIndex.unpauseUptimeHandler();
 			timelines.unpauseUptimeHandler();
 			children.unpauseUptimeHandler();
-			mActiveTimeline.unpauseUptimeHandler();
+			if (mActiveTimeline != null) { mActiveTimeline.unpauseUptimeHandler(); }
 		}		
 	}
 
@@ -468,12 +468,12 @@ public class Scene extends AgentShooterEngineObject
 	public void onContextPipelinePauseStateChange(boolean isPaused)
 	{
 		if (isPaused) {
-			mActiveTimeline.pauseContextPipeline();
+			if (mActiveTimeline != null) { mActiveTimeline.pauseContextPipeline(); }
 			timelines.pauseContextPipeline();
 			objectIndex.pauseContextPipeline();
 			children.pauseContextPipeline();
 		} else {
-			mActiveTimeline.unpauseContextPipeline();
+			if (mActiveTimeline != null) { mActiveTimeline.unpauseContextPipeline(); }
 			timelines.unpauseContextPipeline();
 			objectIndex.unpauseContextPipeline();
 			children.unpauseContextPipeline();
