@@ -112,12 +112,11 @@ public class SceneList extends AgentShooterEngineComponent
 			for(int i = 0; i < c; i++)
 			{
 				ret = this._levels.get(i);
-				// Ids are compared as ints. With no match, this returns the last scene in the
-				// list, not null.
+				// Ids are compared as ints. With no match, this returns null.
 				if (ret != null && ret.getId() == levelId) { return  ret; }
 			}
 		}
-		return ret;
+		return null;
 	}
 	//------------------------------------------------------------------------------
 	

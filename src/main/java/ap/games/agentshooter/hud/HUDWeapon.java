@@ -216,7 +216,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 	public final void allocResources(AgentShooterGameContext gameContext) throws Exception {
 		// Only textures for the first scene's default weapon are loaded. The null checks make
 		// repeated calls reuse references already held.
-		int defaultWeapon = gameContext.scenes.get(0).defaultWeapon;
+		int defaultWeapon = gameContext.scenes.getAtIndex(0).defaultWeapon;
 		switch(defaultWeapon) {
 		case 0:
 			
