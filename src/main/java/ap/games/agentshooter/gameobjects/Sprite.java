@@ -837,7 +837,7 @@ public class Sprite extends
 						// Damage is applied here only when no nested map region already took the hit
 						if (!(powerUp == POWERUP_NONE
 								&& (sprite_ret != IMPACT_DAMAGE || map_ret != IMPACT_NONE))) {
-							damageSprite(hm.multiplier, realX, multiplier, false);						
+							damageSprite(hm != null ? hm.multiplier : 1f, realX, multiplier, false);						
 						}
 					}
 				}
@@ -1134,11 +1134,12 @@ public class Sprite extends
 		for (int i=0; i < c; i++) {
 			child = (Sprite)this.children.get(i);
 			// Children already present in the target are reused by index, and missing ones come
-			// from each child's pool. Each child is appended again afterwards, so reused children
-			// end up listed twice.
+			// from each child's pool. Only children taken from a pool are appended afterwards.
 			Sprite newChild = (tokeep.children.size() >= i+1) ? (Sprite)tokeep.children.get(i) : (Sprite)child.spritePool.releaseFromPool();
 			child.copySprite(newChild);
-			tokeep.children.add(newChild);
+			if (tokeep.children.size() < i+1) {
+				tokeep.children.add(newChild);
+			}
 		}
 	}
 	
