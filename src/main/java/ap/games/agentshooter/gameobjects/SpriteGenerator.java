@@ -742,7 +742,9 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 		// sprites expire closer to the earlier ones. With 5000 and an interval of 100, the third
 		// sprite (_generatedSprites is 3) gets 5000 - 300 = 4700. This may roll the random
 		// interval if none is cached yet.
-		sprite.maxLifespan = spriteMaxLifeSpan - (this.subtractTicksBetweenGenerations == true ? _generatedSprites * (int) getTicksBetweenGenerations() : 0);
+		if (spriteMaxLifeSpan != Long.MIN_VALUE) {
+			sprite.maxLifespan = spriteMaxLifeSpan - (this.subtractTicksBetweenGenerations == true ? _generatedSprites * (int) getTicksBetweenGenerations() : 0);
+		}
 		
 		// adjust attach power of this generated sprite if it was set
 		if (spriteAttackPower > 0) {
