@@ -74,8 +74,8 @@ public class TextEffect extends AgentShooterEngineObject {
 			long ticks = uptime - _lastTicks;
 			float distance = _distancePerMillis * ticks;
 			// Fades linearly from 1 toward 0; with lifeSpan 1000 and uptime 250 alpha is 0.75.
-			// When lifeSpan is 0 the division does not yield a usable fade.
-			_transparency = 1 - ((float) uptime / (float) lifeSpan);
+			// When lifeSpan is 0 or less the effect stays fully opaque.
+			_transparency = lifeSpan > 0 ? 1 - ((float) uptime / (float) lifeSpan) : 1;
 			// expandRate is a growth per second; with 200 the multiplier rises by 0.2 for each
 			// 1000 ms.
 			_expandMultipler += ticks * (expandRate / 1000f);
