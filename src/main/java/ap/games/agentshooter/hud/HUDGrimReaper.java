@@ -26,6 +26,8 @@ public class HUDGrimReaper extends AgentShooterHUDComponent
 		if(gc.gameState == 1)
 		{
 			Scene scene = player.scene;
+			if (scene == null || scene.maxLifespan <= 0)
+				return;
 			// Fades the whole scene by the fraction of its lifespan left; e.g. 30 of 60 remaining
 			// gives a global alpha of 0.5.
 			float alphaPercentage = (float) scene.timeRemaining / scene.maxLifespan;
