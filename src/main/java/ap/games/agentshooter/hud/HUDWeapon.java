@@ -402,10 +402,10 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 		// the pistol.
 		_sizeMultiplier = centerY / _sightSource.height();
 		_halfWidth = (_rifleSightSource.width() * _sizeMultiplier) / 2.0f;
-		// The sight's top edge is placed by its own source height, not by the scaled size, so it
-		// touches the bottom of the screen.
+		// The sight's top edge is placed by its scaled source height, so it keeps its proportions
+		// and touches the bottom of the screen.
 		_scopeDest
-				.set(centerX - _halfWidth, Renderer.screenHeight - _rifleSightSource.height(), centerX + _halfWidth,
+				.set(centerX - _halfWidth, Renderer.screenHeight - (_rifleSightSource.height() * _sizeMultiplier), centerX + _halfWidth,
 						2 * centerY);
 		
 		if(player.weapon.isAiming() && _isWeaponShown) {
@@ -725,7 +725,10 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 			disableJoystick();
 		}
 
-		if(!_isWeaponShown) {
+		if(!player.weapon.isAiming() && _isWeaponShown) {
+			_isWeaponShown = false;
+			_lastShootFrameMilli = -1;
+		} else if(!_isWeaponShown) {
 			_autoSightSource.set(0, 0, 300, 126);
 			
 			// -1 marks that the arrive animation has not started; _shootFrame -1 means nothing is
