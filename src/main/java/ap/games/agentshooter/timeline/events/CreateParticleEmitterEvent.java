@@ -68,6 +68,7 @@ public class CreateParticleEmitterEvent extends ap.games.agentshooter.timeline.e
             _emitter.initialVelocityMax = initialVelocityMax;
             _emitter.initialVelocityMin = initialVelocityMin;
             _emitter.maxAlpha = maxAlpha;
+            _emitter.minAlpha = minAlpha;
             _emitter.particleLifetimeMax = particleLifetimeMax;
             _emitter.particleLifetimeMin = particleLifetimeMin;
             _emitter.maxNumGenerations = maxNumGenerations;
