@@ -104,13 +104,18 @@ public class CreatePrefabEvent extends ap.games.agentshooter.timeline.events.Age
     {
         this.resourceId = Convert.toHashcode(parser.getAttribute("resource-id"));
         this.objectId = parser.getAttribute("object-id");
-        this.posX = Convert.toFloat(parser.getAttribute("pos-x"));
-        this.posY = Convert.toFloat(parser.getAttribute("pos-y"));
-        this.posZ = Convert.toFloat(parser.getAttribute("pos-z"));
+        this.posX = toPosition(parser.getAttribute("pos-x"), this.posX);
+        this.posY = toPosition(parser.getAttribute("pos-y"), this.posY);
+        this.posZ = toPosition(parser.getAttribute("pos-z"), this.posZ);
         // lifeSpan is set here, but this class does not apply it to the prefab.
         this.lifeSpan = Convert.toInteger(parser.getAttribute("lifespan"));
         this.panelId = Convert.toHashcode(parser.getAttribute("in-panel"));
         this.holdOnToPrefab = Convert.toBoolean(parser.getAttribute("hold-on-to-prefab"));
         this.blockExecution = Convert.toBoolean(parser.getAttribute("block-execution"));
     }        
+
+    private static float toPosition(String value, float unset)
+    {
+        return (value == null || value.length() == 0) ? unset : Convert.toFloat(value);
+    }
 }
