@@ -46,6 +46,7 @@ public class CreateTextEffectEvent extends ap.games.agentshooter.timeline.events
             // again.
             if (_textEffect != null)
             {
+                _textEffect.text = text;
                 _textEffect.gravity = gravity;
                 _textEffect.expandRate = expandRate;
                 _textEffect.lifeSpan = lifeSpan;
