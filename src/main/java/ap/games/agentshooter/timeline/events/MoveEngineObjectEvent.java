@@ -103,15 +103,17 @@ public class MoveEngineObjectEvent extends AgentShooterEvent {
 		
 		if (mObject != null && moveToPoint != 0){
 						
-			float objPosition = mObject.position.X;
+			float objPosition = (moveAxis == MOVE_AXIS_Y) ? mObject.position.Y : mObject.position.X;
 			float movePosition = moveToPoint;
+			// Y is subtracted when moving, so a positive direction lowers Y.
+			int direction = (moveAxis == MOVE_AXIS_Y) ? -moveDirection : moveDirection;
 			
-			if (snapPositionX == 1){
+			if (moveAxis == MOVE_AXIS_X && snapPositionX == 1){
 				objPosition += mObject.dimensions.getWidth();
 				movePosition += Renderer.screenWidth;
 			}
 			
-			if (moveDirection == -1){
+			if (direction == -1){
 				if (objPosition <= movePosition){
 					ret = true;
 				} else {
