@@ -61,7 +61,7 @@ public class MoveLevelEvent extends AgentShooterEvent {
 		scene.position.X -= (moveDirection * distance);
 		
 		// Determine whether we have travelled too far
-		if (_distanceTraveled >= maxDistanceTravel ||
+		if ((maxDistanceTravel > 0 && _distanceTraveled >= maxDistanceTravel) ||
 		    (lifeSpan > 0 && _durationTraveled >= lifeSpan) ) {
 			// Terminate the event
 			terminateThis = true;
