@@ -126,6 +126,7 @@ public abstract class EngineComponentPool<T> extends EngineComponent {
                 throw new PoolEmptyException(baseComponent.getClass().getSimpleName(), _maxCapcity);
             }
             onErrorStateEventHandler.onPoolEmpty(this);
+            return null;
         }
 
         return comp.object;
