@@ -31,12 +31,14 @@ public class EngineComponents {
 		try {
             message.configureMessage();
 			EngineComponent tmp;
-			int count = mComponentsList.size();
+			// A snapshot keeps the loop stable when a handler attaches or detaches components.
+			ArrayList<EngineComponent> snapshot = new ArrayList<EngineComponent>(mComponentsList);
+			int count = snapshot.size();
 			// Delivery follows list order and stops at the first recipient whose executeMessage
 			// returns true, so later components never see a consumed message.
 			for (int index = 0; index < count; ++index) {
-                tmp = mComponentsList.get(index);
-				if (tmp != null)
+                tmp = snapshot.get(index);
+				if ((tmp != null) && (mComponentsList.contains(tmp)))
 					if ((message.checkRecipient(tmp))
 							&& (message.executeMessage(tmp)))
 						break;
