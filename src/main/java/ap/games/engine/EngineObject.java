@@ -352,9 +352,10 @@ public abstract class EngineObject extends EngineComponent {
     protected abstract void mDeallocResources();
     // -------------------------------------------------------------------------
     public void deallocReallocResourcesAsync(final GameContext gameContext) {
-        // Starts only when the object is DEALLOCATED, so deallocResources inside is a no-op and
-        // the thread in effect only allocates, with 25 ms pauses between children.
-        if (allocationStatus == ENGINE_OBJECT_ALLOCATION_STATUS_DEALLOCATED) {
+        // Starts only when the object is DEALLOCATED or ALLOCATED; from DEALLOCATED the
+        // deallocResources call inside is a no-op. Children are handled with 25 ms pauses.
+        if (allocationStatus == ENGINE_OBJECT_ALLOCATION_STATUS_DEALLOCATED
+                || allocationStatus == ENGINE_OBJECT_ALLOCATION_STATUS_ALLOCATED) {
             Thread assetCallbacks = new Thread() {
                 private static final long SLEEP_TIME = 25;
 
