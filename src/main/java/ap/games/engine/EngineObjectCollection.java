@@ -158,6 +158,7 @@ public class EngineObjectCollection extends EngineComponent
 			}
 			else
 			{
+				registerEngineObjectChildren( obj );
 				mList.add( obj );
 			}
 			
@@ -208,6 +209,7 @@ public class EngineObjectCollection extends EngineComponent
 			}
 			else
 			{
+				unregisterEngineObjectChildren( obj );
 				mList.remove( obj );
 			}
 			obj.parent = null;
@@ -237,8 +239,17 @@ public class EngineObjectCollection extends EngineComponent
 			int c = mList.size();
 			for( int i = 0; i < c; ++i )
 			{
+				unregisterEngineObjectChildren( mList.get( i ) );
+				mList.get( i ).parent = null;
 			}
 			mList.clear();
+			c = mQueuedAddList.size();
+			for( int i = 0; i < c; ++i )
+			{
+				mQueuedAddList.get( i ).parent = null;
+			}
+			mQueuedAddList.clear();
+			mQueuedRemoveList.clear();
 		}
 	}
 	
