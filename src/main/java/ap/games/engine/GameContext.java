@@ -44,12 +44,12 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 	private boolean mIsDisposed = false;
 	
 	/* -- Game loop state */
-	private boolean _loopPaused = false;
-	private boolean _loopRunning = false;
-	private boolean _loopFrozen = false;
+	private volatile boolean _loopPaused = false;
+	private volatile boolean _loopRunning = false;
+	private volatile boolean _loopFrozen = false;
 	private long _uptime = 0;
 	private long _timeStart = 0;
-	private boolean _threadRunning = false;
+	private volatile boolean _threadRunning = false;
 	private boolean _manuallyExited = false;
 	private boolean mStopRender = false;
 	
@@ -171,18 +171,18 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 			|| (input2.isProcessed && input2.eventCode != 0))
 			return ret;
 
-		// Both operands test input1, so only the first pointer's transition is checked here.
+		// Both pointers' transitions are checked here.
 		if (inputJustEnteredState(input1, 1)
-			&& inputJustEnteredState(input1, 1)) {
+			&& inputJustEnteredState(input2, 1)) {
 			ret = Input.onTouchEvent.onMultiTouchDown(input1, input2);
 		} else if (inputJustEnteredState(input1, 2)
-			&& inputJustEnteredState(input1, 2)) {
+			&& inputJustEnteredState(input2, 2)) {
 			ret = Input.onTouchEvent.onMultiTouchMoveBegin(input1, input2);
 		} else if (input1.eventCode == 2
 			&& input2.eventCode == 2) {
 			ret = Input.onTouchEvent.onMultiTouchMove(input1, input2);
 		} else if (inputJustEnteredState(input1, 0)
-			&& inputJustEnteredState(input1, 0)) {
+			&& inputJustEnteredState(input2, 0)) {
 			ret = Input.onTouchEvent.onMultiTouchUp(input1, input2);
 		} else if (checkIfMultiTouchEnd(input1, input2)) {
 			ret = Input.onTouchEvent.onMultiTouchEnd(input2, input1);
