@@ -392,9 +392,11 @@ public final class MediaPlayerPool
 				// Starting before seeking to 0 rewinds a player left mid-sound by a previous stop.
 				mediaPlayer.start();
 				mediaPlayer.seekTo(0);
-				// Any nonzero loop uses native looping; the count is enforced in onCompletion.
-				mediaPlayer.setLooping((loop != 0));
+				// Only endless loops use native looping; finite counts are replayed in onCompletion.
+				mediaPlayer.setLooping((loop < 0));
 				mediaPlayer.setVolume(leftVolume, rightVolume);
+				mLeftVolume = leftVolume;
+				mRightVolume = rightVolume;
 				
 				loopCount = loop;
 				lastPlayMillis = System.currentTimeMillis();
@@ -501,7 +503,13 @@ public final class MediaPlayerPool
 			}
 			else
 			{
-				if (mDoingAutoWork == false)
+				if (mLoopCount < loopCount)
+				{
+					mLoopCount ++;
+					mp.seekTo(0);
+					mp.start();
+				}
+				else if (mDoingAutoWork == false)
 				{
 					reset();
 				}			
