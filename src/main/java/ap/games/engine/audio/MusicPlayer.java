@@ -111,7 +111,8 @@ public class MusicPlayer
 			}
 			finally
 			{
-				// The player is dropped without release(), unlike clear().
+				// The player is released and dropped even if stop throws.
+				_mediaPlayer.release();
 				_mediaPlayer = null;
 			}
 		}
