@@ -111,10 +111,12 @@ public abstract class SoundManager extends EngineComponent {
 			do{
 				SoundHandle handle = _soundHandles.get(offset);
 				if(handle.loopCount != -1){
-					// The stop() call already releases the handle, and the second release below
-					// adds it to the free list again, so it appears twice there.
+					// The stop() call may already release the handle, so it is only released
+					// here when it is not yet on the free list.
 					stop(handle.handleid);
-					releaseSoundHandle(handle);
+					if(!_pooledSoundHandles.contains(handle)){
+						releaseSoundHandle(handle);
+					}
 					break;
 				}
 				offset++;
