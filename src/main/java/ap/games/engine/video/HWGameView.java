@@ -208,6 +208,11 @@ public class HWGameView extends GLSurfaceView implements IGameView, SurfaceHolde
 	@Override
 	public boolean onTouchEvent(MotionEvent me)
 	{
+		if (_gestureDetector != null)
+		{
+			_gestureDetector.onTouchEvent(me);
+		}
+		
 		// A move turns the drag delta into a rotation: dragging 50 px right gives touchTurn =
 		// -0.5. Only the latest move is kept until the next frame uses it.
 		if (me.getAction() == MotionEvent.ACTION_DOWN) 
