@@ -406,6 +406,7 @@ public class SWGameView extends SurfaceView implements IGameView,
 				if (t != null) {
 
 					_pointerId = (t.pointerId != 0) ? 0 : 1;
+					_pointerIndex = 0;
 
 					// get pointer index
 					for (int pointerIndex2 = 0; pointerIndex2 < event.getPointerCount(); pointerIndex2++) {
@@ -422,6 +423,8 @@ public class SWGameView extends SurfaceView implements IGameView,
 					_pointerId = 0;
 					_pointerIndex = 0;
 				}
+
+				_pointerId = event.getPointerId(_pointerIndex);
 
 				t = Input.getNextAvailablePointer();
 
