@@ -345,10 +345,9 @@ public class TextureCache extends EngineComponent
 			// add new to the cache for next time
 			if (ret != null)
 			{
-				// A new entry is added to the list directly only when a loop is running, and
-				// queued when no loop is running. This is the reverse of the queue rule the other
-				// methods follow.
-				if (!mIsIterating)
+				// A new entry is queued when a loop is running, and added to the list directly
+				// otherwise, following the same queue rule as the other methods.
+				if (mIsIterating)
 					mQueuedAddTextures.add(ret);
 				else
 					put(ret);
@@ -459,12 +458,12 @@ public class TextureCache extends EngineComponent
 		{
 			BitmapHolder holder = new BitmapHolder(image, resourceName, resourceid, isWater);
 
-			// The same reversed rule applies here, so outside of iteration b stays null until the
+			// The same queue rule applies here, so during iteration b stays null until the
 			// queue is applied.
 			if (mIsIterating)
-				b = put(holder);
-			else
 				mQueuedAddTextures.add(holder);
+			else
+				b = put(holder);
 		}//end else if
 
 		//=============================
@@ -977,7 +976,7 @@ public class TextureCache extends EngineComponent
 
 			// Each frame starts as a copy of the base bitmap, and then its pixels are replaced
 			// from _outBuffer.
-			Bitmap newBitmap = Bitmap.createBitmap(this.holder.mBitmap);
+			Bitmap newBitmap = this.holder.mBitmap.copy(this.holder.mBitmap.getConfig(), true);
 			
 			newBitmap.copyPixelsFromBuffer(_outBuffer);
 
