@@ -158,10 +158,9 @@ public final class ExternalResources
 
 		try
 		{
-			// This path is built by hand under "/SDCARD/" instead of going through getFile, so the
-			// two can point at different places. Any failure to set the source returns null
-			// instead of throwing.
-			mediaPlayer.setDataSource( "/SDCARD/" + path + "/" + fileName );
+			// This path is built under the external storage directory, the same place getFile
+			// looks. Any failure to set the source returns null instead of throwing.
+			mediaPlayer.setDataSource( new File( new File( Environment.getExternalStorageDirectory(), path ), fileName ).getAbsolutePath() );
 		}//eo try
 		catch( Exception e )
 		{
