@@ -1,6 +1,7 @@
 package ap.io;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
 /**
@@ -27,14 +28,17 @@ public class File
 			byte[] contents = new byte[1024];
 			
 			int bytesRead = 0;
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 			while( (bytesRead = bis.read( contents )) != -1 )
 			{
-				// Each chunk is decoded on its own with the default charset, so a multi-byte
-				// character split across a 1024-byte boundary decodes incorrectly.
-				String chunk = new String( contents, 0, bytesRead );
-				strFileContents = strFileContents == null ? chunk : strFileContents + chunk;
+				// Chunks are collected as bytes and decoded once with the default charset.
+				buffer.write( contents, 0, bytesRead );
 			}//eo while
+			if( buffer.size() > 0 )
+			{
+				strFileContents = new String( buffer.toByteArray() );
+			}//eo if
 		}//eo try
 		catch( Exception ex )
 		{
