@@ -215,9 +215,14 @@ public final class GenericXmlResourceParser
 			if( _eventType != END_TAG && _externalResourceCursor.hasChildNodes() ) // If not just leaving a node and it has children
 			{
 				_eventType = START_TAG;
-				// The first child is always reported as START_TAG, even when it is a text node.
-				// Only siblings are checked for TEXT.
+				// The first child is reported as TEXT when it is a text node, otherwise as
+				// START_TAG, the same check as for siblings.
 				_externalResourceCursor = _externalResourceCursor.getFirstChild();
+
+				if( _externalResourceCursor.getNodeType() == Node.TEXT_NODE ) // Is a text node
+				{
+					_eventType = TEXT;
+				}//eo if
 			}//eo if
 			else if( _externalResourceCursor.getNextSibling() != null ) // If has a sibling
 			{
@@ -249,14 +254,19 @@ public final class GenericXmlResourceParser
 				{
 					_eventType = END_TAG;
 					// On climbing, the parent is reported as END_TAG with the cursor already on
-					// it. The next call then moves to its sibling or climbs further.
+					// it, or as END_DOCUMENT when it is the Document node. The next call then
+					// moves to its sibling or climbs further.
 					_externalResourceCursor = _externalResourceCursor.getParentNode();
+
+					if( _externalResourceCursor.getNodeType() == Node.DOCUMENT_NODE )
+					{
+						_eventType = END_DOCUMENT;
+					}//eo if
 				}//eo else
 			}//eo else if
 			else
 			{
-				// Reached when a node has no sibling and no parent, which is the Document node
-				// itself after the root closes.
+				// Reached when a node has no sibling and no parent.
 				_eventType = END_DOCUMENT;
 			}//eo else
 		}//eo else if
