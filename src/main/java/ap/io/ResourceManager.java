@@ -169,11 +169,10 @@ public final class ResourceManager
 
 		try
 		{
-			// list() on a file path rather than a directory usually returns an empty array, so
-			// this check may report false even for a file that exists.
-			String[] files = res.getAssets().list( resourceTypeStr + "/" + resourceName + ext );
+			// open() throws when the asset does not exist, leaving contains false.
+			res.getAssets().open( resourceTypeStr + "/" + resourceName + ext ).close();
 
-			contains = files.length > 0;
+			contains = true;
 		}//eo try
 		catch( IOException ioe )
 		{}//eo catch
