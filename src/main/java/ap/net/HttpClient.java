@@ -87,8 +87,8 @@ public class HttpClient {
 			_url = new URL(url);
 			_conn = (HttpURLConnection) _url.openConnection();
 			_conn.setRequestMethod(_requestMethod);
-			// Output is enabled for every request method, GET included.
-			_conn.setDoOutput(true); 
+			// Output is enabled only for POST requests.
+			_conn.setDoOutput(REQUEST_METHOD_POST.equals(_requestMethod)); 
 			_conn.connect();
 			// These timeouts are set after connect(), so the connect step runs with the
 			// connection's default timeout.
@@ -230,7 +230,7 @@ public class HttpClient {
 					
 				// The content length only sizes the buffer's initial capacity; the loop reads
 				// until end of stream whatever the header said.
-				ByteArrayBuffer baf = new ByteArrayBuffer(getContentLength());
+				ByteArrayBuffer baf = new ByteArrayBuffer(Math.max(getContentLength(), 0));
 				int current = 0;
 				// Reads one byte per call; the buffered stream keeps this from becoming one
 				// network read per byte.
