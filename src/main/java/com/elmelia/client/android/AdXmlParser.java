@@ -40,6 +40,7 @@ final class AdXmlParser extends DefaultHandler {
 
         try {
 		    SAXParserFactory factory = SAXParserFactory.newInstance();
+		    factory.setNamespaceAware(true);
 		    SAXParser saxParser = factory.newSAXParser();
 		    XMLReader xmlReader = saxParser.getXMLReader();
 		    // external entities are not resolved where the parser supports turning them off
@@ -79,8 +80,8 @@ final class AdXmlParser extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName, Attributes attr)
         throws SAXException {
 
-        // localName is empty unless the parser is namespace-aware, which the default factory is
-        // not, so these matches depend on the parser setup.
+        // localName is empty unless the parser is namespace-aware, which parse() sets on the
+        // factory.
         if (localName.equals("xhtml")) {
             inXhtml = true;
             adData.impressionUrl = new String();
