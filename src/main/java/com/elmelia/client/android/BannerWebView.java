@@ -682,6 +682,7 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 		else
 		{
 			webParams.height -= barHeight;
+			webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 			webParams.addRule(RelativeLayout.BELOW, bottomBar.getId());
 			webParams.topMargin = 0;
 			webView.setLayoutParams(webParams);
