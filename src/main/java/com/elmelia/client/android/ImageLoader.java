@@ -36,9 +36,9 @@ final class ImageLoader extends Thread {
 			connecton.connect();
 			InputStream input =  connecton.getInputStream();
 			Bitmap mBitmap = BitmapFactory.decodeStream(input);
-			// A stream that cannot be decoded gives a null bitmap; the NPE is not an IOException
-			// and escapes, so the listener is not called.
-			listener.onImageLoaded(imageUrl,mBitmap, mBitmap.getWidth(),mBitmap.getHeight());
+			// A stream that cannot be decoded gives a null bitmap, which is passed on
+			// with zero size, as for a failed load.
+			listener.onImageLoaded(imageUrl,mBitmap, mBitmap == null ? 0 : mBitmap.getWidth(), mBitmap == null ? 0 : mBitmap.getHeight());
 		}
 		catch (IOException e) {
 			listener.onImageLoaded(imageUrl, null, 0, 0);
