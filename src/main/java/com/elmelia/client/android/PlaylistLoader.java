@@ -116,7 +116,7 @@ final class PlaylistLoader implements Runnable {
       EnumMap<Elmelia.TrackerEvent, String> adEventCollection = new EnumMap<Elmelia.TrackerEvent, String>(Elmelia.TrackerEvent.class);
 
       // tokens to replace in baseTrackURL
-      tokens = Elmelia.buildTrackerTokens("na","na",adType,"apiKey");
+      tokens = Elmelia.buildTrackerTokens("na","na",adType,apiKey);
 
       // get all possible events for this ad
       for (Elmelia.TrackerEvent event : Elmelia.TrackerEvent.values())
