@@ -78,7 +78,11 @@ final class PlistParser {
 	                        input = parser.nextText();
 	                        // A non-numeric integer value throws NumberFormatException, which ends
 	                        // the parse without a store or a reset of the cache.
-	                        tempDict.put(key, new Integer(input));
+	                        if (inArray && parser.getDepth() == localArrayDepth+1) { //is in the array
+	                            localArray.add(new Integer(input));
+	                        } else {
+	                            tempDict.put(key, new Integer(input));
+	                        }
 	                    } else if (xmlTag.equalsIgnoreCase("string")) {
 	                    	// Only strings that are direct children of the array go into the list;
 	                    	// deeper strings go into the current dict.
@@ -139,9 +143,8 @@ final class PlistParser {
 	}
     static private synchronized void storePlist(HashMap<String, Object> dictionary){
     	if(plistCache != null){
-    		// When a cache already exists, the new root goes under the key "dict" and is not
-    		// merged in.
-    		plistCache.put("dict", dictionary);
+    		// When a cache already exists, the new root's entries are merged into it.
+    		plistCache.putAll(dictionary);
     	} else {
     		plistCache = new HashMap<String, Object>(dictionary);
     	}
