@@ -79,7 +79,9 @@ public class VDOBannerView extends RelativeLayout{
 		
 		// An unknown size leaves layoutParams null but still starts a banner load using that size.
 		adObject = new VDOAdObject(context, size, vdoAPIKey, this);
-		this.setLayoutParams(layoutParams);
+		if (layoutParams != null) {
+			this.setLayoutParams(layoutParams);
+		}
 	}
 	
 	/**
@@ -108,6 +110,9 @@ public class VDOBannerView extends RelativeLayout{
 
 		// Whether a banner is shown depends on the ad state at attach time; an ad that becomes
 		// ready after attachment is not shown until the view is attached again.
+		if( adObject == null ){
+			return;
+		}
 		if( adObject.isAdReady() ){
 			Elmelia.Logger.log(this, "bannerObject  AdReady()");
 			Elmelia.Logger.log(this, "bannerObject  AdReady()");
