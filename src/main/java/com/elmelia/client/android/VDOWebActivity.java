@@ -62,11 +62,10 @@ public class VDOWebActivity extends Activity
     	else{
     		
     		Elmelia.Logger.log(this, "Activity onPause()");
-    		// After the ad has finished, the stop and destroy handlers are run right away and the
+    		// After the ad has finished, the activity is finished and the
     		// static flag is cleared for the next ad.
     		if(InterstitialHelper.adFinished == true){
-    			onStop();
-    			onDestroy();
+    			finish();
     			InterstitialHelper.adFinished =false;
     		}
     	}
@@ -128,7 +127,7 @@ public class VDOWebActivity extends Activity
     	
     	Elmelia.Logger.log(this, "ACTIVITY is being detroyed");
     	
-    	// helper is set to null here, so a second call, such as the one from onPause, does not
+    	// helper is set to null here, so a second call does not
     	// reset the ad twice.
     	if( helper != null ) {
     		helper.resetAd();
