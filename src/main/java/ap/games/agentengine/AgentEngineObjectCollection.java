@@ -140,6 +140,7 @@ public class AgentEngineObjectCollection extends EngineObjectCollection {
             AgentEngineObject obj;
             for(int i = 0; i < c; i++) {
                 obj = (AgentEngineObject)list.get(i);
+                obj.parent = null;
                 if(scene != null) {
                     scene.unregisterInItemIndex(obj);
                     obj.scene = null;
