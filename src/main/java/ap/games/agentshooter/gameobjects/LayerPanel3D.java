@@ -91,12 +91,10 @@ public class LayerPanel3D extends AgentShooterEngineObject {
     
     protected void mDeallocResources () {
 
-        // Clearing the resource name as well means a later allocation will not reload the same
-        // bitmap unless the name is set again.
+        // Keeps the resource name, so a later allocation can reload the same bitmap.
         if (bitmapHolder != null) {
             isConfigured = false;
             renderOptions.bitmapResId = 0;
-            renderOptions.bitmapResourceName = null;
             bitmapHolder = null;
         }
     }
