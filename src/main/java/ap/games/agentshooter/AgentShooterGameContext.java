@@ -289,9 +289,9 @@ public class AgentShooterGameContext extends AgentGameContext {
             private void onTouchEventUp(TouchEvent touchEvent, Player player) {
                 
                 try {
-                    // The player is not checked for null, but clearEvent in the finally block
-                    // still runs after any failure.
-                    if(!player.disabled) {
+                    // Like down, a missing or disabled player is ignored; clearEvent in the
+                    // finally block still runs after any failure.
+                    if(player != null && !player.disabled) {
                     
                         AgentShooterEngineObject target = touchEvent.targetObj==null ? 
                                                           null : 
