@@ -147,7 +147,7 @@ public abstract class EngineComponent implements Disposable {
     protected void sendMessage(Message message) throws GameContextException
     {
         if (components == null) {
-            GameContextException.throwError(5410);
+            GameContextException.throwError(GameContextException.ERROR_UNKNOWN_COMPONENT_UNREGISTERED);
         }
         message.sender = this;
         components.broadcastMessage(message);

@@ -370,7 +370,7 @@ public class EngineObjectCollection extends EngineComponent
 	@Override
 	public int getMessageHandlerId() 
 	{
-		return 9203821;
+		return COMPONENT_ID_ENGINEOBJECTCOLLECTION;
 	}
 	
 	@Override

@@ -207,7 +207,7 @@ public class EngineObjectItemIndex extends EngineComponent
 	@Override
 	public int getMessageHandlerId( ) 
 	{
-		return 38292039;
+		return COMPONENT_ID_ENGINEOBJECT_ITEM_INDEX;
 	}
 	
 	@Override

@@ -135,19 +135,18 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 		setUncaughtExceptionHandler(this);
 	}
 
-	// Touch event codes: 0 = up, 1 = down, 2 = move
 	private void checkTouchEvent (TouchEvent input) throws Exception {
 		// An up event is always delivered, even when already processed; down and move events are
 		// delivered only once.
-		if (!input.isProcessed || input.eventCode == 0) {
+		if (!input.isProcessed || input.eventCode == TouchEvent.EVENT_POINTER_UP) {
 			switch (input.eventCode) {
-				case 0:
+				case TouchEvent.EVENT_POINTER_UP:
 					Input.onTouchEvent.onTouchEventUp(input);
 					break;
-				case 1:
+				case TouchEvent.EVENT_POINTER_DOWN:
 					Input.onTouchEvent.onTouchEventDown(input);
 					break;
-				case 2:
+				case TouchEvent.EVENT_POINTER_MOVE:
 					Input.onTouchEvent.onTouchEventMove(input);
 					break;
 			}
@@ -160,29 +159,29 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 	}
 	
 	private final boolean checkIfMultiTouchEnd (TouchEvent e1, TouchEvent e2) {
-		return e1.eventCode == 2 && e2.eventCode == 0;
+		return e1.eventCode == TouchEvent.EVENT_POINTER_MOVE && e2.eventCode == TouchEvent.EVENT_POINTER_UP;
 	}
 
 	private boolean checkForDoubleInput (TouchEvent input1, TouchEvent input2) {
 		boolean ret = false;
 
 		// If the pointers have been processed, ignore multi-touch event.
-		if ((input1.isProcessed && input1.eventCode != 0)
-			|| (input2.isProcessed && input2.eventCode != 0))
+		if ((input1.isProcessed && input1.eventCode != TouchEvent.EVENT_POINTER_UP)
+			|| (input2.isProcessed && input2.eventCode != TouchEvent.EVENT_POINTER_UP))
 			return ret;
 
 		// Both pointers' transitions are checked here.
-		if (inputJustEnteredState(input1, 1)
-			&& inputJustEnteredState(input2, 1)) {
+		if (inputJustEnteredState(input1, TouchEvent.EVENT_POINTER_DOWN)
+			&& inputJustEnteredState(input2, TouchEvent.EVENT_POINTER_DOWN)) {
 			ret = Input.onTouchEvent.onMultiTouchDown(input1, input2);
-		} else if (inputJustEnteredState(input1, 2)
-			&& inputJustEnteredState(input2, 2)) {
+		} else if (inputJustEnteredState(input1, TouchEvent.EVENT_POINTER_MOVE)
+			&& inputJustEnteredState(input2, TouchEvent.EVENT_POINTER_MOVE)) {
 			ret = Input.onTouchEvent.onMultiTouchMoveBegin(input1, input2);
-		} else if (input1.eventCode == 2
-			&& input2.eventCode == 2) {
+		} else if (input1.eventCode == TouchEvent.EVENT_POINTER_MOVE
+			&& input2.eventCode == TouchEvent.EVENT_POINTER_MOVE) {
 			ret = Input.onTouchEvent.onMultiTouchMove(input1, input2);
-		} else if (inputJustEnteredState(input1, 0)
-			&& inputJustEnteredState(input2, 0)) {
+		} else if (inputJustEnteredState(input1, TouchEvent.EVENT_POINTER_UP)
+			&& inputJustEnteredState(input2, TouchEvent.EVENT_POINTER_UP)) {
 			ret = Input.onTouchEvent.onMultiTouchUp(input1, input2);
 		} else if (checkIfMultiTouchEnd(input1, input2)) {
 			ret = Input.onTouchEvent.onMultiTouchEnd(input2, input1);
@@ -241,8 +240,8 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 		if (_loopRunning) {
 			try {
 				interrupt();
-			} catch (Exception y) {
-				y.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -370,11 +369,11 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 			initializeParameters();
 			
 			loop();
-		} catch (Exception y) {
+		} catch (Exception e) {
 			// Handle turning off game processes and reporting the error.
 			_loopRunning = false;
 			_threadRunning = false;
-			onError(y);
+			onError(e);
 		} finally {
 			// After a failure the screen is still told the context finished, unless end() was
 			// called.
@@ -389,7 +388,7 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 	 * Loop is the controlling unit for the game.
 	 */
 	private void loop () throws Exception {
-		long _loopStartUptime;
+		long _pausedAndFrozenMillis;
 
 		// Prevent millisBetweenTicks from being enormous
 		lastframemillis = getThreadUptime() - 50;
@@ -408,16 +407,15 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 		do {
 			// The return value of the pause step is the time spent paused, not an uptime; the
 			// freeze time is added to it so both are left out of the next tick.
-			_loopStartUptime = maybePauseGameLoop(_uptime);
-			_loopStartUptime += maybeFreezeGameLoop(_uptime);
+			_pausedAndFrozenMillis = maybePauseGameLoop(_uptime);
+			_pausedAndFrozenMillis += maybeFreezeGameLoop(_uptime);
 			
 			///////////// Main loop control:
 			long _now = getThreadUptime();
 			// Elapsed time since the previous iteration, minus any time spent paused or frozen,
 			// then scaled by timeFactor. Example: now 10100, lastframemillis 10000, 30 ms paused,
-			// timeFactor 0.5 gives (10100 - 0 - 30... ) only when the pause sum is subtracted;
-			// with _loopStartUptime 30 it is (10100 - 30 - 10000) * 0.5 = 35.
-			millisBetweenTicks = (long) ((_now - _loopStartUptime - lastframemillis) * timeFactor);
+			// timeFactor 0.5 gives (10100 - 30 - 10000) * 0.5 = 35.
+			millisBetweenTicks = (long) ((_now - _pausedAndFrozenMillis - lastframemillis) * timeFactor);
 			lastframemillis = _now;
 
 			if (preloader != null && preloader.workRemaining() > 0) {
@@ -514,10 +512,10 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 	
 	/**
 	 * Holds the game thread while the loop is frozen.
-	 * @param _loopStartUptime
+	 * @param uptime
 	 * @return frozenDelayMillis
 	 */
-	private final long maybeFreezeGameLoop (long _loopStartUptime) throws Exception {
+	private final long maybeFreezeGameLoop (long uptime) throws Exception {
 		long _now = getThreadUptime();
 		
 		if (_loopFrozen) {
@@ -537,14 +535,14 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 	
 	/**
 	 * Causes game thread to sleep if game was paused.
-	 * @param _loopStartUptime
+	 * @param uptime
 	 * @return pausedDelayMillis
 	 */
-	private final long maybePauseGameLoop (long _loopStartUptime) throws Exception {
+	private final long maybePauseGameLoop (long uptime) throws Exception {
 		long _now = getThreadUptime();
 		
 		if (_loopPaused) {
-			maybeRaiseEvent(eventLoopPause, _loopStartUptime);
+			maybeRaiseEvent(eventLoopPause, uptime);
 			int oldState = gameState;
 			
 			// Both branches render once so the paused frame stays on screen.
@@ -557,7 +555,7 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 			}
 			
 			while (_threadRunning && _loopPaused) {
-				maybeRaiseEvent(eventLoopPaused, _loopStartUptime);
+				maybeRaiseEvent(eventLoopPaused, uptime);
 				
 				try {
 					sleep(50);
@@ -568,7 +566,7 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 			
 			// Puts back any state change made while paused, for example by event handlers.
 			gameState = oldState;
-			maybeRaiseEvent(eventLoopResume, _loopStartUptime);
+			maybeRaiseEvent(eventLoopResume, uptime);
 		}
 		
 		return getThreadUptime() - _now;

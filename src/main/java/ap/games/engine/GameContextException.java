@@ -25,7 +25,7 @@ public class GameContextException extends EngineException {
 	 */
 	protected GameContextException(String errorMessage, int errorReason) {
 		// 2102 is passed as the second argument for every exception of this class.
-		super(errorMessage, 2102, errorReason);
+		super(errorMessage, EXCEPTION_TYPE_GAMELOOP, errorReason);
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class GameContextException extends EngineException {
 	 * @param innerException
 	 */
 	public GameContextException(Exception innerException) {
-		super(innerException, 2102,
+		super(innerException, EXCEPTION_TYPE_GAMELOOP,
 			GameContextException.ERROR_UNKNOWN_RUNTIME_ERROR);
 	}
 	

@@ -13,8 +13,8 @@ public class Input {
 	public static final TouchEvent pointer2 = new TouchEvent();
 	public static final Joystick joystick1 = new Joystick(1);
 	public static final Joystick joystick2 = new Joystick(2);
-	public static final ButtonPad buttonpad1 = new ButtonPad(-1);
-	public static final ButtonPad buttonpad2 = new ButtonPad(1);
+	public static final ButtonPad buttonpad1 = new ButtonPad(ButtonPad.SNAP_POSITION_LEFT);
+	public static final ButtonPad buttonpad2 = new ButtonPad(ButtonPad.SNAP_POSITION_RIGHT);
 	public static final OrientationManager orientation = new OrientationManager();
 	public static boolean processEvents = true;
 
@@ -22,9 +22,9 @@ public class Input {
 	public static final TouchEvent getNextAvailablePointer() {
 		TouchEvent t = null;
 
-		if (pointer1.eventCode == 0 || pointer1.eventCode == -1) {
+		if (pointer1.eventCode == TouchEvent.EVENT_POINTER_UP || pointer1.eventCode == TouchEvent.EVENT_POINTER_UNDEFINED) {
 			t = pointer1;
-		} else if (pointer2.eventCode == 0 || pointer2.eventCode == -1) {
+		} else if (pointer2.eventCode == TouchEvent.EVENT_POINTER_UP || pointer2.eventCode == TouchEvent.EVENT_POINTER_UNDEFINED) {
 			t = pointer2;
 		}
 
@@ -37,9 +37,9 @@ public class Input {
 	public static final TouchEvent getFirstUnavailablePointer() {
 		TouchEvent t = null;
 
-		if (pointer1.eventCode != 0 && pointer1.eventCode != -1) {
+		if (pointer1.eventCode != TouchEvent.EVENT_POINTER_UP && pointer1.eventCode != TouchEvent.EVENT_POINTER_UNDEFINED) {
 			t = pointer1;
-		} else if (pointer2.eventCode != 0 && pointer2.eventCode != -1) {
+		} else if (pointer2.eventCode != TouchEvent.EVENT_POINTER_UP && pointer2.eventCode != TouchEvent.EVENT_POINTER_UNDEFINED) {
 			t = pointer2;
 		}
 

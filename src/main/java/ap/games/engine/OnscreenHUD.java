@@ -97,7 +97,7 @@ public class OnscreenHUD extends EngineComponent {
 
 	@Override
 	public int getMessageHandlerId() {
-		return 83202302;
+		return COMPONENT_ID_ONSCREEN_HUD;
 	}
 
 	public void allocResources(GameContext context) throws Exception {

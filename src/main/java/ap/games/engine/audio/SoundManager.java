@@ -165,7 +165,7 @@ public abstract class SoundManager extends EngineComponent {
 	
 	@Override
 	public final int getMessageHandlerId() {
-		return 4739239;
+		return COMPONENT_ID_SOUNDBUFFER;
 	}
 
 	@Override

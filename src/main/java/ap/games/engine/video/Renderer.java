@@ -426,7 +426,7 @@ public abstract class Renderer extends EngineComponent
 	@Override
     public int getMessageHandlerId()
     {
-    	return 4892983;
+    	return COMPONENT_ID_RENDERER;
     }
 	
 	@Override

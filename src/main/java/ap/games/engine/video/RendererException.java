@@ -17,12 +17,12 @@ public class RendererException extends EngineException
 	protected RendererException(String errorMessage, int errorReason)
 	{
 		// 2101 is the category code shared by all renderer errors; errorReason tells them apart.
-		super(errorMessage, 2101, errorReason);
+		super(errorMessage, EXCEPTION_TYPE_RENDERER, errorReason);
 	}
 	
 	protected RendererException(Exception innerException)
 	{
-		super(innerException, 2101, ERROR_REASON_RENDERER_UNKNOWN_RUNTIME_ERROR);
+		super(innerException, EXCEPTION_TYPE_RENDERER, ERROR_REASON_RENDERER_UNKNOWN_RUNTIME_ERROR);
 	}
 
 	/**

@@ -31,8 +31,8 @@ public class SWGameView extends SurfaceView implements IGameView,
 
 	// ////////////////////////////////////////////////////////////////////////////////
 
-	private int _pointerIndex = -1;
-	private int _pointerId = -1;
+	private int _pointerIndex = TouchEvent.POINTER_INDEX_UNKNOWN;
+	private int _pointerId = TouchEvent.POINTER_ID_UNKNOWN;
 	private int _surfaceState = SURFACE_NOTHING;
 
 	private boolean _handlerNotifiedCreated = false;
@@ -206,7 +206,6 @@ public class SWGameView extends SurfaceView implements IGameView,
 
 		int action = event.getAction();
 
-		// TouchEvent codes: 0 = released, 1 = pressed, 2 = moved
 		switch (action & MotionEvent.ACTION_MASK) {
 
 		case MotionEvent.ACTION_POINTER_UP: {
@@ -252,7 +251,7 @@ public class SWGameView extends SurfaceView implements IGameView,
 						player = mGameContext.players.get(0);
 					}
 
-					t.eventCode = 0;
+					t.eventCode = TouchEvent.EVENT_POINTER_UP;
 					t.player = player;
 
 				}
@@ -261,9 +260,9 @@ public class SWGameView extends SurfaceView implements IGameView,
 
 					t = Input.pointer1;
 
-					if (t.eventCode != 0 && t.eventCode != -1) {
+					if (t.eventCode != TouchEvent.EVENT_POINTER_UP && t.eventCode != TouchEvent.EVENT_POINTER_UNDEFINED) {
 
-						t.eventCode = 0;
+						t.eventCode = TouchEvent.EVENT_POINTER_UP;
 						t.isProcessed = false;
 
 						realX = t.x;
@@ -287,9 +286,9 @@ public class SWGameView extends SurfaceView implements IGameView,
 
 					t = Input.pointer2;
 
-					if (t.eventCode != 0 && t.eventCode != -1) {
+					if (t.eventCode != TouchEvent.EVENT_POINTER_UP && t.eventCode != TouchEvent.EVENT_POINTER_UNDEFINED) {
 
-						t.eventCode = 0;
+						t.eventCode = TouchEvent.EVENT_POINTER_UP;
 						t.isProcessed = false;
 
 						realX = t.x;
@@ -380,7 +379,7 @@ public class SWGameView extends SurfaceView implements IGameView,
 				// No pointer is recorded when both slots are already taken.
 				if (t != null) {
 
-					t.set(_pointerIndex, _pointerId, x, y, 1);
+					t.set(_pointerIndex, _pointerId, x, y, TouchEvent.EVENT_POINTER_DOWN);
 					t.player = player;
 
 				}
@@ -456,7 +455,7 @@ public class SWGameView extends SurfaceView implements IGameView,
 
 				// Unlike pointer-down there is no null check; a missing slot throws here and is
 				// only printed by the catch.
-				t.set(_pointerIndex, _pointerId, x, y, 1);
+				t.set(_pointerIndex, _pointerId, x, y, TouchEvent.EVENT_POINTER_DOWN);
 				t.player = player;
 
 			} catch (Exception e) {
@@ -475,9 +474,9 @@ public class SWGameView extends SurfaceView implements IGameView,
 			try {
 
 				t = Input.pointer1;
-				if (t != null && t.eventCode != -1) {
+				if (t != null && t.eventCode != TouchEvent.EVENT_POINTER_UNDEFINED) {
 
-					t.eventCode = 0;
+					t.eventCode = TouchEvent.EVENT_POINTER_UP;
 					t.isProcessed = false;
 
 					x = t.x;
@@ -501,9 +500,9 @@ public class SWGameView extends SurfaceView implements IGameView,
 				}
 
 				t = Input.pointer2;
-				if (t != null && t.eventCode != -1) {
+				if (t != null && t.eventCode != TouchEvent.EVENT_POINTER_UNDEFINED) {
 
-					t.eventCode = 0;
+					t.eventCode = TouchEvent.EVENT_POINTER_UP;
 
 					t.isProcessed = false;
 
@@ -583,7 +582,7 @@ public class SWGameView extends SurfaceView implements IGameView,
 					if (t != null) {
 						// Event code 2 marks a move; index and id are refreshed because the index
 						// can change between events.
-						t.set(ip, event.getPointerId(ip), x, y, 2);
+						t.set(ip, event.getPointerId(ip), x, y, TouchEvent.EVENT_POINTER_MOVE);
 						t.player = player;
 
 					}

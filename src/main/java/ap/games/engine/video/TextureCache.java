@@ -1008,7 +1008,7 @@ public class TextureCache extends EngineComponent
 	@Override
 	public int getMessageHandlerId()
 	{
-		return 9483938;
+		return COMPONENT_ID_TEXTURECACHE;
 	}
 
 	/** Advances every cached bitmap's uptime, then applies the queued add/remove operations. */
