@@ -66,7 +66,7 @@ public class GameOptions {
 	}
 
 	public static final void clearGameOptions(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		pref.edit().clear().commit();
 	}
 
@@ -75,7 +75,7 @@ public class GameOptions {
 	 * are not what selects the stored values.
 	 */
 	public static final void load(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		enableVibration = pref.getBoolean("allow.vibration", true);
 
 		// A false "allow.music" flag forces the volume to 0 and ignores any stored "music.volume".
@@ -130,7 +130,7 @@ public class GameOptions {
 	 * invert flags) is removed on commit; load() then falls back to its defaults for those.
 	 */
 	public static final void save(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.clear();
 		edit.putBoolean("aux.ask-for-5-star-rating-notification", shownAskFor5StarRatingToast);

@@ -345,13 +345,13 @@ public final class MediaPlayerPool
 		/**
 		 * Holds a MediaPlayerState value; distinct from the real MediaPlayer state.
 		 */
-		protected int commandState = 0;	
+		protected int commandState = MediaPlayerState.STATE_NONE;	
 		
 		protected long lastPlayMillis  = 0;
 		
 		protected MediaPlayer mediaPlayer = null;
 		
-		private int mLoopCount = 0;
+		private int mLoopsPlayed = 0;
 		private int mDefaultPriority;	
 		
 		private float mLeftVolume = 1f;
@@ -445,7 +445,7 @@ public final class MediaPlayerPool
 		{
 			commandState = MediaPlayerState.STATE_NONE;
 			loopCount = 0;
-			mLoopCount = 0;
+			mLoopsPlayed = 0;
 			streamID = 0;
 			priority = mDefaultPriority;
 			
@@ -488,9 +488,9 @@ public final class MediaPlayerPool
 				// reached, then the wrapper is freed.
 				if (loopCount != -1)
 				{
-					if (mLoopCount < loopCount)
+					if (mLoopsPlayed < loopCount)
 					{
-						mLoopCount ++;
+						mLoopsPlayed ++;
 					}
 					else
 					{	
@@ -503,9 +503,9 @@ public final class MediaPlayerPool
 			}
 			else
 			{
-				if (mLoopCount < loopCount)
+				if (mLoopsPlayed < loopCount)
 				{
-					mLoopCount ++;
+					mLoopsPlayed ++;
 					mp.seekTo(0);
 					mp.start();
 				}

@@ -29,24 +29,24 @@ public class NativeSoundManager extends SoundManager {
 
 	/**
 	 * Pool the resource (sound or music) so it can be played, paused, stopped, etc. Depending on the ResourceLocation
-	 * of the resourceDefinition object, the resourceId field will correspond to the native Android
+	 * of the resourceHandle object, the resourceId field will correspond to the native Android
 	 * resource id or the external file resource id.
 	 * 
-	 * @param resourceDefinition The handle describing where the resource is located.
+	 * @param resourceHandle The handle describing where the resource is located.
 	 * @param priority The priority of the sound in in a multi-sound environment (i.e. barks, etc.).
 	 * 
 	 */
 	@Override
-	public final void poolResource(ResourceManager.ResourceHandle resourceDefinition, int priority){
-		if(resourceDefinition.getResourceLocation() == ResourceManager.RESOURCE_LOCATION_NATIVE){
+	public final void poolResource(ResourceManager.ResourceHandle resourceHandle, int priority){
+		if(resourceHandle.getResourceLocation() == ResourceManager.RESOURCE_LOCATION_NATIVE){
 			// The native resource id is what is loaded, while the engine-wide resourceId is what
 			// callers later pass to start().
-			poolResourceNative(resourceDefinition.getNativeResId(), priority, resourceDefinition.getResourceId());
-		}else if(resourceDefinition.getResourceLocation() == ResourceManager.RESOURCE_LOCATION_EXTERNAL){
-			poolResourceExternal(resourceDefinition.getExternalFilePath(), resourceDefinition.getExternalFileName(), priority, resourceDefinition.getResourceId());
+			poolResourceNative(resourceHandle.getNativeResId(), priority, resourceHandle.getResourceId());
+		}else if(resourceHandle.getResourceLocation() == ResourceManager.RESOURCE_LOCATION_EXTERNAL){
+			poolResourceExternal(resourceHandle.getExternalFilePath(), resourceHandle.getExternalFileName(), priority, resourceHandle.getResourceId());
 		}else{
 			// Asset resources are not pooled.
-			resourceDefinition.getResourceLocation();
+			resourceHandle.getResourceLocation();
 		}
 	}
 	
@@ -114,10 +114,9 @@ public class NativeSoundManager extends SoundManager {
 		float volume = GameOptions.getOffsetSoundVolume();
 		SoundDefinition def = getDefinitionByResourceId(resourceid);
 		// The returned handle can be null when every pooled handle is taken by a looping sound.
-		SoundHandle handle = getSoundHandle(
+		return getSoundHandle(
 				mPool.play(def.definitionid, volume, volume, def.priority, loopCount, playbackRate), 
 				def.definitionid, loopCount, playbackRate);
-		return handle;
 	}
 	
 	/**

@@ -184,7 +184,7 @@ public abstract class SoundManager extends EngineComponent {
 	}
 	
 	
-	public abstract void poolResource(ResourceManager.ResourceHandle resourceDefinition, int priority);
+	public abstract void poolResource(ResourceManager.ResourceHandle resourceHandle, int priority);
 	public abstract SoundHandle start(int resourceid, int loop);
 	public abstract SoundHandle start(int resourceid, int loop, float playbackRate);
 	public abstract void stop(int streamid);

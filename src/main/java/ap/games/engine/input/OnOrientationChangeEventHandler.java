@@ -66,8 +66,7 @@ public class OnOrientationChangeEventHandler implements SensorEventListener {
 		// In landscape with natural rotation 0, pitch and roll are swapped so that tilt axes match
 		// the screen.
 		if(mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE && mNaturalOrientation == 0){
-			float temp = pitch;
-			or.set(event.values[0], roll, temp);	
+			or.set(event.values[0], roll, pitch);	
 		}else{
 			or.set(event.values[0], pitch, roll);
 		}

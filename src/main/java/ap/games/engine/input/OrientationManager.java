@@ -149,17 +149,17 @@ public class OrientationManager {
 	private final float getAverage(float[] arr){
 		float src = 0.0f;
 		float result = 0.0f;
-		float npc = 0.0f;
+		float filledCount = 0.0f;
 		final int c = arr.length;
 		for(int i = 0; i < c; i++){
 			src = arr[i];
 			if(src != Float.MIN_VALUE){
 				result += src;
-				npc++;
+				filledCount++;
 			}
 		}
 		// Only filled slots are averaged, and all-empty buffers return 0; for example, if the
 		// values are 4, 6 and empty, the result is 5.
-		return (npc > 0.0f ? (result / npc) : 0.0f);
+		return (filledCount > 0.0f ? (result / filledCount) : 0.0f);
 	}
 }

@@ -42,14 +42,14 @@ public class TouchEvent{
 		return(eventCode == EVENT_POINTER_DOWN || eventCode == EVENT_POINTER_MOVE);
 	}
 	
-	public void set(int pointerIndex, int pointerId, float x, float y, int mEventActionCode) throws Exception {
+	public void set(int pointerIndex, int pointerId, float x, float y, int eventActionCode) throws Exception {
 		// While the previous event is unprocessed, new input is dropped rather than overwriting
 		// it.
 		if(isProcessed){
 			this.pointerIndex = pointerIndex;
 			this.pointerId = pointerId;
 			this.prevEventCode = this.eventCode;
-			this.eventCode = mEventActionCode;
+			this.eventCode = eventActionCode;
 			setXY(x, y);
 			isProcessed = false;
 		}

@@ -21,8 +21,7 @@ public class BitmapFactory
 		Renderer.bitmapOptions.inDither = false;
 		Renderer.bitmapOptions.inScaled = false;
 		
-		Bitmap bm = android.graphics.BitmapFactory.decodeResource(res, resId, Renderer.bitmapOptions);
-		return bm;
+		return android.graphics.BitmapFactory.decodeResource(res, resId, Renderer.bitmapOptions);
 	}
 	
 	/**
@@ -30,8 +29,7 @@ public class BitmapFactory
 	 */
 	public final static Bitmap getBitmap(String pathName, android.graphics.BitmapFactory.Options opt)
     {
-    	Bitmap bm = android.graphics.BitmapFactory.decodeFile(pathName, opt);
-    	return bm;
+    	return android.graphics.BitmapFactory.decodeFile(pathName, opt);
     }
     
     /**

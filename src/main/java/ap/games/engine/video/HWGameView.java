@@ -274,7 +274,7 @@ public class HWGameView extends GLSurfaceView implements IGameView, SurfaceHolde
 		private FrameBuffer _fb = null;
 		private RGBColor _background = new RGBColor(255,255,255);
 		private World world = null;
-		private Object3D cube = null;
+		private Object3D model = null;
 		private Light sun = null;
 		
 		public OpenGLRenderer()
@@ -312,24 +312,24 @@ public class HWGameView extends GLSurfaceView implements IGameView, SurfaceHolde
 		        TextureManager.getInstance().addTexture("grid.bmp", texture);
 
 		        // Load the model...
-		        cube = Loader.load3DS(HWGameView.model3DS, 1f)[0];
+		        model = Loader.load3DS(HWGameView.model3DS, 1f)[0];
 		        
 		        // Strip the model to save memory
-		        cube.strip();
+		        model.strip();
 		        
 		        // Build the model's internal data.
-		        cube.build();
+		        model.build();
 		        
 		        // Add a reference of the model to the world.
-		        world.addObject(cube);
+		        world.addObject(model);
 
 		        Camera cam = world.getCamera();
 		        cam.moveCamera(2, 500);
-		        cam.lookAt(cube.getTransformedCenter());
+		        cam.lookAt(model.getTransformedCenter());
 
 		        // Set a new position for the light...
 		        SimpleVector sv = new SimpleVector();
-		        sv.set(cube.getTransformedCenter());
+		        sv.set(model.getTransformedCenter());
 		        // Places the light 100 units from the model center on both y and z.
 		        sv.y -= 100;
 		        sv.z -= 100;
@@ -352,13 +352,13 @@ public class HWGameView extends GLSurfaceView implements IGameView, SurfaceHolde
 			// the model only one time.
 			if(touchTurn != 0)
 			{
-				cube.rotateY(touchTurn);
+				model.rotateY(touchTurn);
 		        touchTurn = 0;
 		    }
 
 		    if(touchTurnUp != 0)
 		    {
-		        cube.rotateX(touchTurnUp);
+		        model.rotateX(touchTurnUp);
 		        touchTurnUp = 0;
 		    }
 		    

@@ -77,7 +77,7 @@ public class TextureCache extends EngineComponent
 	{
 		super();
 		resources = res;
-		graphicsMode = 1;
+		graphicsMode = Renderer.GRAPHICS_MODE_SOFTWARE;
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////
@@ -248,7 +248,7 @@ public class TextureCache extends EngineComponent
 	 */
 	public final BitmapHolder getById(int resourceid)
 	{
-		int c = (int) mTextureList.size();
+		int c = mTextureList.size();
 
 		for (int i = 0; i < c; i++)
 		{
