@@ -213,19 +213,19 @@ public final class Controls
      */
     public static final String getDifficultyName(AgentShooterMenu menuContext, int difficulty) {
         int textId = R.string.difficulty_medium;
-        if (difficulty == 0)
+        if (difficulty == GameProgress.Difficulty.EASY)
             textId = R.string.difficulty_easy;
-        else if (difficulty == 1) {
+        else if (difficulty == GameProgress.Difficulty.MEDIUM) {
             if (menuContext.isSmallScreen())
                 textId = R.string.difficulty_medium_small;
             else
                 textId = R.string.difficulty_medium;
-        } else if (difficulty == 2) {
+        } else if (difficulty == GameProgress.Difficulty.HARD) {
             if (menuContext.isSmallScreen())
                 textId = R.string.difficulty_hard_small;
             else
                 textId = R.string.difficulty_hard;
-        } else if (difficulty == 3) {
+        } else if (difficulty == GameProgress.Difficulty.EXPERT) {
             if (menuContext.isSmallScreen())
                 textId = R.string.difficulty_expert_small;
             else
@@ -258,7 +258,7 @@ public final class Controls
         LinearLayout layoutSummary = (LinearLayout) menuContext.inflate(R.layout.widget_multiplayer_summary);
         
         /* Fill targets remaining, if we're a levelgoal */
-        if (goals.winBy == 1) {
+        if (goals.winBy == GameLevelGoals.WIN_BY_HIGHSCORE) {
             final TextView targetsAmount = (TextView) layoutSummary.findViewById(R.id.SummaryTargetsAmount);
             targetsAmount.setText(menuContext.getString(R.string.PostLevel_Challenge_Fraction, totalTargets, targetsMissed));
             

@@ -84,22 +84,22 @@ public class DialogDifficulty
         switch (v.getId()) {
         
             case R.id.ctrlDifficultyEasy:
-                setDifficulty(0);
+                setDifficulty(GameProgress.Difficulty.EASY);
                 vibrate(20L);
                 break;
             
             case R.id.ctrlDifficultyMedium:
-                setDifficulty(1);
+                setDifficulty(GameProgress.Difficulty.MEDIUM);
                 vibrate(20L);
                 break;
                 
             case R.id.ctrlDifficultyHard:
-                setDifficulty(2);
+                setDifficulty(GameProgress.Difficulty.HARD);
                 vibrate(20L);
                 break;
                 
             case R.id.ctrlDifficultyExpert:
-                setDifficulty(3);
+                setDifficulty(GameProgress.Difficulty.EXPERT);
                 vibrate(20L);
                 break;
         }

@@ -96,7 +96,7 @@ public class DialogMessage extends AgentShooterDialog {
             case R.id.buttonMoreInfo:
                 // The intent is started before closing, so the target must be set; the button is
                 // only wired when it is non-null.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(mActionExec)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mActionExec)));
                 vibrate(20); // Vibrate (haptic feedback)
                 doClosingProcedures(); // Do procedure                
                 break;

@@ -36,7 +36,7 @@ public class DialogResetGameProgress extends AgentShooterDialog
 		return mListener;
 	}
 	
-	private EditText mResetCheatCodeText = null;
+	private EditText mConfirmEditBox = null;
 	
 	// Intialize dialog and get pointer to confirmation text box
 	@Override
@@ -44,7 +44,7 @@ public class DialogResetGameProgress extends AgentShooterDialog
 	{        
 		LinearLayout view = (LinearLayout)inflate(R.layout.dialog_discardgameprogress);
 	
-		mResetCheatCodeText = (EditText)view.findViewById(R.id.ConfirmNewGameEditBox);
+		mConfirmEditBox = (EditText)view.findViewById(R.id.ConfirmNewGameEditBox);
 		
         Button doneButton = (Button)view.findViewById(R.id.buttonDone);
 		doneButton.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class DialogResetGameProgress extends AgentShooterDialog
 	private final void checkIfResetIsValid()
 	{
 		// Text is read before dismiss() so the input is taken while the view still exists.
-		String confirmText = mResetCheatCodeText.getText().toString();
+		String confirmText = mConfirmEditBox.getText().toString();
 		
 		dismiss();
 		
@@ -128,6 +128,6 @@ public class DialogResetGameProgress extends AgentShooterDialog
 	public final void onAgentDialogDestroy()
 	{
 		mListener = null;
-		mResetCheatCodeText = null;		
+		mConfirmEditBox = null;		
 	}
 }

@@ -61,10 +61,10 @@ public class DialogStoreBuyUpgrade extends AgentShooterDialog
 	
 	        setTitle(getString(R.string.ACT_STORE_BUYUPGRADE_HEADER));
 	        
-	        TextView ReasonMessage = (TextView)layout.findViewById(R.id.txtBuyUpgradeText);
+	        TextView buyUpgradeText = (TextView)layout.findViewById(R.id.txtBuyUpgradeText);
 	        // Cost is formatted into a number string and filled into the message together with the
 	        // item title.
-	        ReasonMessage.setText(getString(R.string.ACT_STORE_BUYUPGRADE, Util.IntegerToNumberString(mInventoryItem.cost), mInventoryItem.title));
+	        buyUpgradeText.setText(getString(R.string.ACT_STORE_BUYUPGRADE, Util.IntegerToNumberString(mInventoryItem.cost), mInventoryItem.title));
 	
 	        Button doneButton = (Button)layout.findViewById(R.id.buttonDone);
 			doneButton.setOnClickListener(this);

@@ -99,12 +99,12 @@ public class DialogUnlockCheatCode extends AgentShooterDialog
 		{			
 			if (mHandler != null)
 			{
-				String cheatLabel = mCheatInput.getText().toString();
+				String cheatCode = mCheatInput.getText().toString();
 				
 				// Empty input is ignored: the handler is not called and the dialog still closes.
-				if (Util.StringUtil.isStringNullOrEmpty(cheatLabel) == false)
+				if (Util.StringUtil.isStringNullOrEmpty(cheatCode) == false)
 				{
-					mHandler.onUnlockCheatCodeReceiveUserInput(cheatLabel);
+					mHandler.onUnlockCheatCodeReceiveUserInput(cheatCode);
 				}
 			}
 		}

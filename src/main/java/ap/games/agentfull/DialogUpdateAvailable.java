@@ -52,8 +52,8 @@ public class DialogUpdateAvailable extends AgentShooterDialog
         setTitle(R.string.ACT_STORE_HEY);
 	    
 	    // 'update' button tapped
-        Button doneButton = (Button)layout.findViewById(R.id.buttonUpdate);
-		doneButton.setOnClickListener(this);
+        Button updateButton = (Button)layout.findViewById(R.id.buttonUpdate);
+		updateButton.setOnClickListener(this);
 		
 		// 'not now' button tapped
 		Button notnowButton = (Button)layout.findViewById(R.id.buttonSkip);

@@ -3,7 +3,6 @@ package ap.games.agentfull;
 import java.util.Arrays;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.InventoryItem;
+import ap.games.agentshooter.PlayerWeapon;
 import ap.games.engine.video.BitmapFactory;
 import ap.games.engine.video.Renderer;
 import ap.io.ResourceManager;
@@ -30,7 +30,7 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 	public static final String AGENT_TAG = "dialog_weaponselect";
 	
 	/** Array of all weapon types. */
-	public static final int[] sAllWeapons = new int[] { 0, 1, 3, 2, 10 };
+	public static final int[] sAllWeapons = new int[] { PlayerWeapon.WEAPON_PISTOL, PlayerWeapon.WEAPON_SMG, PlayerWeapon.WEAPON_SHOTGUN, PlayerWeapon.WEAPON_M16, PlayerWeapon.WEAPON_AK47 };
 	
 	/** Gallery displaying all weapons. */
 	private Gallery mWeaponImageGallery = null;
@@ -131,7 +131,7 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 		
 		// Maps the equipped type to its gallery position; -1 comes back when that type is not in
 		// the filtered list.
-		mWeaponImageGallery.setSelection(getWeaponTypeAtPosition(GameProgress.getEquipment().weapons[mWeaponSpot], adapter));
+		mWeaponImageGallery.setSelection(getPositionOfWeaponType(GameProgress.getEquipment().weapons[mWeaponSpot], adapter));
 		
 		// Convert pixel to dip based on device's density.
 		mWeaponImageGallery.setSpacing((int)(8.0f*Renderer.androidDensity));
@@ -206,9 +206,9 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 	}
 	
 	/**
-	 * Despite the name, returns the gallery position of a weapon type, or -1 when it is absent.
+	 * Returns the gallery position of a weapon type, or -1 when it is absent.
 	 */
-	private final int getWeaponTypeAtPosition(final int weaponType, final ImageAdapter adapter) {
+	private final int getPositionOfWeaponType(final int weaponType, final ImageAdapter adapter) {
 		
 		final int length = adapter.weaponsList.length;
 		
@@ -234,13 +234,14 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 			// Save context.
 			_context = context;
 			
-			// Only spots 0 and 1 exist here; any spot other than 0 treats 0 as the other spot.
+			// Only two spots exist here; any spot other than WEAPON_SPOT_1 treats WEAPON_SPOT_1 as the
+			// other spot.
 			int otherWeaponSpot;
-			if(weaponSpot==0) {
-				otherWeaponSpot = 1;
+			if(weaponSpot==GameProgress.Equipment.WEAPON_SPOT_1) {
+				otherWeaponSpot = GameProgress.Equipment.WEAPON_SPOT_2;
 			}
 			else {
-				otherWeaponSpot = 0;
+				otherWeaponSpot = GameProgress.Equipment.WEAPON_SPOT_1;
 			}
 			
 			// Get the weapon type of the other spot.
@@ -338,23 +339,23 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 			
 			switch(weaponType) {
 		
-				case 0:
+				case PlayerWeapon.WEAPON_PISTOL:
 					imageResourceId = AgentConstants.hud_weapon_pistol;
 					break;
 			
-				case 1:
+				case PlayerWeapon.WEAPON_SMG:
 					imageResourceId = AgentConstants.hud_weapon_smg;
 					break;
 					
-				case 2:
+				case PlayerWeapon.WEAPON_M16:
 					imageResourceId = AgentConstants.hud_weapon_m16;
 					break;
 					
-				case 10:
+				case PlayerWeapon.WEAPON_AK47:
 					imageResourceId = AgentConstants.hud_weapon_ak47;
 					break;
 					
-				case 3:
+				case PlayerWeapon.WEAPON_SHOTGUN:
 					imageResourceId = AgentConstants.hud_weapon_shotgun;
 					break;
 			}
@@ -377,10 +378,8 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 			try {
 				// Load failures are reported and leave the view with only its background.
 				handle = ResourceManager.getResource(DialogWeaponSelect.this.getResources(), imageResourceId, ResourceManager.RESOURCE_TYPE_BITMAP);
-				// Get the bitmap from the resource handle.
-				final Bitmap bitmap = BitmapFactory.getBitmap(handle);
-				// Set image.
-				imageView.setImageBitmap(bitmap);
+				// Set image from the bitmap of the resource handle.
+				imageView.setImageBitmap(BitmapFactory.getBitmap(handle));
 			}
 			catch(Exception e) {
 				// Report exception.
@@ -421,23 +420,23 @@ public class DialogWeaponSelect extends AgentShooterDialog implements AdapterVie
 		
 		switch(weaponType) {
 		
-			case 0:
+			case PlayerWeapon.WEAPON_PISTOL:
 				weaponName = getString(R.string.WEAPON_PISTOL_DUAL_NAME);
 				break;
 				
-			case 1:
+			case PlayerWeapon.WEAPON_SMG:
 				weaponName = getString(R.string.WEAPON_SMG_DUAL_NAME);
 				break;
 					
-			case 2:
+			case PlayerWeapon.WEAPON_M16:
 				weaponName = getString(R.string.WEAPON_M16_NAME);
 				break;
 				
-			case 10:
+			case PlayerWeapon.WEAPON_AK47:
 				weaponName = getString(R.string.WEAPON_AK47_NAME);
 				break;
 					
-			case 3:
+			case PlayerWeapon.WEAPON_SHOTGUN:
 				weaponName = getString(R.string.WEAPON_SHOTGUN_NAME);
 				break;
 		}

@@ -12,6 +12,7 @@ import ap.Application;
 import ap.Market;
 import ap.games.agentengine.Constants;
 import ap.games.agentshooter.AgentConstants;
+import ap.games.agentshooter.PlayerWeapon;
 import ap.games.agentshooter.parsers.ParserConfiguration;
 import ap.games.engine.ExternalServices;
 import ap.games.engine.video.Renderer;
@@ -380,7 +381,7 @@ public final class EngineConfiguration {
 		AgentConstants.mummyCurseStrength = 0;
 		AgentConstants.showHudGrimReaper = false;
 		AgentConstants.showMummyFace = false;
-		AgentConstants.aimMode = 0;
+		AgentConstants.aimMode = PlayerWeapon.AIM_MODE_OFF;
 		
 		// Aim limits come from the current logical screen size, not the real pixel size, so this
 		// must run after Renderer.screenWidth and screenHeight are set. For example, at 800x480

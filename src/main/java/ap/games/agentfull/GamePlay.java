@@ -619,9 +619,6 @@ public class GamePlay extends AgentShooterMenu implements IGamePlayScreen, OnSur
 				data.putExtra("player-" + pi + "-fail_reason1", player.failReason1);
 				data.putExtra("player-" + pi + "-fail_reason2", player.failReason2);
 				data.putExtra("player-" + pi + "-disable-reason", player.disableReason);
-				long timeLeft = player.scene.maxLifespan - player.uptime;
-				if (timeLeft < 0) {
-				}
 				data.putExtra("player-" + pi + "-time_remaining", player.scene.timeRemaining);
 				data.putExtra("player-" + pi + "-time_limit", player.scene.maxLifespan);
 				data.putExtra("player-" + pi + "-reactiontime", 0L); 

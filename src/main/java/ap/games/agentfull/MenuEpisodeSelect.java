@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import ap.Application;
 import ap.common.Util;
+import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.InventoryItem;
 import ap.games.engine.ExternalServices;
@@ -78,9 +79,9 @@ public class MenuEpisodeSelect extends AgentShooterMenu implements View.OnClickL
 		
 		if (GameProgress.currentEpisode != null)
 		{
-			// Same value as VIEW_SEED + episode number, so coming back from a level list refocuses
-			// the episode just left instead of the first unplayed one.
-			sScrollToId = 787878 + GameProgress.currentEpisode.getEpisodeNumber();
+			// The episode's row id, so coming back from a level list refocuses the episode just left
+			// instead of the first unplayed one.
+			sScrollToId = VIEW_SEED + GameProgress.currentEpisode.getEpisodeNumber();
 		}
 		
 		doStartupConfigs();
@@ -560,42 +561,42 @@ public class MenuEpisodeSelect extends AgentShooterMenu implements View.OnClickL
 		/////////////////////////////////////////////////////////
 		ImageView bronzeMedal = (ImageView)medalStatusView.findViewById(R.id.bronze_medal);	
 		bronzeMedal.setImageResource(R.drawable.bronze_medal_off);
-		if (bronzeMedal != null && medalStatus >= 1)
+		if (bronzeMedal != null && medalStatus >= GameLevelGoals.MEDAL_BRONZE)
 		{
 			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);
 		}
 		
 		ImageView silverMedal = (ImageView)medalStatusView.findViewById(R.id.silver_medal);
 		silverMedal.setImageResource(R.drawable.silver_medal_off);
-		if (silverMedal != null && medalStatus >= 2)
+		if (silverMedal != null && medalStatus >= GameLevelGoals.MEDAL_SILVER)
 		{
 			silverMedal.setImageResource(R.drawable.silver_medal_on);
 		}
 		
 		ImageView goldMedal = (ImageView)medalStatusView.findViewById(R.id.gold_medal);
 		goldMedal.setImageResource(R.drawable.gold_medal_off);
-		if (goldMedal != null && medalStatus >= 3)
+		if (goldMedal != null && medalStatus >= GameLevelGoals.MEDAL_GOLD)
 		{
 			goldMedal.setImageResource(R.drawable.gold_medal_on);
 		}
 		
 		ImageView platinumMedal = (ImageView)medalStatusView.findViewById(R.id.platinum_medal);
 		platinumMedal.setImageResource(R.drawable.platinum_medal_off);
-		if (platinumMedal != null && medalStatus >= 4)
+		if (platinumMedal != null && medalStatus >= GameLevelGoals.MEDAL_PLATINUM)
 		{
 			platinumMedal.setImageResource(R.drawable.platinum_medal_on);
 		}
 
 		ImageView diamondAward = (ImageView)medalStatusView.findViewById(R.id.diamond_award);
 		diamondAward.setImageResource(R.drawable.diamond_off);
-		if (diamondAward != null && medalStatus >= 5)
+		if (diamondAward != null && medalStatus >= GameLevelGoals.MEDAL_DIAMOND)
 		{
 			diamondAward.setImageResource(R.drawable.diamond_on);
 		}
 		
 		ImageView lightningAward = (ImageView)medalStatusView.findViewById(R.id.lightning_award);
 		lightningAward.setImageResource(R.drawable.lightning_award_off);	
-		if (lightningAward != null && medalStatus >= 6)
+		if (lightningAward != null && medalStatus >= GameLevelGoals.MEDAL_LIGHTNING)
 		{
 			lightningAward.setImageResource(R.drawable.lightning_award_on);
 		}

@@ -163,7 +163,7 @@ public class MenuFullscreenAd extends AgentShooterMenu implements AdViewManager.
 			
 			mHandler.removeCallbacks(mAdRequestCloseTask);
 			// The first tick comes after 1000 / 10 = 100 ms, later ticks every second.
-			mHandler.postDelayed(mAdRequestCloseTask, FullscreenAdRequestCloseTask.CHECKBACK_SECONDS / 10);
+			mHandler.postDelayed(mAdRequestCloseTask, FullscreenAdRequestCloseTask.CHECKBACK_MILLIS / 10);
 			
 			((ProgressBar)findViewById(R.id.ctrlAdLoadingProgress)).setVisibility(View.GONE);
 		}
@@ -216,7 +216,7 @@ public class MenuFullscreenAd extends AgentShooterMenu implements AdViewManager.
 	 */
 	public class FullscreenAdRequestCloseTask implements Runnable
 	{
-		public static final long CHECKBACK_SECONDS = 1000;
+		public static final long CHECKBACK_MILLIS = 1000;
 		public static final int TOTAL_WAIT_SECONDS = 6;
 		private int _iterations = TOTAL_WAIT_SECONDS;
 	
@@ -228,7 +228,7 @@ public class MenuFullscreenAd extends AgentShooterMenu implements AdViewManager.
 	
 			if (_iterations > 0)
 			{
-				mHandler.postDelayed(this, CHECKBACK_SECONDS);
+				mHandler.postDelayed(this, CHECKBACK_MILLIS);
 			}
 		}
 	}

@@ -65,14 +65,14 @@ public class MenuGameOptions extends AgentShooterMenu implements
 	/**
 	 * Set the current class to invoke the callback whenever it finishes.
 	 * 
-	 * @param _mHandler
+	 * @param handler
 	 *            Handler with the methods to invoke when this class finishes.
 	 */
 	public final void setOnGameOptionsFinishedHandler(
-			onGameOptionsFinishedHandler _mHandler) {
+			onGameOptionsFinishedHandler handler) {
 		// Only one handler is kept, and a later call replaces the earlier one. It is cleared when
 		// the menu is destroyed.
-		this.mHandler = _mHandler;
+		this.mHandler = handler;
 	}
 
 	/**
@@ -336,9 +336,9 @@ public class MenuGameOptions extends AgentShooterMenu implements
 				});
 
 		// Joystick Input Sensitivity X-Axis
-		SeekBar tempSeek = (SeekBar) findViewById(R.id.xAxisSensitivity);
-		tempSeek.setProgress(GameOptions.joystickSensitivityX);
-		tempSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		SeekBar xSeekBar = (SeekBar) findViewById(R.id.xAxisSensitivity);
+		xSeekBar.setProgress(GameOptions.joystickSensitivityX);
+		xSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// Remember that the options changed
@@ -844,7 +844,7 @@ public class MenuGameOptions extends AgentShooterMenu implements
 				// right after it is started.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				// This extra tells Menu_EpisodeSelect to start without reading stored progress.
-				intent.putExtra("load-game-progress", false);
+				intent.putExtra(Menu_EpisodeSelect.LOAD_GAME_PROGRESS, false);
 
 				main.startActivity(intent);
 

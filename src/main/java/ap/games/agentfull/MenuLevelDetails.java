@@ -1,6 +1,5 @@
 package ap.games.agentfull;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.HighScoreListAdapter;
+import ap.games.agentshooter.PlayerWeapon;
 import ap.games.agentshooter.parsers.GameLevelGoalsParser;
 import ap.games.engine.ExternalServices;
 import ap.games.engine.video.BitmapFactory;
@@ -300,11 +300,11 @@ public class MenuLevelDetails extends AgentShooterMenu implements
 			break;
 		case R.id.WeaponSpotImage1:
 			ExternalServices.vibrate(20);
-			popupWeaponSelectDialog(0);
+			popupWeaponSelectDialog(GameProgress.Equipment.WEAPON_SPOT_1);
 			break;
 		case R.id.WeaponSpotImage2:
 			ExternalServices.vibrate(20);
-			popupWeaponSelectDialog(1);
+			popupWeaponSelectDialog(GameProgress.Equipment.WEAPON_SPOT_2);
 			break;
 		case R.id.prev_level:
 			ExternalServices.vibrate(20);
@@ -447,9 +447,9 @@ public class MenuLevelDetails extends AgentShooterMenu implements
 			final ImageView weaponSpotView2) {
 		// Configure weapon slots
 		configureWeaponSlot(weaponSpotView1,
-				GameProgress.getEquipment().weapons[0]);
+				GameProgress.getEquipment().weapons[GameProgress.Equipment.WEAPON_SPOT_1]);
 		configureWeaponSlot(weaponSpotView2,
-				GameProgress.getEquipment().weapons[1]);
+				GameProgress.getEquipment().weapons[GameProgress.Equipment.WEAPON_SPOT_2]);
 	}
 
 	/**
@@ -466,19 +466,19 @@ public class MenuLevelDetails extends AgentShooterMenu implements
 
 		// Weapon types without a case leave resource null, which is then passed to getResource.
 		switch (weaponType) {
-		case 0:
+		case PlayerWeapon.WEAPON_PISTOL:
 			resource = AgentConstants.hud_weapon_pistol;
 			break;
-		case 1:
+		case PlayerWeapon.WEAPON_SMG:
 			resource = AgentConstants.hud_weapon_smg;
 			break;
-		case 2:
+		case PlayerWeapon.WEAPON_M16:
 			resource = AgentConstants.hud_weapon_m16;
 			break;
-		case 3:
+		case PlayerWeapon.WEAPON_SHOTGUN:
 			resource = AgentConstants.hud_weapon_shotgun;
 			break;
-		case 10:
+		case PlayerWeapon.WEAPON_AK47:
 			resource = AgentConstants.hud_weapon_ak47;
 			break;
 		}
@@ -489,8 +489,7 @@ public class MenuLevelDetails extends AgentShooterMenu implements
 			bitmapRes = ResourceManager.getResource(getResources(), resource,
 					ResourceManager.RESOURCE_TYPE_BITMAP);
 
-			Bitmap bitmap = BitmapFactory.getBitmap(bitmapRes);
-			imageView.setImageBitmap(bitmap);
+			imageView.setImageBitmap(BitmapFactory.getBitmap(bitmapRes));
 		} catch (Exception e) {
 			throwError(e);
 		} finally {
@@ -513,31 +512,31 @@ public class MenuLevelDetails extends AgentShooterMenu implements
 		ImageView medal = (ImageView) findViewById(R.id.bronze_medal);
 		// Medals accumulate by level: status 3 lights bronze, silver and gold, and 6 lights all
 		// six.
-		if (medal != null && medalStatus >= 1) {
+		if (medal != null && medalStatus >= GameLevelGoals.MEDAL_BRONZE) {
 			medal.setImageResource(R.drawable.bronze_medal_on);
 		}
 
 		/* Silver medal */
 		medal = (ImageView) findViewById(R.id.silver_medal);
-		if (medal != null && medalStatus >= 2) {
+		if (medal != null && medalStatus >= GameLevelGoals.MEDAL_SILVER) {
 			medal.setImageResource(R.drawable.silver_medal_on);
 		}
 
 		/* Gold medal */
 		medal = (ImageView) findViewById(R.id.gold_medal);
-		if (medal != null && medalStatus >= 3) {
+		if (medal != null && medalStatus >= GameLevelGoals.MEDAL_GOLD) {
 			medal.setImageResource(R.drawable.gold_medal_on);
 		}
 
 		/* Platinum medal */
 		medal = (ImageView) findViewById(R.id.platinum_medal);
-		if (medal != null && medalStatus >= 4) {
+		if (medal != null && medalStatus >= GameLevelGoals.MEDAL_PLATINUM) {
 			medal.setImageResource(R.drawable.platinum_medal_on);
 		}
 
 		/* Diamond medal */
 		medal = (ImageView) findViewById(R.id.diamond_medal);
-		if (medal != null && medalStatus >= 5) {
+		if (medal != null && medalStatus >= GameLevelGoals.MEDAL_DIAMOND) {
 			medal.setImageResource(R.drawable.diamond_on);
 		}
 
@@ -546,7 +545,7 @@ public class MenuLevelDetails extends AgentShooterMenu implements
 		// The off image is set first so a status below 6 always shows the lightning award as off;
 		// the other medals only get set to on.
 		medal.setImageResource(R.drawable.lightning_award_off);
-		if (medal != null && medalStatus >= 6) {
+		if (medal != null && medalStatus >= GameLevelGoals.MEDAL_LIGHTNING) {
 			medal.setImageResource(R.drawable.lightning_award_on);
 		}
 	}
@@ -578,9 +577,9 @@ public class MenuLevelDetails extends AgentShooterMenu implements
 	}
 
 	private final String getGoalScoreText(final int metricType, final int req) {
-		// Metric type 3 shows the requirement with an "ms" suffix, so 1500 becomes "1500ms"; other
+		// A reaction goal shows the requirement with an "ms" suffix, so 1500 becomes "1500ms"; other
 		// types show the bare number.
-		return (metricType == 3) ? new StringBuilder(String.valueOf((long) req)).append("ms").toString()
+		return (metricType == GameLevelGoals.Goal.GOAL_METRIC_REACTION) ? new StringBuilder(String.valueOf(req)).append("ms").toString()
 				: Integer.toString(req);
 	}
 

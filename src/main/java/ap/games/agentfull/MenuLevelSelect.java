@@ -9,6 +9,7 @@ import android.widget.TextView;
 import ap.common.Util;
 import ap.games.agentengine.Constants;
 import ap.games.agentshooter.Achievement;
+import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.engine.ExternalServices;
 import ap.games.engine.video.BitmapFactory;
@@ -99,7 +100,7 @@ public class MenuLevelSelect extends AgentShooterMenu
 		return AGENT_TAG;
 	}
 	
-	private final void findFirstLockedChallenge()
+	private final void findFirstUnfinishedChallenge()
 	{
 		// Tries to find the first non-locked challenge without a medal, and sets a value that will cause the UI
 		// to automatically scroll to that challenge
@@ -111,7 +112,7 @@ public class MenuLevelSelect extends AgentShooterMenu
 		{
 			GameProgress.Map map = maps.getAtIndex(i);
 			
-			if(map.isLocked() == false && map.medalStatus == 0)
+			if(map.isLocked() == false && map.medalStatus == GameLevelGoals.MEDAL_NONE)
 			{
 				// Row ids are VIEW_SEED plus the map number, e.g. map 7 gives 606067, which is the
 				// same id inflateRowLayout assigns, so maybeScrollToChallenge can find the row.
@@ -131,7 +132,7 @@ public class MenuLevelSelect extends AgentShooterMenu
 		{
 			mIsFirstRun = false;
 			
-			findFirstLockedChallenge();
+			findFirstUnfinishedChallenge();
 		}
 		else
 		{
@@ -584,37 +585,37 @@ public class MenuLevelSelect extends AgentShooterMenu
 		
 		// Medals are cumulative: a medalStatus of n lights every award up to the nth, e.g. 3
 		// lights bronze, silver and gold; 0 lights none.
-		if(bronzeMedal != null && medalStatus >= 1)
+		if(bronzeMedal != null && medalStatus >= GameLevelGoals.MEDAL_BRONZE)
 			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);
 		
 		ImageView silverMedal = (ImageView)medalStatusView.findViewById(R.id.silver_medal);
 		silverMedal.setImageResource(R.drawable.silver_medal_off);
 		
-		if(silverMedal != null && medalStatus >= 2)
+		if(silverMedal != null && medalStatus >= GameLevelGoals.MEDAL_SILVER)
 			silverMedal.setImageResource(R.drawable.silver_medal_on);
 		
 		ImageView goldMedal = (ImageView)medalStatusView.findViewById(R.id.gold_medal);
 		goldMedal.setImageResource(R.drawable.gold_medal_off);
 		
-		if(goldMedal != null && medalStatus >= 3)
+		if(goldMedal != null && medalStatus >= GameLevelGoals.MEDAL_GOLD)
 			goldMedal.setImageResource(R.drawable.gold_medal_on);
 		
 		ImageView platinumMedal = (ImageView)medalStatusView.findViewById(R.id.platinum_medal);
 		platinumMedal.setImageResource(R.drawable.platinum_medal_off);
 		
-		if(platinumMedal != null && medalStatus >= 4)
+		if(platinumMedal != null && medalStatus >= GameLevelGoals.MEDAL_PLATINUM)
 			platinumMedal.setImageResource(R.drawable.platinum_medal_on);
 		
 		ImageView diamondAward = (ImageView)medalStatusView.findViewById(R.id.diamond_award);
 		diamondAward.setImageResource(R.drawable.diamond_off);
 		
-		if(diamondAward != null && medalStatus >= 5)
+		if(diamondAward != null && medalStatus >= GameLevelGoals.MEDAL_DIAMOND)
 			diamondAward.setImageResource(R.drawable.diamond_on);
 		
 		ImageView lightningAward = (ImageView)medalStatusView.findViewById(R.id.lightning_award);
 		lightningAward.setImageResource(R.drawable.lightning_award_off);
 		
-		if(lightningAward != null && medalStatus >= 6)
+		if(lightningAward != null && medalStatus >= GameLevelGoals.MEDAL_LIGHTNING)
 			lightningAward.setImageResource(R.drawable.lightning_award_on);
 	}
 	
@@ -662,10 +663,10 @@ public class MenuLevelSelect extends AgentShooterMenu
 	
 	private final void maybeClearContentTabAchievements()
 	{
-		LinearLayout nonBonusChal = (LinearLayout)mTabContentAchievement.findViewById(R.id.AchievementList);	
+		LinearLayout achievementList = (LinearLayout)mTabContentAchievement.findViewById(R.id.AchievementList);	
 
-		if(nonBonusChal != null)
-			nonBonusChal.removeAllViews();
+		if(achievementList != null)
+			achievementList.removeAllViews();
 	}
 	
 	/**
@@ -689,8 +690,6 @@ public class MenuLevelSelect extends AgentShooterMenu
 	{
 		final boolean
 			isLocked = !(GameProgress.getAchievements().hasAchievement(a.id));
-		final int
-			textColor = Constants.Colors.red;
 		
 		ImageView
 			iconLocked = (ImageView)row.findViewById(R.id.achievement_locked),

@@ -98,15 +98,14 @@ public class MenuLoading extends AgentShooterMenu
 		showLoadingDialog();
 		
 		// loading animation
-		AnimationDrawable myFrameAnimation = (AnimationDrawable) mLoadingBar.getBackground();
+		final AnimationDrawable frameAnimation = (AnimationDrawable) mLoadingBar.getBackground();
 		// The animation is started from a posted Runnable, so it starts after the view has been
 		// handled in the current pass and not right away in onAgentMenuStart.
-		final AnimationDrawable allFrames = myFrameAnimation;
 		mLoadingBar.post(new Runnable()
 		{
 			public void run()
 			{
-				allFrames.start();
+				frameAnimation.start();
 			}
 		});
 		
@@ -502,8 +501,8 @@ public class MenuLoading extends AgentShooterMenu
 						{
 							return null;
 						}
-						// The two format arguments are the version read from the save and 8.
-						setPercentage(0.95f); updateProgress(getString(R.string.globalMessage_UpgradedGameprogress, version, 8));
+						// The two format arguments are the version read from the save and the current one.
+						setPercentage(0.95f); updateProgress(getString(R.string.globalMessage_UpgradedGameprogress, version, GameProgress.CURRENT_PROGRESS_VERSION_NUM));
 						if(mCancelRequested)
 						{
 							return null;

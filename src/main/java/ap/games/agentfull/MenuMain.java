@@ -397,7 +397,7 @@ public class MenuMain extends AgentShooterMenu implements View.OnClickListener, 
 				// The chooser lets the player pick how to send mail to the contact address, with
 				// the app name as the subject.
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType(Constants.EMAIL_MIMETYPE);
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "contact@developer.example" });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Application.strAppName);
 				startActivity(Intent.createChooser(emailIntent, getText(R.string.ERROR_SENDMAIL)));

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import ap.Application;
+import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.engine.video.Renderer;
 
@@ -46,7 +47,7 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 	 * The spinner index from the last started game. -1 means none yet. It is kept on the instance,
 	 * so a rebuilt view restores the last choice.
 	 */
-	private int mNumberOfMatches = -1;
+	private int mMatchesIndex = -1;
 
 	/*******************************************************************************
 	 * 
@@ -106,9 +107,9 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 		{
 		boolean ISUNLOCKED = false;
 
-		// An episode counts as unlocked once any medal (1 or higher) has been earned in it, or
+		// An episode counts as unlocked once any medal (bronze or higher) has been earned in it, or
 		// when the unlock-campaign cheat is active.
-		boolean savegameBeatEpisode = (GameProgress.getEpisode(episodeNum).getHighestAchievedMedal() >= 1) ? true : false;
+		boolean savegameBeatEpisode = (GameProgress.getEpisode(episodeNum).getHighestAchievedMedal() >= GameLevelGoals.MEDAL_BRONZE) ? true : false;
 		boolean cheatUnlockCampaign = GameProgress.getCheats().cheatUnlockCampaign();
 
 		if (savegameBeatEpisode || cheatUnlockCampaign)
@@ -196,9 +197,9 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 		numberMatches.setAdapter(spinnerArrayAdapter);
 
 		// Restores the last used match count. Otherwise it defaults to index 1, the 3-match entry.
-		if (mNumberOfMatches != -1)
+		if (mMatchesIndex != -1)
 			{
-			numberMatches.setSelection(mNumberOfMatches);
+			numberMatches.setSelection(mMatchesIndex);
 			}
 		else
 			{
@@ -223,29 +224,29 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 		GameProgress.currentMap = GameProgress.currentEpisode.getMap(gallery.getSelectedItemPosition() + 1);
 
 		// CHOOSE THE DUEL MODE FROM THE NUMBER OF MATCHES
-		int sortOfGame = 4;
-		int numberOfMatches = numberMatches.getSelectedItemPosition();
-		// Spinner entries 1, 3 and 5 matches map to game types 4, 5 and 6. Any other index keeps
-		// the default of 4.
-		switch (numberOfMatches)
+		int duelMode = GameLevelGoals.WIN_BY_DUEL1;
+		int matchesIndex = numberMatches.getSelectedItemPosition();
+		// Spinner entries 1, 3 and 5 matches map to WIN_BY_DUEL1, WIN_BY_DUEL3 and WIN_BY_DUEL5.
+		// Any other index keeps the default of WIN_BY_DUEL1.
+		switch (matchesIndex)
 			{
 			case 0:
-				sortOfGame = 4;
+				duelMode = GameLevelGoals.WIN_BY_DUEL1;
 				break;
 			case 1:
-				sortOfGame = 5;
+				duelMode = GameLevelGoals.WIN_BY_DUEL3;
 				break;
 			case 2:
-				sortOfGame = 6;
+				duelMode = GameLevelGoals.WIN_BY_DUEL5;
 				break;
 			}
 
 		// REMEMBER THE NUMBER OF MATCHES
-		mNumberOfMatches = numberOfMatches;
+		mMatchesIndex = matchesIndex;
 
 		// OPEN THE MENU!
 		vibrate(20);
-		openAgentMenu(new GamePlay(2, sortOfGame));
+		openAgentMenu(new GamePlay(2, duelMode));
 		}
 
 	/**
@@ -312,7 +313,7 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 			GameProgress.Episode episode = _episodes.get(position);
 
 			// MUST UNLOCK AN EPISODE FIRST
-			if (episode.getHighestAchievedMedal() < 1 && !GameProgress.getCheats().cheatUnlockCampaign() && episode.getEpisodeNumber() != 1)
+			if (episode.getHighestAchievedMedal() < GameLevelGoals.MEDAL_BRONZE && !GameProgress.getCheats().cheatUnlockCampaign() && episode.getEpisodeNumber() != 1)
 				{
 				i.setImageResource(R.drawable.episode_locked);
 				}

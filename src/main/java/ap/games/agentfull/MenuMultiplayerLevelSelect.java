@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import ap.games.agentshooter.Achievement;
 import ap.games.agentshooter.AgentConstants;
+import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.engine.ExternalServices;
 import ap.games.engine.video.BitmapFactory;
@@ -36,15 +37,15 @@ public class MenuMultiplayerLevelSelect extends AgentShooterMenu implements View
 	protected TextView levelDescription = null;
 	protected Gallery gallery = null;
 	
-	// 1 = high score, 2 = race, 3 = most targets
-	private int mGameMode = 1;
+	// WIN_BY_HIGHSCORE, WIN_BY_RACE or WIN_BY_MOSTTARGETS
+	private int mGameMode = GameLevelGoals.WIN_BY_HIGHSCORE;
 	
 	public MenuMultiplayerLevelSelect()
 	{
 	}
 	
 	/**
-	 * goalType follows the mGameMode codes: 1 high score, 2 race, 3 most targets. Any other value
+	 * goalType is WIN_BY_HIGHSCORE, WIN_BY_RACE or WIN_BY_MOSTTARGETS. Any other value
 	 * shows the high-score title.
 	 */
 	public MenuMultiplayerLevelSelect(final int goalType)
@@ -80,11 +81,11 @@ public class MenuMultiplayerLevelSelect extends AgentShooterMenu implements View
 		{
 		// default shares the high-score case, so an unknown mode still yields a title.
 		default:
-		case 1: 	
+		case GameLevelGoals.WIN_BY_HIGHSCORE: 	
 			res = R.string.BattleMenu_GameMode_HighScore; break;
-		case 2: 	
+		case GameLevelGoals.WIN_BY_RACE: 	
 			res = R.string.BattleMenu_GameMode_Race; break;
-		case 3: 	
+		case GameLevelGoals.WIN_BY_MOSTTARGETS: 	
 			res = R.string.BattleMenu_GameMode_MostTargets; break;
 		}
 		

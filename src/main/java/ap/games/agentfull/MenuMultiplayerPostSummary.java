@@ -121,7 +121,7 @@ public class MenuMultiplayerPostSummary extends AgentShooterMenu
 		final int mapNum = GameProgress.currentMap.getMapNumber();
 		// The goals resource name is built from the numbers: episode 21, map 3 gives
 		// "e21m3_goals".
-		final GameLevelGoals mGoals = GameLevelGoalsParser.parseGoals
+		final GameLevelGoals goals = GameLevelGoalsParser.parseGoals
 				(getResources(), "e" + episodeNum + "m" + mapNum +"_goals", episodeNum, mapNum);
 		
 		// player 1 summary
@@ -129,7 +129,7 @@ public class MenuMultiplayerPostSummary extends AgentShooterMenu
 			LinearLayout player1 = (LinearLayout)layout.findViewById(R.id.ctrlMultiplayerSummary1);
 			
 			LinearLayout summary = Controls.getMultiplayerPostSummary(	this,
-																		mGoals,
+																		goals,
 																		_player1DisableReason,
 																		_player1TargetsTotal,
 																		_player1TargetsMissed,
@@ -151,7 +151,7 @@ public class MenuMultiplayerPostSummary extends AgentShooterMenu
 			LinearLayout player2 = (LinearLayout)layout.findViewById(R.id.ctrlMultiplayerSummary2);
 			
 			LinearLayout summary = Controls.getMultiplayerPostSummary(	this,
-																		mGoals,
+																		goals,
 																		_player2DisableReason,
 																		_player2TargetsTotal,
 																		_player2TargetsMissed,

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 
 /**
@@ -63,9 +64,9 @@ public class MenuMultiplayerSelect extends AgentShooterMenu implements View.OnCl
 		LinearLayout l = (LinearLayout)layout.findViewById( R.id.BattleRace );
 		TextView tv = (TextView)layout.findViewById(R.id.RaceDescription);
 		l.setOnClickListener( this );
-		// Race and most-targets stay disabled until episode 4 map 7 has at least medal status 1,
+		// Race and most-targets stay disabled until episode 4 map 7 has at least a bronze medal,
 		// unless the unlock cheat is on.
-		if(GameProgress.getEpisode(4).getMap(7).medalStatus < 1 && !GameProgress.getCheats().cheatUnlockMultiplayer())
+		if(GameProgress.getEpisode(4).getMap(7).medalStatus < GameLevelGoals.MEDAL_BRONZE && !GameProgress.getCheats().cheatUnlockMultiplayer())
 		{
 			tv.setText(getString(R.string.ACT_BATTLEMENU_LOCKED));
 			// A disabled row keeps its click listener, but the platform does not deliver clicks to
@@ -81,7 +82,7 @@ public class MenuMultiplayerSelect extends AgentShooterMenu implements View.OnCl
 		l = (LinearLayout)layout.findViewById(R.id.BattleMostTargets);
 		l.setOnClickListener( this );
 		tv = (TextView)layout.findViewById(R.id.MostTargetsDescription);
-		if(GameProgress.getEpisode(4).getMap(7).medalStatus < 1 && !GameProgress.getCheats().cheatUnlockMultiplayer())
+		if(GameProgress.getEpisode(4).getMap(7).medalStatus < GameLevelGoals.MEDAL_BRONZE && !GameProgress.getCheats().cheatUnlockMultiplayer())
 		{
 			tv.setText(getString(R.string.ACT_BATTLEMENU_LOCKED));
 			l.setEnabled(false);
@@ -118,14 +119,14 @@ public class MenuMultiplayerSelect extends AgentShooterMenu implements View.OnCl
 			// The episode is set before opening the level picker, since the picker reads its map
 			// list from currentEpisode.
 			GameProgress.currentEpisode = GameProgress.getEpisode(21);
-			openAgentMenu(new MenuMultiplayerLevelSelect(1));
+			openAgentMenu(new MenuMultiplayerLevelSelect(GameLevelGoals.WIN_BY_HIGHSCORE));
 			vibrate( 20L );
 		}
 			break;
 		case R.id.BattleRace:
 		{
 			GameProgress.currentEpisode = GameProgress.getEpisode(22);
-			openAgentMenu(new MenuMultiplayerLevelSelect(2));
+			openAgentMenu(new MenuMultiplayerLevelSelect(GameLevelGoals.WIN_BY_RACE));
 			vibrate( 20L );
 		}
 			break;
@@ -133,7 +134,7 @@ public class MenuMultiplayerSelect extends AgentShooterMenu implements View.OnCl
 		case R.id.BattleMostTargets:
 		{
 			GameProgress.currentEpisode = GameProgress.getEpisode(23);
-			openAgentMenu(new MenuMultiplayerLevelSelect(3));
+			openAgentMenu(new MenuMultiplayerLevelSelect(GameLevelGoals.WIN_BY_MOSTTARGETS));
 			vibrate( 20L );
 		}
 			break;

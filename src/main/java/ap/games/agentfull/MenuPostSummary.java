@@ -19,6 +19,7 @@ import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.HighScoreListAdapter;
 import ap.games.agentshooter.InventoryItem;
+import ap.games.agentshooter.Player;
 import ap.games.agentshooter.parsers.GameLevelGoalsParser;
 import ap.games.engine.ExternalServices;
 
@@ -232,8 +233,8 @@ public class MenuPostSummary extends AgentShooterMenu
 	private final void decideLevelStatus(){
 		GameLevelGoals goals = mGoals;
 		
-		//handle duel levels (metric type 3) differently
-		if(goals.getGoalScore().getMetricType() == 3){
+		//handle duel levels (reaction metric) differently
+		if(goals.getGoalScore().getMetricType() == GameLevelGoals.Goal.GOAL_METRIC_REACTION){
 			_passed = _playerDuelWins > _playerDuelLoss;
 			
 			//put this here for a rank ordering.  We need some way to keep track 
@@ -243,12 +244,12 @@ public class MenuPostSummary extends AgentShooterMenu
 			
 			
 		}else if(
-			goals.getGoalScore().getMetricType() == 1 &&
-			_medal != 0 &&
+			goals.getGoalScore().getMetricType() == GameLevelGoals.Goal.GOAL_METRIC_SCORE &&
+			_medal != GameLevelGoals.MEDAL_NONE &&
 			(
 				_playerTimeLimit <= 0 || 
 				_playerTimeRemaining > 0 || 
-				(mGoals.winBy == 3)
+				(mGoals.winBy == GameLevelGoals.WIN_BY_MOSTTARGETS)
 			) &&
 			_playerHealth > 0 &&
 			!_mandatoryDeath &&
@@ -298,12 +299,12 @@ public class MenuPostSummary extends AgentShooterMenu
 				episodeNum,
 				mapNum);
 		
-		if(mGoals.getGoalScore().getMetricType() == 3){
+		if(mGoals.getGoalScore().getMetricType() == GameLevelGoals.Goal.GOAL_METRIC_REACTION){
 			if(_playerDuelLoss < _playerDuelWins){
 				_medal = mGoals.getGoalLevel(_playerDuelReactionTime);
 			}else{
 				//autofail, no medals
-				_medal = 0;
+				_medal = GameLevelGoals.MEDAL_NONE;
 			}
 		}else{
 		
@@ -418,22 +419,22 @@ public class MenuPostSummary extends AgentShooterMenu
 	private final String getMedalName(){
 		int resourceid = -1;
 		switch(_medal){
-			case 1:
+			case GameLevelGoals.MEDAL_BRONZE:
 				resourceid = R.string.PostLevel_Medal_Bronze;
 				break;
-			case 2:
+			case GameLevelGoals.MEDAL_SILVER:
 				resourceid = R.string.PostLevel_Medal_Silver;
 				break;
-			case 3:
+			case GameLevelGoals.MEDAL_GOLD:
 				resourceid = R.string.PostLevel_Medal_Gold;
 				break;
-			case 4:
+			case GameLevelGoals.MEDAL_PLATINUM:
 				resourceid = R.string.PostLevel_Medal_Platinum;
 				break;
-			case 5:
+			case GameLevelGoals.MEDAL_DIAMOND:
 				resourceid = R.string.PostLevel_Award_Diamond;
 				break;
-			case 6:
+			case GameLevelGoals.MEDAL_LIGHTNING:
 				resourceid = R.string.PostLevel_Award_Lightning;
 				break;
 		}
@@ -488,23 +489,23 @@ public class MenuPostSummary extends AgentShooterMenu
 	private final boolean checkMetricCondition(Achievement.MetricCondition cond){
 		double compareValue = 0;
 		switch(cond.metricType){
-			case 1:
+			case Achievement.METRIC_PLAYER_MEDAL:
 				//award type
 				compareValue = _medal;
 				break;
-			case 2:
+			case Achievement.METRIC_PLAYER_TARGETS_MISSED:
 				compareValue = _playerTargetsMissed;
 				break;
-			case 3:
+			case Achievement.METRIC_PLAYER_SHOTS_MISSED:
 				compareValue = _playerShotsMissed;
 				break;
-			case 4:
+			case Achievement.METRIC_PLAYER_INNOCENTS_SHOT:
 				compareValue = _playerInnocentsShot;
 				break;
-			case 5:
+			case Achievement.METRIC_PLAYER_LARGEST_STREAK:
 				compareValue = _playerStreak;
 				break;
-			case 6:
+			case Achievement.METRIC_PLAYER_ACCURACY:
 				// Accuracy is truncated to a whole percent before the comparison, for example 87.9
 				// becomes 87.
 				compareValue = (int)_playerAccuracy;
@@ -637,55 +638,55 @@ public class MenuPostSummary extends AgentShooterMenu
 	private final boolean isNextButtonWithinBounds(){
 		GameProgress.Episode e = GameProgress.currentEpisode;
 		GameProgress.Map m = GameProgress.currentMap;
-		GameProgress.Episode n_e = e;
-		GameProgress.Map n_m = null;
+		GameProgress.Episode nextEpisode = e;
+		GameProgress.Map nextMap = null;
 			
 		// Reaching the last map rolls over to the first map of the next episode. The button is
 		// enabled only if that target exists and is unlocked, which mirrors decideNextLevel.
 		if(m.mapNum == e.getLastMap().mapNum){
-			n_e = e.getNextEpisode();
-			if(n_e != null){
-				n_m = n_e.getFirstMap();
+			nextEpisode = e.getNextEpisode();
+			if(nextEpisode != null){
+				nextMap = nextEpisode.getFirstMap();
 			}
 		}else{
-			n_m = m.getNextMap();
+			nextMap = m.getNextMap();
 		}
 		
-		return (n_e != null && n_m != null) && 
-			!n_m.isLocked();
+		return (nextEpisode != null && nextMap != null) && 
+			!nextMap.isLocked();
 	}
 	
 	private final boolean isPrevButtonWithinBounds(){
 		GameProgress.Episode e = GameProgress.currentEpisode;
 		GameProgress.Map m = GameProgress.currentMap;
-		GameProgress.Episode n_e = e;
-		GameProgress.Map n_m = null;
+		GameProgress.Episode prevEpisode = e;
+		GameProgress.Map prevMap = null;
 		
 		// On map 1, the previous level is the last map of the previous episode. This mirrors
 		// decidePreviousLevel.
 		if(m.mapNum == 1){
-			n_e = e.getPreviousEpisode();
-			if(n_e != null){
-				n_m = n_e.getLastMap();
+			prevEpisode = e.getPreviousEpisode();
+			if(prevEpisode != null){
+				prevMap = prevEpisode.getLastMap();
 			}
 		}else{
-			n_m = m.getPreviousMap();
+			prevMap = m.getPreviousMap();
 		}
 		
-		return (n_e != null && n_m != null) &&
-			!n_m.isLocked();
+		return (prevEpisode != null && prevMap != null) &&
+			!prevMap.isLocked();
 	}
 		
 	private final String getDifficultyText(){
 		String ret = null;
 		final int difficulty = GameProgress.difficulty;
-		if(difficulty == 0){
+		if(difficulty == GameProgress.Difficulty.EASY){
 			ret = getString(R.string.difficulty_easy);
-		}else if(difficulty == 1){
+		}else if(difficulty == GameProgress.Difficulty.MEDIUM){
 			ret = getString(R.string.difficulty_medium);
-		}else if(difficulty == 2){
+		}else if(difficulty == GameProgress.Difficulty.HARD){
 			ret = getString(R.string.difficulty_hard);
-		}else if(difficulty == 3){
+		}else if(difficulty == GameProgress.Difficulty.EXPERT){
 			ret = getString(R.string.difficulty_expert);
 		}
 		// A difficulty outside 0 to 3 returns null.
@@ -696,9 +697,9 @@ public class MenuPostSummary extends AgentShooterMenu
 		TextView tv = (TextView) findViewById(R.id.SummaryDifficultyText);
 		tv.setText(getDifficultyText());
 		
-		if(mGoals.winBy == 1 ){
-			TextView tv1 = (TextView) findViewById(R.id.SummaryTargetsAmount);
-			tv1.setText(getString(
+		if(mGoals.winBy == GameLevelGoals.WIN_BY_HIGHSCORE ){
+			TextView targetsAmount = (TextView) findViewById(R.id.SummaryTargetsAmount);
+			targetsAmount.setText(getString(
 					R.string.PostLevel_Challenge_Fraction, 
 					_playerTargetsTotal,
 					_playerTargetsMissed));
@@ -709,30 +710,30 @@ public class MenuPostSummary extends AgentShooterMenu
 			}
 		}
 		
-		TextView tv1 = (TextView) findViewById(R.id.SummaryTargetsLifespanAmount);
-		tv1.setText(Util.LongToTimeString(_playerTargetsAverageUptime, false));
+		TextView lifespanAmount = (TextView) findViewById(R.id.SummaryTargetsLifespanAmount);
+		lifespanAmount.setText(Util.LongToTimeString(_playerTargetsAverageUptime, false));
 		
-		TextView tv2 = (TextView) findViewById(R.id.SummaryLargestStreakAmount);
-		tv2.setText(Integer.toString(_playerStreak));
+		TextView streakAmount = (TextView) findViewById(R.id.SummaryLargestStreakAmount);
+		streakAmount.setText(Integer.toString(_playerStreak));
 		
-		TextView tv3 = (TextView) findViewById(R.id.SummaryShotsAmount);
-		tv3.setText(getString(
+		TextView shotsAmount = (TextView) findViewById(R.id.SummaryShotsAmount);
+		shotsAmount.setText(getString(
 				R.string.PostLevel_Challenge_Fraction,
 				_playerShotsFired,
 				(_playerShotsFired - _playerShotsMissed)));
 		
-		TextView tv4 = (TextView) findViewById(R.id.SummaryAccuracyAmount);
-		tv4.setText(getString(
+		TextView accuracyAmount = (TextView) findViewById(R.id.SummaryAccuracyAmount);
+		accuracyAmount.setText(getString(
 				R.string.PostLevel_Challenge_Percent,
 				(((int)(_playerAccuracy*10f))/10f)));
 		
-		TextView tv5 = (TextView) findViewById(R.id.SummaryDamageAmount);
-		tv5.setText(getString(
+		TextView damageAmount = (TextView) findViewById(R.id.SummaryDamageAmount);
+		damageAmount.setText(getString(
 				R.string.PostLevel_Challenge_Percent,
 				(100-_playerHealth)));
 		
-		TextView tv6 = (TextView) findViewById(R.id.SummaryTimeAmount);
-		tv6.setText(Util.LongToTimeString(_playerTime, false));
+		TextView timeAmount = (TextView) findViewById(R.id.SummaryTimeAmount);
+		timeAmount.setText(Util.LongToTimeString(_playerTime, false));
 	}
 	
 	private void configPostGameBonusPointBreakdown(){
@@ -741,9 +742,9 @@ public class MenuPostSummary extends AgentShooterMenu
 		TableLayout tl = (TableLayout) findViewById(R.id.Summary);
 		boolean showBonusHeader = false;
 		tr = (TableRow) findViewById(R.id.BonusAccuracy);
-		// A bonus row is kept if its tally flag is set or if the disable reason is 1. The grenade
-		// row and the header are instead removed whenever the disable reason is not 1.
-		if( !mGoals.tallyAccuracy && (_playerDisableReason != 1)){
+		// A bonus row is kept if its tally flag is set or if the player finished. The grenade
+		// row and the header are instead removed whenever the player did not finish.
+		if( !mGoals.tallyAccuracy && (_playerDisableReason != Player.PLAYER_DISABLE_REASON_FINISHED)){
 			tl.removeView(tr);
 		}else{
 			tv = (TextView) findViewById(R.id.BonusAccuracyAmount);
@@ -752,7 +753,7 @@ public class MenuPostSummary extends AgentShooterMenu
 		}
 		
 		tr = (TableRow) findViewById(R.id.BonusHealth);
-		if( !mGoals.tallyHealth && (_playerDisableReason != 1)){
+		if( !mGoals.tallyHealth && (_playerDisableReason != Player.PLAYER_DISABLE_REASON_FINISHED)){
 			tl.removeView(tr);
 		}else{	
 			tv = (TextView) findViewById(R.id.BonusHealthAmount);
@@ -761,7 +762,7 @@ public class MenuPostSummary extends AgentShooterMenu
 		}
 		
 		tr = (TableRow) findViewById(R.id.BonusLargestStreak);
-		if( !mGoals.tallyStreak && (_playerDisableReason != 1)){
+		if( !mGoals.tallyStreak && (_playerDisableReason != Player.PLAYER_DISABLE_REASON_FINISHED)){
 			tl.removeView(tr);
 		}else{
 			tv = (TextView) findViewById(R.id.BonusLargestStreakAmount);
@@ -770,7 +771,7 @@ public class MenuPostSummary extends AgentShooterMenu
 		}
 		
 		tr = (TableRow) findViewById(R.id.BonusInnocentsAlive);
-		if( !mGoals.tallyInnocents && (_playerDisableReason != 1)){
+		if( !mGoals.tallyInnocents && (_playerDisableReason != Player.PLAYER_DISABLE_REASON_FINISHED)){
 			tl.removeView(tr);
 		}else{
 			tv = (TextView) findViewById(R.id.BonusInnocentsAliveAmount);
@@ -779,7 +780,7 @@ public class MenuPostSummary extends AgentShooterMenu
 		}
 		
 		tr = (TableRow) findViewById(R.id.BonusTime);
-		if( !mGoals.tallyTimeRemaining && (_playerDisableReason != 1)){
+		if( !mGoals.tallyTimeRemaining && (_playerDisableReason != Player.PLAYER_DISABLE_REASON_FINISHED)){
 			tl.removeView(tr);
 		}else{
 			tv = (TextView) findViewById(R.id.BonusTimeAmount);
@@ -788,7 +789,7 @@ public class MenuPostSummary extends AgentShooterMenu
 		}
 		
 		tr = (TableRow) findViewById(R.id.BonusLeftoverGrenades);
-		if(  _playerGrenadesRemaining == 0 || (_playerDisableReason != 1)){
+		if(  _playerGrenadesRemaining == 0 || (_playerDisableReason != Player.PLAYER_DISABLE_REASON_FINISHED)){
 			tl.removeView(tr);
 		}else{
 			tv = (TextView) findViewById(R.id.BonusGrenadesAmount);
@@ -796,7 +797,7 @@ public class MenuPostSummary extends AgentShooterMenu
 			showBonusHeader = true;
 		}
 		
-		if(!showBonusHeader || (_playerDisableReason != 1)){
+		if(!showBonusHeader || (_playerDisableReason != Player.PLAYER_DISABLE_REASON_FINISHED)){
 			tr = (TableRow) findViewById(R.id.BonusHeader);
 			tl.removeView(tr);
 		}
@@ -823,81 +824,80 @@ public class MenuPostSummary extends AgentShooterMenu
 	}
 	
 	private final void setMedalImageStatus(){
-		ImageView iv;
-		ImageView iv1;
-		ImageView iv2;
+		ImageView goldMedal;
+		ImageView silverMedal;
+		ImageView bronzeMedal;
 		
 		((ImageView) findViewById(R.id.lightning_medal)).setImageResource(R.drawable.lightning_award_off);
 		
-		//medal levels: 6 lightning, 5 diamond, 4 platinum, 3 gold, 2 silver, 1 bronze
-		if( _medal == 6 ){
+		if( _medal == GameLevelGoals.MEDAL_LIGHTNING ){
 			((ImageView) findViewById(R.id.lightning_medal)).setImageResource(R.drawable.lightning_award_on);
 			
 			((ImageView) findViewById(R.id.diamond_medal)).setImageResource(R.drawable.diamond_on);
 			
 			((ImageView) findViewById(R.id.platinum_medal)).setImageResource(R.drawable.platinum_medal_on);
 			
-			iv = (ImageView) findViewById(R.id.gold_medal);
-			iv.setImageResource(R.drawable.gold_medal_on);
+			goldMedal = (ImageView) findViewById(R.id.gold_medal);
+			goldMedal.setImageResource(R.drawable.gold_medal_on);
 			
-			iv1 = (ImageView) findViewById(R.id.silver_medal);
-			iv1.setImageResource(R.drawable.silver_medal_on);
+			silverMedal = (ImageView) findViewById(R.id.silver_medal);
+			silverMedal.setImageResource(R.drawable.silver_medal_on);
 			
-			iv2 = (ImageView) findViewById(R.id.bronze_medal);
-			iv2.setImageResource(R.drawable.bronze_medal_on);
+			bronzeMedal = (ImageView) findViewById(R.id.bronze_medal);
+			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);
 			
-		}else if( _medal == 5 ){
+		}else if( _medal == GameLevelGoals.MEDAL_DIAMOND ){
 			((ImageView) findViewById(R.id.diamond_medal)).setImageResource(R.drawable.diamond_on);
 			
 			((ImageView) findViewById(R.id.platinum_medal)).setImageResource(R.drawable.platinum_medal_on);
 			
-			iv = (ImageView) findViewById(R.id.gold_medal);
-			iv.setImageResource(R.drawable.gold_medal_on);
+			goldMedal = (ImageView) findViewById(R.id.gold_medal);
+			goldMedal.setImageResource(R.drawable.gold_medal_on);
 			
-			iv1 = (ImageView) findViewById(R.id.silver_medal);
-			iv1.setImageResource(R.drawable.silver_medal_on);
+			silverMedal = (ImageView) findViewById(R.id.silver_medal);
+			silverMedal.setImageResource(R.drawable.silver_medal_on);
 			
-			iv2 = (ImageView) findViewById(R.id.bronze_medal);
-			iv2.setImageResource(R.drawable.bronze_medal_on);
+			bronzeMedal = (ImageView) findViewById(R.id.bronze_medal);
+			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);
 			
-		}else if( _medal == 4 ){
+		}else if( _medal == GameLevelGoals.MEDAL_PLATINUM ){
 			((ImageView) findViewById(R.id.platinum_medal)).setImageResource(R.drawable.platinum_medal_on);
 			
-			iv = (ImageView) findViewById(R.id.gold_medal);
-			iv.setImageResource(R.drawable.gold_medal_on);
+			goldMedal = (ImageView) findViewById(R.id.gold_medal);
+			goldMedal.setImageResource(R.drawable.gold_medal_on);
 			
-			iv1 = (ImageView) findViewById(R.id.silver_medal);
-			iv1.setImageResource(R.drawable.silver_medal_on);
+			silverMedal = (ImageView) findViewById(R.id.silver_medal);
+			silverMedal.setImageResource(R.drawable.silver_medal_on);
 			
-			iv2 = (ImageView) findViewById(R.id.bronze_medal);
-			iv2.setImageResource(R.drawable.bronze_medal_on);			
-		}else if( _medal == 3 ){
-			iv = (ImageView) findViewById(R.id.gold_medal);
-			iv.setImageResource(R.drawable.gold_medal_on);
+			bronzeMedal = (ImageView) findViewById(R.id.bronze_medal);
+			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);			
+		}else if( _medal == GameLevelGoals.MEDAL_GOLD ){
+			goldMedal = (ImageView) findViewById(R.id.gold_medal);
+			goldMedal.setImageResource(R.drawable.gold_medal_on);
 			
-			iv1 = (ImageView) findViewById(R.id.silver_medal);
-			iv1.setImageResource(R.drawable.silver_medal_on);
+			silverMedal = (ImageView) findViewById(R.id.silver_medal);
+			silverMedal.setImageResource(R.drawable.silver_medal_on);
 			
-			iv2 = (ImageView) findViewById(R.id.bronze_medal);
-			iv2.setImageResource(R.drawable.bronze_medal_on);
+			bronzeMedal = (ImageView) findViewById(R.id.bronze_medal);
+			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);
 			
-		}else if( _medal == 2 ){
-			iv1 = (ImageView) findViewById(R.id.silver_medal);
-			iv1.setImageResource(R.drawable.silver_medal_on);
+		}else if( _medal == GameLevelGoals.MEDAL_SILVER ){
+			silverMedal = (ImageView) findViewById(R.id.silver_medal);
+			silverMedal.setImageResource(R.drawable.silver_medal_on);
 			
-			iv2 = (ImageView) findViewById(R.id.bronze_medal);
-			iv2.setImageResource(R.drawable.bronze_medal_on);
+			bronzeMedal = (ImageView) findViewById(R.id.bronze_medal);
+			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);
 			
-		}else if( _medal == 1 ){
-			iv2 = (ImageView) findViewById(R.id.bronze_medal);
-			iv2.setImageResource(R.drawable.bronze_medal_on);
+		}else if( _medal == GameLevelGoals.MEDAL_BRONZE ){
+			bronzeMedal = (ImageView) findViewById(R.id.bronze_medal);
+			bronzeMedal.setImageResource(R.drawable.bronze_medal_on);
 		}
 	}
 	
 	private final String getGoalScoreText(int metricType, int req){
 		// Duel goals are reaction times, so they get a millisecond suffix. Example: 250 becomes
 		// "250ms".
-		return metricType == 3 ? req+"ms" : Integer.toString(req);
+		return metricType == GameLevelGoals.Goal.GOAL_METRIC_REACTION ? req+"ms" : Integer.toString(req);
 	}
 	
 	private final void setMedalTextStatus(GameLevelGoals.Goal g){
@@ -938,7 +938,7 @@ public class MenuPostSummary extends AgentShooterMenu
 				_playerInnocentsShot >= AgentConstants.maxInnocentsShot)){
 				t.setText( Integer.toString(_playerScore) );
 			}else{
-				if(g.getMetricType() == 3){
+				if(g.getMetricType() == GameLevelGoals.Goal.GOAL_METRIC_REACTION){
 					t.setText(_modifiedScore+"ms");
 				}else{
 					t.setText( Integer.toString(_modifiedScore) );

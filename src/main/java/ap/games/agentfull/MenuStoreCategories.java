@@ -55,8 +55,7 @@ public class MenuStoreCategories extends AgentShooterMenu
 
     @Override
     protected View createView() throws Exception{
-        final LinearLayout layout = (LinearLayout) inflate(R.layout.menu_storecategories);
-        return layout;
+        return (LinearLayout) inflate(R.layout.menu_storecategories);
     }
 
     @Override
@@ -136,31 +135,31 @@ public class MenuStoreCategories extends AgentShooterMenu
             }
         }
 
-        final TextView tt = (TextView)v.findViewById(R.id.InvItemName);
-        if(tt!=null){
-            tt.setText(inv.title);
+        final TextView nameText = (TextView)v.findViewById(R.id.InvItemName);
+        if(nameText!=null){
+            nameText.setText(inv.title);
         }
-        final TextView tt1 = (TextView)v.findViewById(R.id.InvItemDescription);
-        if(tt1!=null){
-            tt1.setText(inv.description);
+        final TextView descriptionText = (TextView)v.findViewById(R.id.InvItemDescription);
+        if(descriptionText!=null){
+            descriptionText.setText(inv.description);
         }
-        final TextView tt2 = (TextView)v.findViewById(R.id.InvItemInfo);
-        if(tt2!=null){
+        final TextView infoText = (TextView)v.findViewById(R.id.InvItemInfo);
+        if(infoText!=null){
             // Colour rules: yellow when owned, red when the required item is not owned, green
             // otherwise.
-            tt2.setTextColor(Constants.Colors.green);
+            infoText.setTextColor(Constants.Colors.green);
             if(GameProgress.getInventory().hasItem(inv.id)){
-                tt2.setTextColor(Constants.Colors.yellow);
-                tt2.setText(
+                infoText.setTextColor(Constants.Colors.yellow);
+                infoText.setText(
                     getString(R.string.ACT_STORE_ALREADYOWN));
             } else{
                 // upgradeTo 0 means the item does not require another item first.
                 if(inv.upgradeTo==0)
-                    tt2.setText(
+                    infoText.setText(
                         getString(R.string.ACT_STORE_COST, 
                             Util.IntegerToNumberString(inv.cost)));
                 else
-                    tt2.setText(
+                    infoText.setText(
                         getString(R.string.ACT_STORE_COSTANDREQUIRESUPGRADE, 
                             Util.IntegerToNumberString(inv.cost), InventoryItem.getInventoryById(inv.upgradeTo).title));
 
@@ -168,7 +167,7 @@ public class MenuStoreCategories extends AgentShooterMenu
                 // balance, keeps its green colour here.
                 if(inv.upgradeTo > 0 || inv.cost > GameProgress.getAvailableBalance()){
                     if(!GameProgress.getInventory().hasItem(inv.upgradeTo))
-                        tt2.setTextColor(Constants.Colors.red);
+                        infoText.setTextColor(Constants.Colors.red);
                 }
             }
         }
@@ -184,16 +183,16 @@ public class MenuStoreCategories extends AgentShooterMenu
         final InventoryItem inv = InventoryItem.getInventoryById(_storeCategory);
         if(inv!=null){
             for(int i=0, c= inv.children.size() ; i< c; i++){
-                final InventoryItem inv2 = inv.children.get(i);
-                if(inv2!=null && !inv2.hideFromStore)
-                    arr.add(inv2);
+                final InventoryItem child = inv.children.get(i);
+                if(child!=null && !child.hideFromStore)
+                    arr.add(child);
             }
         }
         // Walks backwards so remove(i-1) never shifts an index still to be visited, and drops free
         // items (cost 0) too.
         for(int i=arr.size(); i>0 ; i--){
-            final InventoryItem inv2  = arr.get(i-1);
-                if(inv2.hideFromStore || inv2.cost==0){
+            final InventoryItem item  = arr.get(i-1);
+                if(item.hideFromStore || item.cost==0){
                 arr.remove(i-1);
             }
         }

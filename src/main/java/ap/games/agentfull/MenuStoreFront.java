@@ -1,6 +1,5 @@
 package ap.games.agentfull;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,8 +86,7 @@ public class MenuStoreFront extends AgentShooterMenu implements View.OnClickList
                  try {
                      handle = ResourceManager.getResource(
                         getResources(), item.drawableId, ResourceManager.RESOURCE_TYPE_BITMAP);
-                    final Bitmap bitmap = BitmapFactory.getBitmap(handle);
-                    image.setImageBitmap(bitmap);
+                    image.setImageBitmap(BitmapFactory.getBitmap(handle));
 
                  } catch (final Exception ex){
                      getMain().reportError(ex);

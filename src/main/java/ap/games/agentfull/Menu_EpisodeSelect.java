@@ -74,7 +74,7 @@ public class Menu_EpisodeSelect extends MainActivity
 	
 	@Override
 	protected final void openLoadingScreen() {
-		openAgentMenu(new MenuLoading(isGameProgressReset()), true);
+		openAgentMenu(new MenuLoading(shouldLoadGameProgress()), true);
 	}
 	
 	@Override
@@ -115,9 +115,9 @@ public class Menu_EpisodeSelect extends MainActivity
 	@Override
 	protected void getAdFreeVersion() {}
 	
-	private final boolean isGameProgressReset() {
-		// A missing extra is read as true, so the loading screen is told progress is reset unless
-		// the caller sends false.
+	private final boolean shouldLoadGameProgress() {
+		// A missing extra is read as true, so saved progress is loaded unless the caller sends
+		// false.
 		return this.getIntent().getBooleanExtra(LOAD_GAME_PROGRESS, true);
 	}
 	
