@@ -116,30 +116,24 @@ public final class Convert {
      */
     public static final String toString(float[] inArray) {
         StringBuilder builder = new StringBuilder(inArray.length*2+3);
-        final String byComma = arrayToStringDivider;
-        final String openBrac = arrayToStringOpener;
-        final String closeBrac = arrayToStringCloser;
-        builder.append(openBrac);
+        builder.append(arrayToStringOpener);
         
         final int c = inArray.length;
         
         for(int n = 0; n < c; n++) {
             builder.append(toString(inArray[n], 2));
             if(n != c - 1) {
-                builder.append(byComma);
+                builder.append(arrayToStringDivider);
             }
         }
         
-        builder.append(closeBrac);
+        builder.append(arrayToStringCloser);
         return builder.toString();
     }
     
     public static final String toString(int[] inArray) {
         StringBuilder builder = new StringBuilder(inArray.length*2+3);
-        final String byComma = arrayToStringDivider;
-        final String openBrac = arrayToStringOpener;
-        final String closeBrac = arrayToStringCloser;
-        builder.append(openBrac);
+        builder.append(arrayToStringOpener);
         
         final int c = inArray.length;
         
@@ -147,11 +141,11 @@ public final class Convert {
             builder.append(inArray[n]);
             
             if(n != c - 1) {
-                builder.append(byComma);
+                builder.append(arrayToStringDivider);
             }
         }
         
-        builder.append(closeBrac);
+        builder.append(arrayToStringCloser);
         return builder.toString();
     }
     

@@ -38,21 +38,19 @@ public final class StackTraceUtil {
      * Source" in the brackets.
      */
     public static String getStackTraceAsString(StackTraceElement st) {
-        String localized = "";
+        String location = "";
         
         if(st.isNativeMethod()) {
-            localized = NATIVE_METHOD;
+            location = NATIVE_METHOD;
         }
         else if(st.getFileName() != null) {
-            localized = st.getFileName()+":"+st.getLineNumber();
+            location = st.getFileName()+":"+st.getLineNumber();
         }
         else {
-            localized = UNKNOWN_SOURCE;
+            location = UNKNOWN_SOURCE;
         }
         
-        final String sfrm = new StringBuilder(st.getClassName()).append(".").append(st.getMethodName()).append("(").append(localized).append(")").toString();
-        
-        return sfrm;
+        return new StringBuilder(st.getClassName()).append(".").append(st.getMethodName()).append("(").append(location).append(")").toString();
     }
     
     /**

@@ -22,20 +22,19 @@ public final class ConfigurationParser {
         int eventType = parser.getEventType();
         String nodeName = parser.getNodeName();
 
-        // Event type 2 opens an element, 4 closes it
-        if(eventType == 2 && ELEMENT_CONFIGSETTINGS.equals(nodeName)) {
+        if(eventType == GenericXmlResourceParser.START_TAG && ELEMENT_CONFIGSETTINGS.equals(nodeName)) {
             while(true) {
                 eventType = parser.next();
                 nodeName = parser.getNodeName();
 
-                if(eventType == 4 && ELEMENT_CONFIGSETTINGS.equals(nodeName)) {
+                if(eventType == GenericXmlResourceParser.END_TAG && ELEMENT_CONFIGSETTINGS.equals(nodeName)) {
                     break;
                 }
-                else if(eventType == 2) {
+                else if(eventType == GenericXmlResourceParser.START_TAG) {
                     if(ELEMENT_APPLICATION.equals(nodeName)) {
                         parseApplicationSettings(parser, interceptor);
                     }
-                    else if("ad-order".equals(nodeName)) {
+                    else if(AdQueryOrderParser.ELEMENT_ADORDER.equals(nodeName)) {
                         AdQueryOrderParser.parseAdOrder(parser);
                     }
                 }
@@ -56,10 +55,10 @@ public final class ConfigurationParser {
             eventType = parser.next();
             nodeName = parser.getNodeName();
             
-            if(eventType == 4 && ELEMENT_APPLICATION.equals(nodeName)) {
+            if(eventType == GenericXmlResourceParser.END_TAG && ELEMENT_APPLICATION.equals(nodeName)) {
                 break;
             }
-            else if(eventType == 2 && ELEMENT_SETTING.equals(nodeName)) {
+            else if(eventType == GenericXmlResourceParser.START_TAG && ELEMENT_SETTING.equals(nodeName)) {
                 final String marketAttr = parser.getAttribute(ATTRIBUTE_MARKET_SOURCE);
                 final String packageNameAttr = parser.getAttribute(ATTRIBUTE_PACKAGENAME);
                 final String debugAttr = parser.getAttribute(ATTRIBUTE_DEBUGONLY);

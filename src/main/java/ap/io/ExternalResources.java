@@ -115,9 +115,7 @@ public final class ExternalResources
 		{}//eo catch
 
 		DocumentBuilder documentBuilder = documentFactory.newDocumentBuilder();
-		Document document = documentBuilder.parse( is );
-			
-		return document;
+		return documentBuilder.parse( is );
 	}//eo getInputStreamAsXmlDocument
 	
 	

@@ -1,5 +1,7 @@
 package ap.markets;
 
+import ap.Market;
+
 /**
  * Market place for the Amazon app store; it reports support for expansion files and in-app
  * purchase.
@@ -18,7 +20,7 @@ public class AmazonAppStoreMarket extends GenericMarketPlace {
 
 	@Override
 	public String getMarketSource() {
-		return "mar_amaz";
+		return Market.MarketSources.MARKET_SOURCE_AMAZON;
 	}
 
 }

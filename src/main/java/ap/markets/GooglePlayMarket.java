@@ -1,5 +1,7 @@
 package ap.markets;
 
+import ap.Market;
+
 /**
  * Market place for Google Play; it reports support for expansion files and in-app purchase.
  */
@@ -17,7 +19,7 @@ public class GooglePlayMarket extends GenericMarketPlace {
 
 	@Override
 	public String getMarketSource() {
-		return "mar_goog";
+		return Market.MarketSources.MARKET_SOURCE_GOOGLE;
 	}
 
 }

@@ -180,7 +180,7 @@ public abstract class AgentEngineObject extends EngineObject {
     @Override
     public int getMessageHandlerId() {
         // Fixed id shared by every AgentEngineObject for message routing.
-        return 47291938;
+        return COMPONENT_ID_ENGINE_OBJECT;
     }
 
     public boolean isHangingOffScreen() {

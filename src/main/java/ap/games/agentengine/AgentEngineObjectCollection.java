@@ -38,9 +38,9 @@ public class AgentEngineObjectCollection extends EngineObjectCollection {
         doAdd((AgentEngineObject)obj, true);
     }
     
-    private final void doAdd(AgentEngineObject obj, boolean ret) {
+    private final void doAdd(AgentEngineObject obj, boolean added) {
         // A Scene is never given a scene of its own; it is found as the top of the chain instead.
-        if(ret && !(obj instanceof Scene)) {
+        if(added && !(obj instanceof Scene)) {
             obj.scene = maybeGetScene(owner);
             if(obj.scene != null) {
                 final AgentGameContext gameContext = obj.scene.getGameContext();
@@ -66,8 +66,8 @@ public class AgentEngineObjectCollection extends EngineObjectCollection {
         return ret;
     }
     
-    private final void doRemove(AgentEngineObject obj, boolean ret) {
-        if(ret) {
+    private final void doRemove(AgentEngineObject obj, boolean removed) {
+        if(removed) {
             // The scene is looked up again from the owner rather than read from obj.
             final Scene scene = maybeGetScene(owner);
             if(scene != null) {

@@ -183,9 +183,9 @@ public abstract class AgentGameContext extends GameContext {
 
     @Override
     public final void onError(Throwable e) {
-        // The loop is ended before the state is set to -1 and the screen is told of the error.
+        // The loop is ended before the error state is set and the screen is told of the error.
         end();
-        gameState = -1;
+        gameState = GAME_STATE_ERROR;
         gameScreen.handleException(e);
     }
 
@@ -208,8 +208,7 @@ public abstract class AgentGameContext extends GameContext {
         protected final boolean blockControl(long uptime, 
                 GameContext gameContext) {
             // Delegates to the typed overload; the cast fails for any other kind of context.
-            boolean ret = blockControl(uptime, (AgentGameContext)gameContext);
-            return ret;
+            return blockControl(uptime, (AgentGameContext)gameContext);
         }
 
         public abstract boolean blockControl(long uptime, 

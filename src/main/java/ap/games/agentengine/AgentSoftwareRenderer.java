@@ -64,7 +64,7 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 	public int fileCounter = 0;
 	
 	public AgentSoftwareRenderer(IGamePlayScreen gameScreen) {
-		super(1);
+		super(GRAPHICS_MODE_SOFTWARE);
 		this.gameScreen = gameScreen;		
 	}	
 
@@ -214,28 +214,26 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 	}	
 	
 	/**
-	 * Despite the name, this posts the main canvas to the surface holder and then drops the
-	 * reference, so a second call does nothing.
+	 * Posts the main canvas to the surface holder and then drops the reference, so a second
+	 * call does nothing.
 	 */
-	protected final void lockCanvas() {
+	protected final void unlockCanvasAndPost() {
 		if (getView() != null && mMainCanvas != null) 
 			getView().getHolder().unlockCanvasAndPost(mMainCanvas);
 		mMainCanvas = null;
 	}	
 	
-	protected final void unlockCanvas(IPlayer player) throws Exception {
-		mUnlockCanvas(player);
+	protected final void lockCanvas(IPlayer player) throws Exception {
+		mLockCanvas(player);
 	}
 	
 	protected abstract void mDraw() throws Exception;	
-	protected abstract void mUnlockCanvas(IPlayer player) throws Exception;
+	protected abstract void mLockCanvas(IPlayer player) throws Exception;
 	protected abstract void postCanvas();
 	
 	@Override
 	public void draw() throws Exception {
 		mDraw();
-		
-		boolean saveScreenshots = getGameContext().saveScreenshots;
 	}	
 
 	/**
@@ -310,8 +308,8 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 				srcRect.right += (int)(clipLeft / zoom * srcOversizeXperUnit);
 				srcRect.left -= (int)(clipRight / zoom * srcOversizeXperUnit);
 			}			
-			dstRect.right += (float)(clipLeft);
-			dstRect.left -=  (float)(clipRight);
+			dstRect.right += clipLeft;
+			dstRect.left -=  clipRight;
 		}			
 		else {
 			if (options.clipOnlyPixelMultiplier) {
@@ -322,8 +320,8 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 				srcRect.left += (int)(clipLeft / zoom * srcOversizeXperUnit);
 				srcRect.right -= (int)(clipRight / zoom * srcOversizeXperUnit);				
 			}			
-			dstRect.left += (float)(clipLeft);
-			dstRect.right -=  (float)(clipRight);			
+			dstRect.left += clipLeft;
+			dstRect.right -=  clipRight;			
 		}			
 		//same for flipy
 		if (options.flipY) {
@@ -335,8 +333,8 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 				srcRect.bottom += (int)(clipTop / zoom * srcOversizeYperUnit);
 				srcRect.top -= (int)(clipBottom / zoom * srcOversizeYperUnit);
 			}			
-			dstRect.bottom += (float)(clipTop);
-			dstRect.top -=  (float)(clipBottom);
+			dstRect.bottom += clipTop;
+			dstRect.top -=  clipBottom;
 		}
 		else {
 			if (options.clipOnlyPixelMultiplier) {
@@ -347,8 +345,8 @@ public abstract class AgentSoftwareRenderer extends Renderer {
 				srcRect.top += (int)(clipTop / zoom * srcOversizeYperUnit);
 				srcRect.bottom -= (int)(clipBottom / zoom * srcOversizeYperUnit);				
 			}
-			dstRect.top += (float)(clipTop);
-			dstRect.bottom -=  (float)(clipBottom);
+			dstRect.top += clipTop;
+			dstRect.bottom -=  clipBottom;
 		}	
 	}	
 	

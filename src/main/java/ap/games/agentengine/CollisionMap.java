@@ -154,15 +154,15 @@ public final class CollisionMap {
     	float xpos, ypos, xpos2, ypos2;
     	renderer.color = color;
         for (int i = 0; i < polySides; i++) {
-        	int c = i+1;
-        	if (c >= polySides)
-        		c = 0;
+        	int next = i+1;
+        	if (next >= polySides)
+        		next = 0;
 
         	xpos = ((flipX ? (width-(getPoint(i).x * scalefactor)) : (getPoint(i).x * scalefactor)) + offsetX) * Renderer.zoom;
 			ypos = ((flipY ? (height-(getPoint(i).y * scalefactor)) : (getPoint(i).y * scalefactor)) + offsetY) * Renderer.zoom;
 			
-			xpos2 = ((flipX ? (width-(getPoint(c).x * scalefactor)) : (getPoint(c).x * scalefactor)) + offsetX) * Renderer.zoom;
-			ypos2 = ((flipY ? (height-(getPoint(c).y * scalefactor)) : (getPoint(c).y * scalefactor)) + offsetY) * Renderer.zoom;
+			xpos2 = ((flipX ? (width-(getPoint(next).x * scalefactor)) : (getPoint(next).x * scalefactor)) + offsetX) * Renderer.zoom;
+			ypos2 = ((flipY ? (height-(getPoint(next).y * scalefactor)) : (getPoint(next).y * scalefactor)) + offsetY) * Renderer.zoom;
 			
 	    	renderer.drawLine(xpos, ypos, xpos2, ypos2);
         }

@@ -12,8 +12,8 @@ public class FrameRateMonitor extends AgentEngineComponent {
 
     @Override
     protected void handleUpdate(final long millisSinceLastTick) throws Exception {
-        // Adjusts the automatic graphics quality only while quality is set to automatic (0)
-        if (GameOptions.graphicsQuality == 0) {
+        // Adjusts the automatic graphics quality only while quality is set to automatic
+        if (GameOptions.graphicsQuality == GameOptions.GRAPHICS_QUALITY_AUTO) {
             addNextHistory( getGameContext().frameRate );
 
             if (getHistorySize() == HISTORY_SIZE) {
@@ -70,7 +70,7 @@ public class FrameRateMonitor extends AgentEngineComponent {
     }
 
     private final void increaseGraphicsQuality() {
-        if (GameOptions.autoGraphicsQuality < 3) {
+        if (GameOptions.autoGraphicsQuality < GameOptions.GRAPHICS_QUALITY_HIGH) {
             GameOptions.autoGraphicsQuality++;
 
             clearHistory();
@@ -78,7 +78,7 @@ public class FrameRateMonitor extends AgentEngineComponent {
     }
 
     private final void decreaseGraphicsQuality() {
-        if (GameOptions.autoGraphicsQuality > 1) {
+        if (GameOptions.autoGraphicsQuality > GameOptions.GRAPHICS_QUALITY_LOW) {
             GameOptions.autoGraphicsQuality--;
 
             clearHistory();
@@ -87,6 +87,6 @@ public class FrameRateMonitor extends AgentEngineComponent {
 
     @Override
     public int getMessageHandlerId() {
-        return 823093284;
+        return COMPONENT_ID_FRAMERATEMONITOR;
     }
 }

@@ -69,7 +69,7 @@ public class SpritePoolCache extends EngineComponentCache<SpritePoolCache.Sprite
 						throws EngineComponentPool.PoolEmptyException {
 					// An empty pool is fatal here; the exception names the sprite and the capacity
 					// that ran out.
-					throw new EngineComponentPool.PoolEmptyException(((Sprite) SpritePool.this.baseComponent).getSpriteName(), SpritePool.this.getClass().getSimpleName(), 
+					throw new EngineComponentPool.PoolEmptyException(SpritePool.this.baseComponent.getSpriteName(), SpritePool.this.getClass().getSimpleName(), 
 							SpritePool.this.getMaxCapcity());
 				}
 			};
@@ -91,14 +91,14 @@ public class SpritePoolCache extends EngineComponentCache<SpritePoolCache.Sprite
 			protected boolean isRequestedObject(
 					EngineComponentCache<SpritePool> cache, String cacheID,
 					SpritePool compareObject) {
-				return Util.StringUtil.compareStrings(cacheID, ((Sprite) compareObject.baseComponent).getSpriteName());
+				return Util.StringUtil.compareStrings(cacheID, compareObject.baseComponent.getSpriteName());
 			}
 
 			@Override
 			protected boolean isRequestedObject(
 					EngineComponentCache<SpritePool> cache, int uniqueID,
 					SpritePool compareObject) {
-				return uniqueID == ((Sprite) compareObject.baseComponent).getSpriteHashcode();
+				return uniqueID == compareObject.baseComponent.getSpriteHashcode();
 			}
 
 			@Override

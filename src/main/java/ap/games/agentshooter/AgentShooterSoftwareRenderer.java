@@ -106,9 +106,9 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
 	/**
 	 * Locks the surface, clears it, and on the first frame creates the off-screen RGB_565 bitmap
 	 * at the logical screen size. All scene drawing goes there and postCanvas later scales it up.
-	 * When lockCanvas returns null the frame is skipped and mCanvas is left untouched.
+	 * When the holder's lockCanvas returns null the frame is skipped and mCanvas is left untouched.
 	 */
-	protected final void mUnlockCanvas(IPlayer player) throws Exception {
+	protected final void mLockCanvas(IPlayer player) throws Exception {
 		try {
 			mMainCanvas = view.getHolder().lockCanvas();
 			if (mMainCanvas != null) {
@@ -144,14 +144,14 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
 	protected void mDraw() throws Exception {
     	AgentShooterGameContext gameContext = getGameContext();
 		OnscreenHUD h = gameContext.HUD;
-    	unlockCanvas(null);
+    	lockCanvas(null);
     	Canvas canvas = mCanvas;
     	if (canvas != null && mMainCanvas != null) {
     		try {
     		int numLevels = gameContext.scenes.size();
     		int numPlayers = gameContext.getPlayers().size();
     		// The view layout and the player count must match; a mismatched frame is dropped
-    		// without drawing, and the canvas locked in unlockCanvas is still posted.
+    		// without drawing, and the canvas locked in lockCanvas is still posted.
     		if (numPlayers != numberOfViews) {
     			return;
     		}
@@ -173,7 +173,7 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
     		}
     		} finally {
     		// Posts the frame; it runs only when both canvases exist.
-    		lockCanvas();
+    		unlockCanvasAndPost();
     		}
     	}
 	}

@@ -368,7 +368,7 @@ public abstract class MainActivity extends FragmentActivity implements
 		if (MainActivity.FIRST_GAME_OPENED) {
 
 			SharedPreferences sharedPrefs = MainActivity.this
-					.getSharedPreferences("ad-data", 0);
+					.getSharedPreferences("ad-data", Context.MODE_PRIVATE);
 
 			int minShowFreq = Settings.applicationSettings.getSetting(
 					AppSettingKeys.APPLICATION_SETTING_FULLSCREEN_AD_FREQUENCY_MIN)
@@ -400,7 +400,7 @@ public abstract class MainActivity extends FragmentActivity implements
 
 	public final void incrementFullscreenAdCounter() {
 		SharedPreferences sharedPrefs = MainActivity.this.getSharedPreferences(
-				"ad-data", 0);
+				"ad-data", Context.MODE_PRIVATE);
 		int currentCount = sharedPrefs.getInt("num-shown", 0);
 		// commit writes synchronously, so shouldShowFullscreenAd sees the new count straight away.
 		sharedPrefs.edit().putInt("num-shown", currentCount + 1).commit();
@@ -408,23 +408,21 @@ public abstract class MainActivity extends FragmentActivity implements
 
 	public final void resetFullscreenAdCounter(int newCount) {
 		SharedPreferences sharedPrefs = MainActivity.this.getSharedPreferences(
-				"ad-data", 0);
+				"ad-data", Context.MODE_PRIVATE);
 		sharedPrefs.edit().putInt("num-shown", newCount).commit();
 	}
 
 	protected final boolean hasInternetConnection() {
 		// Any active network counts as a connection, whether or not it can actually reach the
 		// internet.
-		boolean hasInternetConnection = (((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+		return (((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo() != null);
-		return hasInternetConnection;
 	}
 
 	protected final boolean isAirplaneMode() {
-		boolean isAirplaneMode = (android.provider.Settings.System.getInt(
+		return (android.provider.Settings.System.getInt(
 				getContentResolver(),
 				android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) != 0);
-		return isAirplaneMode;
 	}
 
 	abstract protected void setAirplaneModeAlert();
@@ -455,16 +453,12 @@ public abstract class MainActivity extends FragmentActivity implements
 			// Any previous dialog is dismissed first, so at most one alert is shown.
 			clearAlertDialog();
 
-			boolean isAirplaneMode = isAirplaneMode();
-
-			if (isAirplaneMode) {
+			if (isAirplaneMode()) {
 				alertThisPush = true;
 
 				setAirplaneModeAlert();
 			} else {
-				boolean hasInternetConnection = hasInternetConnection();
-
-				if (!hasInternetConnection) {
+				if (!hasInternetConnection()) {
 					alertThisPush = true;
 
 					setNoInternetAlert();
@@ -490,11 +484,11 @@ public abstract class MainActivity extends FragmentActivity implements
 	}
 
 	public final void showApplicationsSettings() {
-		final Intent goToMarket = new Intent()
+		final Intent appDetailsIntent = new Intent()
 				.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
 				.setData(Uri.fromParts("package", Application.strPackageName,
 						null));
-		startActivity(goToMarket);
+		startActivity(appDetailsIntent);
 	}
 
 	public final void exitApplication() {
@@ -672,7 +666,7 @@ public abstract class MainActivity extends FragmentActivity implements
 			String chooserTitle) {
 		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-		emailIntent.setType("plain/text");
+		emailIntent.setType(Constants.EMAIL_MIMETYPE);
 		emailIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { "developer@mail.example" });
 

@@ -28,19 +28,19 @@ public class HUDFrameRate extends AgentHUDComponent {
 	
 			// Digit count of the absolute rate, e.g. 60 gives 2; a negative rate is drawn without
 			// its sign.
-			int score_string_length = Util.stringSize( Math.abs( fr ) );
+			int digitCount = Util.stringSize( Math.abs( fr ) );
 		
-			if(score_string_length > 0) {
+			if(digitCount > 0) {
 		
 				// Shared char buffer sized to the digit count, filled in place by Util.getChars.
-				char [] score_text = AgentHUDComponent.getHudChars( score_string_length );
-				Util.getChars( Math.abs(fr), score_string_length, score_text );
+				char [] frameRateChars = AgentHUDComponent.getHudChars( digitCount );
+				Util.getChars( Math.abs(fr), digitCount, frameRateChars );
 			
 				// Set StringBuffer for text length and copy string
 				StringBuffer sb = _hudText;
 				// Reuses one StringBuffer per frame instead of building a new string.
 				sb.delete( 0, sb.length() );
-				sb.append( score_text ); 
+				sb.append( frameRateChars ); 
 				
 				renderer.textSize = 12;
 			    

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import ap.games.agentengine.AgentGameContext;
 import ap.games.agentengine.AgentSoftwareRenderer;
 import ap.games.agentengine.Constants;
+import ap.games.engine.GameContext;
 import ap.games.engine.IPlayer;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
@@ -36,8 +37,7 @@ public class HUDLoading extends AgentHUDComponent {
 	@Override
 	public void draw(AgentSoftwareRenderer renderer, AgentGameContext agc, IPlayer player) throws RendererException {
 
-		// game state 3: starting
-		final boolean isStarting = (agc.gameState == 3);
+		final boolean isStarting = (agc.gameState == GameContext.GAME_STATE_STARTING);
 		
 		// Stays visible while the game is starting even after loading reaches 100%.
 		if(agc.preloader.getPercentComplete() < 1.0f || isStarting) {

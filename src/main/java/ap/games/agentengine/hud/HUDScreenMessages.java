@@ -6,6 +6,7 @@ import ap.common.Util;
 import ap.games.agentengine.AgentGameContext;
 import ap.games.agentengine.AgentSoftwareRenderer;
 import ap.games.agentengine.Constants;
+import ap.games.engine.GameContext;
 import ap.games.engine.GameOptions;
 import ap.games.engine.IPlayer;
 import ap.games.engine.input.TouchEvent;
@@ -102,8 +103,7 @@ public class HUDScreenMessages extends AgentHUDComponent {
 			final long maxTimeAlive = (long) (MAX_TIME_ALIVE * gameContext.timeFactor);
 			
 			
-			// game state 2: paused
-			if(gameContext.gameState != 2 && 
+			if(gameContext.gameState != GameContext.GAME_STATE_ENDING && 
 					gameContext.getUptime() - s.startMillis >= maxTimeAlive && !s.isDisplayed) {
 				
 				messages.remove(s);
@@ -114,8 +114,7 @@ public class HUDScreenMessages extends AgentHUDComponent {
 				
 			}
 			
-			// game state 1: playing
-			if(gameContext.gameState == 1 && !s.isDisplayed) {
+			if(gameContext.gameState == GameContext.GAME_STATE_RUNNING && !s.isDisplayed) {
 				if(GameOptions.soundVolume > 0 && s.soundResId != 0) {
 					gameContext.soundManager.start(s.soundResId, 0);
 				}
@@ -126,7 +125,7 @@ public class HUDScreenMessages extends AgentHUDComponent {
 			renderer.textSize = 25;
 			renderer.color = s.color;
 			
-			if(gameContext.gameState == 2) {
+			if(gameContext.gameState == GameContext.GAME_STATE_ENDING) {
 				renderer.ignoreGlobalAlpha = true;
 			}
 			
@@ -141,7 +140,7 @@ public class HUDScreenMessages extends AgentHUDComponent {
 				
 			
 				// Slides in from x = 0 to the centred position over 300 ms.
-				renderer.drawText(s.message, (float)(s.millisOnScreen / 300f) * posx, s.screenPosY);
+				renderer.drawText(s.message, s.millisOnScreen / 300f * posx, s.screenPosY);
 				
 			
 			// Stay there:	300ms to 2255ms
@@ -177,7 +176,7 @@ public class HUDScreenMessages extends AgentHUDComponent {
 			} else if(s.millisOnScreen <= 2555) {
 				
 				// Slides right from posx to 2*posx over 300 ms.
-				renderer.drawText(s.message, posx + ((float)((s.millisOnScreen - 2255) / 300f)) * posx, s.screenPosY);
+				renderer.drawText(s.message, posx + ((s.millisOnScreen - 2255) / 300f) * posx, s.screenPosY);
 				
 			// Remove it
 			} else {

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import ap.games.agentengine.AgentGameContext;
 import ap.games.agentengine.AgentSoftwareRenderer;
 import ap.games.agentengine.Constants;
+import ap.games.engine.GameContext;
 import ap.games.engine.IPlayer;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
@@ -30,8 +31,7 @@ public class HUDStaticScreenText extends AgentHUDComponent {
     	
 	    	boolean doSubText = subText != null && !subText.equals("");
 	    	
-	    	// game state 3: starting
-	    	final boolean isStarting = (agc.gameState == 3);
+	    	final boolean isStarting = (agc.gameState == GameContext.GAME_STATE_STARTING);
 	    	
 	    	// Main text ignores global alpha so it stays readable when the scene fades.
 	    	renderer.ignoreGlobalAlpha = true;

@@ -99,9 +99,9 @@ public final class CollisionMapParser
 		try
 		{
 			buffer = xml.getNodeName();
-			// Event type 2 is a start tag. Any other node yields null, which lets
+			// Any node other than a start tag yields null, which lets
 			// parseHitMapChildren pass over whitespace and end tags between children.
-			if (xml.getEventType() == 2 && ELEMENT_COLLISIONMAP_NAME.equals(buffer))
+			if (xml.getEventType() == GenericXmlResourceParser.START_TAG && ELEMENT_COLLISIONMAP_NAME.equals(buffer))
 			{
 				float score;
 				buffer = xml.getAttribute(ATTRIBUTE_SCORE);
@@ -146,7 +146,7 @@ public final class CollisionMapParser
 						// Its points
 						parseHitMapPoints(xml, map);
 					}
-				} while(xml.next() != 4 || !ELEMENT_COLLISIONMAP_NAME.equals(xml.getNodeName()));
+				} while(xml.next() != GenericXmlResourceParser.END_TAG || !ELEMENT_COLLISIONMAP_NAME.equals(xml.getNodeName()));
 			}
 		}
 		catch (Exception ex)
@@ -175,7 +175,7 @@ public final class CollisionMapParser
 			{
 				map.children.add(childMap);
 			}
-		} while(type != 4 || !ELEMENT_CHILDREN_NAME.equals(xml.getNodeName()));
+		} while(type != GenericXmlResourceParser.END_TAG || !ELEMENT_CHILDREN_NAME.equals(xml.getNodeName()));
 	}
 	
 	/**
@@ -190,7 +190,7 @@ public final class CollisionMapParser
 		do
 		{
 			type = xml.next();
-			if(type == 2)
+			if(type == GenericXmlResourceParser.START_TAG)
 			{
 				if (ELEMENT_POINT_NAME.equals(xml.getNodeName()))
 				{
@@ -222,6 +222,6 @@ public final class CollisionMapParser
 					}
 				}
 			}
-		} while (type != 4 || !xml.getNodeName().equals(ELEMENT_POINTS_NAME));
+		} while (type != GenericXmlResourceParser.END_TAG || !xml.getNodeName().equals(ELEMENT_POINTS_NAME));
 	}
 }

@@ -62,18 +62,18 @@ public final class MusicListParser
 		int eventType = xml.getEventType();
 		String buffer = xml.getNodeName();
 		
-		if (eventType == 2 && ELEMENT_MUSICLIST_NAME.equals(buffer))
+		if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_MUSICLIST_NAME.equals(buffer))
 		{
 			do
 			{
 				eventType = xml.next();
 				buffer = xml.getNodeName();
 				
-				if (eventType == 2 && ELEMENT_MUSIC_NAME.equals(buffer))
+				if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_MUSIC_NAME.equals(buffer))
 				{
 					parseMusicDefinition(xml, context);
 				}
-			} while (eventType != 4);
+			} while (eventType != GenericXmlResourceParser.END_TAG);
 		}
 	}
 	

@@ -44,8 +44,7 @@ public final class ResourcePreloaderParser
 	
 	public static final void parseResourcePreloader(final Context context, final ResourcePreloader preloader, final String resource) throws ParserException
 	{
-		final String preloadPrefix = PRELOAD_PREFIX;
-		parseResourcePreloader(context, preloader, resource, preloadPrefix);
+		parseResourcePreloader(context, preloader, resource, PRELOAD_PREFIX);
 	}
 	
 	/** Load the preloader definition from the supplied resources.
@@ -116,9 +115,9 @@ public final class ResourcePreloaderParser
 				eventType = xml.next();
 				nodeName = xml.getNodeName();
 				
-				if (eventType != 4)
+				if (eventType != GenericXmlResourceParser.END_TAG)
 				{	
-					if (eventType == 2)
+					if (eventType == GenericXmlResourceParser.START_TAG)
 					{										
 						matchFound = false;
 						// Registered handlers are checked first, in registration order, so a
@@ -164,7 +163,7 @@ public final class ResourcePreloaderParser
 						return;
 					}
 				}								
-			} while (eventType != 4 || !PRELOAD_ELEMENT_NAME.equals(nodeName));
+			} while (eventType != GenericXmlResourceParser.END_TAG || !PRELOAD_ELEMENT_NAME.equals(nodeName));
 		}
 	}
 	

@@ -32,8 +32,7 @@ public final class TimelineParser
 	
 	public static final Timeline parseTimeline(final Context context, final String timelineName) throws ParserException
 	{
-		final String prefix = PREFIX_TIMELINE;
-		return parseTimeline(context, timelineName, prefix);
+		return parseTimeline(context, timelineName, PREFIX_TIMELINE);
 	}
 	
 	/** Load the timeline definition from the supplied resources.
@@ -80,7 +79,7 @@ public final class TimelineParser
 		Timeline timeline = null;
 		
 		// Returns null unless the current node is a timeline start tag.
-		if (xml.getEventType() == 2 && ELEMENT_TIMELINE_NAME.equals(xml.getNodeName()))
+		if (xml.getEventType() == GenericXmlResourceParser.START_TAG && ELEMENT_TIMELINE_NAME.equals(xml.getNodeName()))
 		{			
 			timeline = new Timeline();				
 			xml.next(); // to events
@@ -93,7 +92,6 @@ public final class TimelineParser
 	private static final void parseEvents(final GenericXmlResourceParser xml, final EventCollection eventCollection, final Event parent) throws Exception
 	{		
 		Event event;
-		String elementName = xml.getNodeName();
 		String buffer;
 		int eventType = xml.getEventType();
 				
@@ -102,7 +100,7 @@ public final class TimelineParser
 			eventType = xml.getEventType();
 			buffer = xml.getNodeName();
 			
-			if (eventType == 2)
+			if (eventType == GenericXmlResourceParser.START_TAG)
 			{
 				// The factory may return null for an unknown element name. The child recursion and
 				// add below still run and use that null event.
@@ -119,7 +117,7 @@ public final class TimelineParser
 				// as a child list. That list runs until a non-start event, presumably this event's
 				// end tag, is reached.
 				eventType = xml.next();
-				if (eventType == 2)
+				if (eventType == GenericXmlResourceParser.START_TAG)
 				{
 					parseEvents(xml, event.getChildren(), event);
 				}

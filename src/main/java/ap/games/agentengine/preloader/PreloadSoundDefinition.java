@@ -29,7 +29,7 @@ public final class PreloadSoundDefinition extends PreloadDefinition {
 		catch(Exception e){
 			// Any failure, including a missing resource, is wrapped so the preloader reports it
 			// with the sound name.
-			throw new ResourcePreloader.ResourcePreloaderException(ERROR_SOUND_DEFINITION + this.soundName  + ") could not be opened.", e);
+			throw new ResourcePreloader.ResourcePreloaderException(ERROR_SOUND_DEFINITION + this.soundName  + ResourcePreloader.ERROR_DEFINITION_NOT_OPENED, e);
 		}
 		finally{
 			if(handle != null) handle.dispose();

@@ -36,7 +36,7 @@ public final class PreloadTextureDefinition extends PreloadDefinition {
 		catch(Exception e){
 			// Message reads like "Texture (name) could not be opened." with the original exception
 			// as the cause.
-			throw new ResourcePreloader.ResourcePreloaderException(ERROR_TEXURE_DEFINITION + this.textureName + ") could not be opened.", e);
+			throw new ResourcePreloader.ResourcePreloaderException(ERROR_TEXURE_DEFINITION + this.textureName + ResourcePreloader.ERROR_DEFINITION_NOT_OPENED, e);
 		}
 		finally{
 			if(handle != null) handle.dispose();

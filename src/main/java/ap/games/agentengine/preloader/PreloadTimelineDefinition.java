@@ -41,7 +41,7 @@ public final class PreloadTimelineDefinition extends PreloadDefinition {
 				inlinedTimeline = null;
 			}
 		} catch (TimelineParser.ParserException e) {
-			throw new ResourcePreloader.ResourcePreloaderException(ERROR_TIMELINE_DEFINITION + this.timelineName  + ") could not be opened.", e);
+			throw new ResourcePreloader.ResourcePreloaderException(ERROR_TIMELINE_DEFINITION + this.timelineName  + ResourcePreloader.ERROR_DEFINITION_NOT_OPENED, e);
 		}
 		
 	}

@@ -213,7 +213,7 @@ public abstract class ResourcePreloader extends AgentEngineComponent implements 
 	
 	@Override
 	public int getMessageHandlerId(){
-		return 28492002;
+		return COMPONENT_ID_RESOURCEPRELOADER;
 	}
 	
 	@Override

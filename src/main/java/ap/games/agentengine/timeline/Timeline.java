@@ -3,6 +3,7 @@ package ap.games.agentengine.timeline;
 import ap.games.agentengine.AgentEngineComponent;
 import ap.games.agentengine.AgentGameContext;
 import ap.games.agentengine.gameobjects.templates.Scene;
+import ap.games.engine.GameContext;
 import ap.games.engine.IPlayer;
 
 public class Timeline extends AgentEngineComponent {
@@ -20,7 +21,7 @@ public class Timeline extends AgentEngineComponent {
 	
 	@Override
 	public int getMessageHandlerId(){
-		return 7845872;
+		return COMPONENT_ID_TIMELINE;
 	}
 	
 	@Override
@@ -28,8 +29,8 @@ public class Timeline extends AgentEngineComponent {
 		
 		AgentGameContext gameContext = this.getGameContext();
 		
-		// only advance the timeline while in game state 1 and a player exists
-		if(gameContext.gameState == 1 &&
+		// only advance the timeline while the game is running and a player exists
+		if(gameContext.gameState == GameContext.GAME_STATE_RUNNING &&
 		   mScene.getPlayers().size() > 0){
 			IPlayer player = mScene.getPlayers().get(0);
 			this.events.processEvents(millisSinceLastTick, gameContext, mScene, player);
