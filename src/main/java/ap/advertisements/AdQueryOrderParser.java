@@ -36,17 +36,14 @@ public final class AdQueryOrderParser {
 	 */
 	public static final void parseAdOrder(GenericXmlResourceParser parser) throws Exception {
 		
-		// 2 is START_TAG and 4 is END_TAG in XmlPullParser numbering, which the checks below
-		// follow.
 		final int currentEventType = parser.getEventType();
 		final String currentElementName = parser.getNodeName();
 
 		// Event codes as reported by GenericXmlResourceParser
-		if(currentEventType == 2 && ELEMENT_ADORDER.equals(currentElementName)) {
+		if(currentEventType == GenericXmlResourceParser.START_TAG && ELEMENT_ADORDER.equals(currentElementName)) {
 			
-		    // Default of 30 seconds, matching AdViewManager.MAX_TIMEOUT; each service inherits it
-		    // unless it sets its own timeout.
-		    long adOrderMaxTimeout = 30000L;
+		    // Each service inherits this default unless it sets its own timeout.
+		    long adOrderMaxTimeout = AdViewManager.MAX_TIMEOUT;
 		    String buffer = parser.getAttribute(ATTRIBUTE_MAXTIMEOUT);
 		    if(!Util.StringUtil.isStringNullOrEmpty(buffer)) {
 		        adOrderMaxTimeout = Convert.toLong(buffer);
@@ -60,9 +57,9 @@ public final class AdQueryOrderParser {
 				final int eventType = parser.next();
 				final String elementName = parser.getNodeName();
 
-				if(eventType == 2 && ELEMENT_SERVICE.equals(elementName)) {
+				if(eventType == GenericXmlResourceParser.START_TAG && ELEMENT_SERVICE.equals(elementName)) {
 					parseAdService(parser, adQueryOrder);
-				} else if (eventType == 4 && ELEMENT_ADORDER.equals(elementName)) {
+				} else if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_ADORDER.equals(elementName)) {
 					
 				    if(ensureValidAdServiceOrder(adQueryOrder)) {
 					    // Only replace the current order when at least one service is valid

@@ -58,12 +58,12 @@ public class AdMobAdRequest extends AdRequest
             // Creates a new request
             mAdRequest = new com.google.ads.AdRequest();
 
-            // Sets the user gender (-1 female, 1 male)
-            if (this.mGender == -1)
+            // Sets the user gender
+            if (this.mGender == AdViewManager.GENDER_FEMALE)
             {
                 mAdRequest.setGender(com.google.ads.AdRequest.Gender.FEMALE);
             }
-            else if (this.mGender == 1)
+            else if (this.mGender == AdViewManager.GENDER_MALE)
             {
                 mAdRequest.setGender(com.google.ads.AdRequest.Gender.MALE);
             }

@@ -130,10 +130,8 @@ public class ElmeliaAdRequest extends AdRequest
      */
     private final String getElmeliaAdSize(int adSize)
     {
-    	// The strings give width X height in pixels: 320 by 48 for banner, 300 by 250 for
-    	// rectangle.
-    	return (adSize == AdSizes.ADSIZE_BANNER ? "320X48" : 
-    			(adSize == AdSizes.ADSIZE_RECT ? "300X250" :
+    	return (adSize == AdSizes.ADSIZE_BANNER ? VDO.STANDARD_BANNER : 
+    			(adSize == AdSizes.ADSIZE_RECT ? VDO.RECTANGLE_BANNER :
     			null));
     }
     

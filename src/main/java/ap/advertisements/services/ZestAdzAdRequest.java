@@ -24,8 +24,8 @@ public class ZestAdzAdRequest extends AdRequest {
     }
 
     @Override
-    public final void startRequest(Activity currentContext, int orientation, AdQueryOrder.AdService remoteAdInfo, boolean isTestMode) {
-        super.startRequest(currentContext, orientation, remoteAdInfo, isTestMode);
+    public final void startRequest(Activity currentContext, int adSize, AdQueryOrder.AdService remoteAdInfo, boolean isTestMode) {
+        super.startRequest(currentContext, adSize, remoteAdInfo, isTestMode);
         
         // Only the first call builds the view and starts the pull; later calls until dispose reuse
         // it without requesting again.

@@ -60,12 +60,12 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
             durationSeconds, apiKey, locbot, bannerSize, this, this).fetch();
     }
 
-     public final void loadBanner(VDOAdObject vdoAdObject, double durationSeconds, String bannerSize, int locbot, VDOBannerView listener) {
+     public final void loadBanner(VDOAdObject vdoAdObject, double durationSeconds, String bannerSize, int locbot, VDOBannerView bannerView) {
     	 // The type is set before the fetch so that AdFetcher builds the banner URL with
     	 // bannerSize and locbot.
-    	 vdoAdObject.setAdTypeForObject(44291);
+    	 vdoAdObject.setAdTypeForObject(VDO.AD_TYPE_BANNER);
     	 adShown = false;
-    	 if (listener == null) {
+    	 if (bannerView == null) {
     		 Elmelia.Logger.debug(this, "listener==null");
     		 Elmelia.Logger.debug(this, "listener==null");
     	 }
@@ -73,7 +73,7 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
     		 Elmelia.Logger.debug(this, "listener<>null");
     		 Elmelia.Logger.debug(this, "listener<>null");
     	 }
-        bannerView = listener;
+        this.bannerView = bannerView;
         this.adObject = vdoAdObject;
         interstitialMode = false;
     	Elmelia.Logger.debug(this, "startLoadingBanner");
@@ -99,16 +99,15 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
         if (succeeded) { 
             try {
                 Bundle bundle = new Bundle();
-                // The bundle keys do not match the parsed field names, so AdMessageHandler has to
-                // read the same keys.
-                bundle.putString("AdData", response.impressionUrl);
-                bundle.putString("vdoTransparentView", response.clickTrackUrl);
-                bundle.putString("vdoTitle", response.videoUrl);
-                bundle.putString("skBtnLoc", response.startUrl);
-                bundle.putString("skBarLoc", response.midUrl);
-                bundle.putString("animationID", response.endUrl);
-                bundle.putString("vdoAlpha", response.skipUrl);
-                bundle.putString("skipas", response.errorUrl);
+                // AdMessageHandler reads these same keys.
+                bundle.putString("AdData", response.adMarkup);
+                bundle.putString("vdoTransparentView", response.transparentView);
+                bundle.putString("vdoTitle", response.title);
+                bundle.putString("skBtnLoc", response.skipButtonLocation);
+                bundle.putString("skBarLoc", response.skipBarLocation);
+                bundle.putString("animationID", response.animationId);
+                bundle.putString("vdoAlpha", response.alpha);
+                bundle.putString("skipas", response.skipAfterSeconds);
                 bundle.putString("FormatType", "interstitial");
                 bundle.putBoolean("status", succeeded);
 
@@ -134,7 +133,7 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
      */
     public final void sendAdMessage(boolean included) {
         // Banners go through even when waitingForAd is false.
-        if (waitingForAd || (adObject.returnAdtypeForObject() == 44291)) {
+        if (waitingForAd || (adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)) {
 	        Message message = new Message();
 		    if (! included) {
 	        	if (interstitialMode) {
@@ -156,7 +155,7 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
 
 	            adShown = false;
 		    }
-			else if ((adObject.returnAdtypeForObject() != 44291) && !interstitialMode && AdManager2.hasTempLinearAds(false)) {
+			else if ((adObject.returnAdtypeForObject() != VDO.AD_TYPE_BANNER) && !interstitialMode && AdManager2.hasTempLinearAds(false)) {
 		        AdManager2.notifyAdClosed(adObject,-1,false,false);
 		    }
 			else {
@@ -176,7 +175,7 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
 			    	}
 		        }
 		        else {
-				    if (adObject.returnAdtypeForObject() == 44291) {
+				    if (adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER) {
 					    message.what = 3;
 					}
 				    else {
@@ -189,17 +188,16 @@ final class AdController2 implements AdFetcher.AdFetchListener, AdXmlParser.AdXm
     }
 
 	public final boolean tryShowAd(VDOAdObject ad) {
-    	// Offline requests notify VDO by ad type (44289 pre-app, 44290 in-app, 44291 banner) and
-    	// return false.
+    	// Offline requests notify VDO by ad type and return false.
     	boolean succeeded = isOnline();
     	if (!succeeded) {
-    		if (ad.returnAdtypeForObject() ==  44289) {
+    		if (ad.returnAdtypeForObject() ==  VDO.AD_TYPE_PRE_APP_VIDEO) {
     			VDO.noPreApp(ad);
     		}
-    		else if (ad.returnAdtypeForObject() ==  44290) {
+    		else if (ad.returnAdtypeForObject() ==  VDO.AD_TYPE_IN_APP_VIDEO) {
     			VDO.noInApp(ad);
     		}
-    		else if (ad.returnAdtypeForObject() ==  44291) {
+    		else if (ad.returnAdtypeForObject() ==  VDO.AD_TYPE_BANNER) {
     			VDO.noBanner(bannerView);
     		}
     	}

@@ -95,7 +95,7 @@ final class AdFetcher implements Runnable {
         }
     }
 
-     AdFetcher(VDOAdObject vdoAdObject,double sec, String apiKey, int locbot, String bannerSize, AdFetchListener callback, AdXmlParser.AdXmlListener callback1) {
+     AdFetcher(VDOAdObject vdoAdObject,double sec, String apiKey, int locbot, String bannerSize, AdFetchListener callback, AdXmlParser.AdXmlListener parseListener) {
         timeoutSeconds = sec;
 
         listener = callback;
@@ -108,21 +108,20 @@ final class AdFetcher implements Runnable {
         	Elmelia.Logger.debug(this, "this.adEventlistener <>null");
         	Elmelia.Logger.debug(this, "this.adEventlistener <>null");
         }
-        parseListener = callback1;
+        this.parseListener = parseListener;
 
         AdManager2.loadUrls();
 
         // Both URLs come from AdManager2.loadUrls(), so that call has to come first.
         final String baseUrl = new String(AdManager2.adFetchUrl);
         adType = new String("preappvideo");
-        // 44291 selects the banner format and 44290 in-app video; any other type code keeps
-        // "preappvideo".
-        if(vdoAdObject.returnAdtypeForObject() == 44291)
+        // Types other than banner and in-app video keep "preappvideo".
+        if(vdoAdObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
         {
         	adType = new String("vdobanner");
         	new String(bannerSize);
         }
-        else if(vdoAdObject.returnAdtypeForObject() == 44290)
+        else if(vdoAdObject.returnAdtypeForObject() == VDO.AD_TYPE_IN_APP_VIDEO)
         {
         	adType = new String("inappvideo");
         }
@@ -146,7 +145,7 @@ final class AdFetcher implements Runnable {
 	    	);
         // Only banners carry bannerSize and locbot; for other ad types the caller's -1 and null
         // never reach the URL.
-        if(vdoAdObject.returnAdtypeForObject() == 44291)
+        if(vdoAdObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
         	urlString = new String(String.format("%s&bannerSize=%s&locbot=%d",urlString,bannerSize,locbot));
         
         requestUrl = new String(urlString);

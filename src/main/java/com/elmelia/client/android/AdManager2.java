@@ -247,7 +247,7 @@ final class AdManager2 {
 	     * Opacity of the skip button, read from alpha of the chsettings dictionary, 0.65 by default.
 	     */
 
-	    double returnAlpha = (double)0.65;
+	    double returnAlpha = 0.65;
 	    String tempStr = null;
 	    HashMap<String, Object> tempDict = PlistParser.getDict("chsettings");
 	    if (tempDict != null) {
@@ -291,7 +291,7 @@ final class AdManager2 {
 	     * Ad timeout in seconds, read from vdoAdTO of the chsettings dictionary, 3.0 by default.
 	     */
 
-	    double AdTimeout = (double)3.0;
+	    double AdTimeout = 3.0;
 	    String tempStr = null;
 	    HashMap<String, Object> tempDict = PlistParser.getDict("chsettings");
 	    if (tempDict != null) {
@@ -368,7 +368,7 @@ final class AdManager2 {
       currentAd = VDO.currentAd;
     }
 
-    if (adType == 44290) {
+    if (adType == VDO.AD_TYPE_IN_APP_VIDEO) {
       if (userDismissed) {
     	  VDO.interstitialDidDismiss(currentAd);
     	  VDO.currentAd=null;
@@ -379,7 +379,7 @@ final class AdManager2 {
     	VDO.playedInApp(currentAd);
       }
     }
-    else if (adType == 44289) {
+    else if (adType == VDO.AD_TYPE_PRE_APP_VIDEO) {
       if (userDismissed) {
     	VDO.interstitialDidDismiss(currentAd);
     	VDO.currentAd = null;
@@ -390,7 +390,7 @@ final class AdManager2 {
     	VDO.playedPreApp(currentAd);
       }
     }
-    else if (adType == 44291) {
+    else if (adType == VDO.AD_TYPE_BANNER) {
       if (userDismissed) {
         VDO.bannerTapEnded(VDO.currentBanner);
         VDO.currentBanner = null;

@@ -2,13 +2,13 @@ package com.elmelia.client.android;
 
 final class AdUrls {
 
-  String impressionUrl;
-  String clickTrackUrl;
-	String videoUrl;
+  String adMarkup;
+  String transparentView;
+	String title;
 
-	String startUrl;
-	String skipUrl;
-	String endUrl;
-	String midUrl;
-	String errorUrl;
+	String skipButtonLocation;
+	String alpha;
+	String animationId;
+	String skipBarLocation;
+	String skipAfterSeconds;
 }

@@ -84,35 +84,35 @@ final class AdXmlParser extends DefaultHandler {
         // factory.
         if (localName.equals("xhtml")) {
             inXhtml = true;
-            adData.impressionUrl = new String();
+            adData.adMarkup = new String();
         }
         else if (localName.equals("vdotransparentview")) {
             inTransparentView = true;
-            adData.clickTrackUrl = new String();
+            adData.transparentView = new String();
         }
         else if (localName.equals("vdoTitle")) {
             inTitle = true;
-            adData.videoUrl = new String();
+            adData.title = new String();
         }
         else if (localName.equals("vdoskLoc")) {
             inSkLoc = true;
-            adData.startUrl = new String();
+            adData.skipButtonLocation = new String();
         }
         else if (localName.equals("vdoBarLoc")) {
             inBarLoc = true;
-            adData.midUrl = new String();
+            adData.skipBarLocation = new String();
         }
         else if(localName.equals("vdoAnim")) {
             inAnim = true;
-            adData.endUrl = new String();
+            adData.animationId = new String();
         }
         else if (localName.equals("vdoAlpha")) {
             inAlpha = true;
-            adData.skipUrl = new String();
+            adData.alpha = new String();
         }
         else if (localName.equals("skipas")) {
             inSkipas = true;
-            adData.errorUrl = new String();
+            adData.skipAfterSeconds = new String();
         }
     }
 
@@ -155,35 +155,35 @@ final class AdXmlParser extends DefaultHandler {
         // SAX may split text into several chunks, so the text is appended. Only the first open
         // flag receives it, so nested tracked elements lose text to the outer one.
         if (inXhtml == true) {
-			adData.impressionUrl = adData.impressionUrl.concat(
+			adData.adMarkup = adData.adMarkup.concat(
 				new String(ch, start, length));
 		}
         else if (inTransparentView == true) {
-			adData.clickTrackUrl = adData.clickTrackUrl.concat(
+			adData.transparentView = adData.transparentView.concat(
 				new String(ch, start, length));
 		}
         else if (inTitle == true) {
-			adData.videoUrl = adData.videoUrl.concat(
+			adData.title = adData.title.concat(
 				new String(ch, start, length));
 		}
         else if (inSkLoc == true) {
-			adData.startUrl = adData.startUrl.concat(
+			adData.skipButtonLocation = adData.skipButtonLocation.concat(
 				new String(ch, start, length));
 		}
         else if (inBarLoc == true) {
-			adData.midUrl = adData.midUrl.concat(
+			adData.skipBarLocation = adData.skipBarLocation.concat(
 				new String(ch, start, length));
 		}
         else if (inAnim == true) {
-			adData.endUrl = adData.endUrl.concat(
+			adData.animationId = adData.animationId.concat(
 				new String(ch, start, length));
 		}
         else if (inAlpha == true) {
-			adData.skipUrl = adData.skipUrl.concat(
+			adData.alpha = adData.alpha.concat(
 				new String(ch, start, length));
 		}
         else if(inSkipas == true) {
-			adData.errorUrl = adData.errorUrl.concat(
+			adData.skipAfterSeconds = adData.skipAfterSeconds.concat(
 				new String(ch, start, length));
 		}
     }

@@ -293,10 +293,9 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.setInitialScale(1);
 		
-		webView.setScrollBarStyle(0x02000000);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setUseWideViewPort(true);
-		JsBridge jb = new JsBridge(this);
-		webView.addJavascriptInterface(jb, "Elmelia");
+		webView.addJavascriptInterface(new JsBridge(this), "Elmelia");
 	
 		final BannerWebView banner = this;
 		
@@ -459,7 +458,7 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 					//Set ProgressBar visibility, if possible
 					if (100 == progress)
 					{
-						loadingIndicator.setVisibility(4);
+						loadingIndicator.setVisibility(INVISIBLE);
 					}
 					else
 					{
@@ -617,7 +616,7 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 				RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(loadingIndicator.getLayoutParams());
 				rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				rl.addRule(RelativeLayout.CENTER_IN_PARENT);
-				bottomBar.addView((View) loadingIndicator, rl);
+				bottomBar.addView(loadingIndicator, rl);
 
 				TextView titleView = new TextView(activity);
 				titleView.setText(title);
@@ -715,8 +714,7 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 		else
 		{
 			Bitmap bm = VDO.previewBitmap;
-			BitmapDrawable bd = new BitmapDrawable(bm);
-			closeButton.setBackgroundDrawable(bd);
+			closeButton.setBackgroundDrawable(new BitmapDrawable(bm));
 
 			closeParams = new LayoutParams(bm.getWidth(), bm.getHeight());
 			closeParams.topMargin = statusBarHeight;
@@ -774,7 +772,7 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 	}
 
 	@Override
-	public final void onImageLoaded(String imageUrl, Bitmap bm, int result, int status)
+	public final void onImageLoaded(String imageUrl, Bitmap bm, int width, int height)
 	{
 		try
 		{
@@ -792,8 +790,8 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 					}
 
 					Bundle b = new Bundle();
-					b.putInt("width", result);
-					b.putInt("height", status);
+					b.putInt("width", width);
+					b.putInt("height", height);
 					Message imessage = new Message();
 					imessage.setData(b);
 					imessage.obj = bm;

@@ -20,9 +20,9 @@ final class ImageLoader extends Thread {
 	interface ImageLoadListener {
 		void onImageLoaded(String baseUrl, Bitmap bmp, int wd, int ht);
 	}
-	public ImageLoader(String url, ImageLoadListener loader) {
+	public ImageLoader(String url, ImageLoadListener listener) {
 		imageUrl = url;
-		listener = loader;
+		this.listener = listener;
 		this.start();
 	}
 
@@ -35,10 +35,10 @@ final class ImageLoader extends Thread {
 			connecton.setDoInput(true);
 			connecton.connect();
 			InputStream input =  connecton.getInputStream();
-			Bitmap mBitmap = BitmapFactory.decodeStream(input);
+			Bitmap bitmap = BitmapFactory.decodeStream(input);
 			// A stream that cannot be decoded gives a null bitmap, which is passed on
 			// with zero size, as for a failed load.
-			listener.onImageLoaded(imageUrl,mBitmap, mBitmap == null ? 0 : mBitmap.getWidth(), mBitmap == null ? 0 : mBitmap.getHeight());
+			listener.onImageLoaded(imageUrl,bitmap, bitmap == null ? 0 : bitmap.getWidth(), bitmap == null ? 0 : bitmap.getHeight());
 		}
 		catch (IOException e) {
 			listener.onImageLoaded(imageUrl, null, 0, 0);

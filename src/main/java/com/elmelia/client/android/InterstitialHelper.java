@@ -51,8 +51,8 @@ final class InterstitialHelper extends ActivityHelper  implements BannerWebView.
 			splashImage.setImageBitmap(VDO.cachedBitmap);
 			splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			VDO.cachedBitmap = null;
-			RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-			splashImage.setLayoutParams(rel_btn);
+			RelativeLayout.LayoutParams splashParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			splashImage.setLayoutParams(splashParams);
 			splashImage.setBackgroundColor(Color.RED);
 			activity.setContentView(splashImage);
 
@@ -125,7 +125,7 @@ final class InterstitialHelper extends ActivityHelper  implements BannerWebView.
 	@Override
 	public void onAdClosed(boolean isSkipped) {
 		skipped = isSkipped;
-		if (adType == 44291) {
+		if (adType == VDO.AD_TYPE_BANNER) {
 			VDO.currentBanner.setExpandState(false);
 		} else {
 			VDO.currentAd.setPlayingstate(false);
@@ -137,8 +137,8 @@ final class InterstitialHelper extends ActivityHelper  implements BannerWebView.
 	@Override
 	public void onAdShown(Bundle data) {
 		String str = (String) data.get("AdData");
-		String isClickUrl = (String)data.get("isClick");
-		if(isClickUrl!=null && isClickUrl.equals("1")){
+		String isClick = (String)data.get("isClick");
+		if(isClick!=null && isClick.equals("1")){
 			String clickUrl = (String)data.get("clickurl");
 			interstitialView.loadContent(clickUrl, true);
 		}else

@@ -160,17 +160,16 @@ final class PlistParser {
         	HashMap source = plistCache;
         	int index = 0;
         	while (index < keyChain.length) {
-        		Object thisKey = source.get(keyChain[index]);
-        		if (thisKey instanceof HashMap) {
-        			source = ( HashMap )thisKey;
+        		Object value = source.get(keyChain[index]);
+        		if (value instanceof HashMap) {
+        			source = ( HashMap )value;
         		} else {
-        			return thisKey;
+        			return value;
         		}
         		index++;
         	}
         }
-        Object aVal = (plistCache != null)? plistCache.get(keyPath): null;
-        return aVal;
+        return (plistCache != null)? plistCache.get(keyPath): null;
      }
     static synchronized void putString(String key, String value){
     	if(plistCache == null) plistCache = new HashMap<String, Object>();

@@ -30,10 +30,10 @@ public class VDOAdObject {
 	 * Contructer for supporting banner type Ads
 	 * @param context
 	 * @param bannerSize
-	 * @param vdoAPIKey
+	 * @param locbot
 	 * @param vdoBannerObject
 	 */
-	VDOAdObject(Context context, String bannerSize, int vdoAPIKey, VDOBannerView vdoBannerObject) {
+	VDOAdObject(Context context, String bannerSize, int locbot, VDOBannerView vdoBannerObject) {
 		// Banner constructor: it starts loading straight away with a fixed duration of 3.0.
 		this.context = context;
 		loader = new AdController2(this.context);
@@ -43,7 +43,7 @@ public class VDOAdObject {
 		Elmelia.Logger.log(this, "VDOAdObject banner");
 
 		loader.duration = 3.0;
-		loader.loadBanner(this, loader.duration, bannerSize, vdoAPIKey, vdoBannerObject);
+		loader.loadBanner(this, loader.duration, bannerSize, locbot, vdoBannerObject);
 	}
 
 	

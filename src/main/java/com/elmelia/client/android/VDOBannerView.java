@@ -28,11 +28,11 @@ public class VDOBannerView extends RelativeLayout{
 	 * The size is one of the banner sizes specified by VDO.
 	 * @param context
 	 * @param size
-	 * @param vdoAPIKey
+	 * @param locbot
 	 */
-	public VDOBannerView(Context context,  String size,  int vdoAPIKey) {
+	public VDOBannerView(Context context,  String size,  int locbot) {
 		
-		this(context, null, 0, size, vdoAPIKey);
+		this(context, null, 0, size, locbot);
 	}
 	
 	/**
@@ -41,9 +41,9 @@ public class VDOBannerView extends RelativeLayout{
 	 * @param attrs
 	 * @param defStyle
 	 * @param size
-	 * @param vdoAPIKey
+	 * @param locbot
 	 */
-	private VDOBannerView(Context context, AttributeSet attrs, int defStyle, String size, int vdoAPIKey) {
+	private VDOBannerView(Context context, AttributeSet attrs, int defStyle, String size, int locbot) {
 		
 		super(context, null, 0);
 		
@@ -78,7 +78,7 @@ public class VDOBannerView extends RelativeLayout{
 		}
 		
 		// An unknown size leaves layoutParams null but still starts a banner load using that size.
-		adObject = new VDOAdObject(context, size, vdoAPIKey, this);
+		adObject = new VDOAdObject(context, size, locbot, this);
 		if (layoutParams != null) {
 			this.setLayoutParams(layoutParams);
 		}
