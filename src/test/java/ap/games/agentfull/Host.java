@@ -49,7 +49,7 @@ public final class Host {
 	public static Menu_EpisodeSelect start() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		Menu_EpisodeSelect main = Robolectric.buildActivity(Menu_EpisodeSelect.class).setup().get();
-		idleUntil(() -> fragment(main, "menu_main") != null, "the main menu");
+		idleUntil(() -> fragment(main, MenuMain.AGENT_TAG) != null, "the main menu");
 		return main;
 	}
 
@@ -271,7 +271,7 @@ public final class Host {
 
 	/** The game view of the open GamePlay menu. */
 	public static SurfaceView gameView(Menu_EpisodeSelect main) {
-		return ((GamePlay) fragment(main, "menu_gameplay")).getRenderer().getView();
+		return ((GamePlay) fragment(main, GamePlay.AGENT_TAG)).getRenderer().getView();
 	}
 
 	/** The surface of the game view comes up, as it does once the view is shown. */
@@ -298,7 +298,7 @@ public final class Host {
 			screen.refresh.release();
 			long end = System.currentTimeMillis() + 20000;
 			while (!(screen.frames > frames && screen.waiting)) {
-				GamePlay menu = (GamePlay) fragment(main, "menu_gameplay");
+				GamePlay menu = (GamePlay) fragment(main, GamePlay.AGENT_TAG);
 				Thread game = menu == null ? null : menu.getGameContext();
 				if (game == null || !game.isAlive() || System.currentTimeMillis() > end) {
 					screen.refresh.drainPermits();
@@ -320,7 +320,7 @@ public final class Host {
 	 * intro ends. Here the clock moves only when the host moves it: it waits for the loading thread.
 	 */
 	private static void waitForLoading(Menu_EpisodeSelect main) {
-		GamePlay menu = (GamePlay) fragment(main, "menu_gameplay");
+		GamePlay menu = (GamePlay) fragment(main, GamePlay.AGENT_TAG);
 		AgentShooterGameContext game = menu == null ? null : menu.getGameContext();
 		long end = System.currentTimeMillis() + 20000;
 		while (game != null && game.preloader != null && game.preloader.isRunning() && System.currentTimeMillis() < end) Thread.yield();

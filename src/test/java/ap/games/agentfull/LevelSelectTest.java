@@ -24,7 +24,7 @@ import ap.games.agentshooter.parsers.GameLevelGoalsParser;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class LevelSelectTest {
 
-	private static final int EPISODE_ROW = 787878, LEVEL_ROW = 606060;
+	private static final int EPISODE_ROW = 787878, LEVEL_ROW = MenuLevelSelect.VIEW_SEED;
 
 	/** Saved progress of a player who won e1m1 with a bronze medal. */
 	private static final Object[] E1M1_WON = { "gametime", 60000L, "progress.version", 8, "progress.firstruncode", 102293, "e1.size", 2, "e1m1.medal-status", 1 };

@@ -51,8 +51,8 @@ public class PlayTest {
 		while (shoot(main, view)) shots++;
 		assertEquals("every target of e1m1 shot, one hit each", 3, shots);
 
-		assertNotNull("a new high score asks for a name", Host.fragment(main, "dialog_newhighscore"));
-		((EditText) Host.fragment(main, "dialog_newhighscore").getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
+		assertNotNull("a new high score asks for a name", Host.fragment(main, DialogNewHighscore.AGENT_TAG));
+		((EditText) Host.fragment(main, DialogNewHighscore.AGENT_TAG).getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
 		Host.click(main, R.id.buttonDone);
 		Host.waitForSave(main);
 		assertEquals("three hits of 100", "300", Host.text(main, R.id.PlayerScore));
@@ -80,7 +80,7 @@ public class PlayTest {
 		main = Host.startWith("gametime", 60000L, "progress.version", 8, "progress.firstruncode", 102293, "e1.size", 2, "e1m1.medal-status", 1, "e1m2.medal-status", 1);
 		Host.click(main, R.id.btnEpisodes);
 		Host.click(main, 787878 + 2);
-		Host.click(main, 606060 + 1);
+		Host.click(main, MenuLevelSelect.VIEW_SEED + 1);
 		assertEquals("Outdoors 1", Host.text(main, R.id.levelname_text));
 		Host.click(main, R.id.start_level);
 		view = Host.gameView(main);
@@ -88,7 +88,7 @@ public class PlayTest {
 		int shots = 0;
 		while (shoot(main, view)) shots++;
 		assertEquals(3, shots);
-		assertTrue(Host.fragment(main, "menu_challenge") instanceof MenuPostSummary);
+		assertTrue(Host.fragment(main, MenuPostSummary.AGENT_TAG) instanceof MenuPostSummary);
 		assertEquals("300", Host.text(main, R.id.PlayerScore));
 		assertEquals(GameLevelGoals.MEDAL_GOLD, GameProgress.getEpisode(2).getMap(1).medalStatus);
 	}
@@ -97,14 +97,14 @@ public class PlayTest {
 	public void aLevelLostEndsFailedWithNothingUnlocked() throws Exception {
 		startE1m1();
 		Host.play(main, view, 30000);
-		assertNull(Host.fragment(main, "menu_gameplay"));
+		assertNull(Host.fragment(main, GamePlay.AGENT_TAG));
 		assertEquals("the gunman's shot", 300, shadowOf((Vibrator) ExternalServices._vibrator).getMilliseconds());
 		assertEquals(main.getString(R.string.PostLevel_Challenge_Failed), Host.text(main, R.id.poststatus_medaltype));
 		assertEquals(0, GameProgress.getEpisode(1).getMap(1).medalStatus);
 		assertEquals(0, GameProgress.getAvailableBalance());
 		assertTrue(GameProgress.getEpisode(1).getMap(2).isLocked());
 		assertFalse(GameProgress.getAchievements().hasAchievement(1));
-		assertNull(Host.fragment(main, "dialog_newhighscore"));
+		assertNull(Host.fragment(main, DialogNewHighscore.AGENT_TAG));
 	}
 
 	@Test
@@ -114,16 +114,16 @@ public class PlayTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		Host.idle();
-		assertNotNull(Host.fragment(main, "dialog_pausemenu"));
+		assertNotNull(Host.fragment(main, DialogPauseMenu.AGENT_TAG));
 		Host.play(main, view, 100);
 		long uptime = game().getUptime();
 		Host.play(main, view, 1000);
 		assertEquals(uptime, game().getUptime());
 
 		Host.click(main, R.id.txtPauseMenuOptions);
-		assertNotNull(Host.fragment(main, "menu_options"));
+		assertNotNull(Host.fragment(main, MenuGameOptions.AGENT_TAG));
 		Host.click(main, R.id.btnBackToGame);
-		assertNotNull("back in the pause menu", Host.fragment(main, "dialog_pausemenu"));
+		assertNotNull("back in the pause menu", Host.fragment(main, DialogPauseMenu.AGENT_TAG));
 		ViewGroup layout = (ViewGroup) Host.gameView(main).getParent();
 		int buttons = 0;
 		for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof ImageView) buttons++;
@@ -132,7 +132,7 @@ public class PlayTest {
 		assertEquals(uptime, game().getUptime());
 
 		Host.click(main, R.id.txtPauseMenuResume);
-		assertNull(Host.fragment(main, "dialog_pausemenu"));
+		assertNull(Host.fragment(main, DialogPauseMenu.AGENT_TAG));
 		Host.play(main, view, 1000);
 		assertTrue(game().getUptime() >= uptime + 900);
 	}
@@ -144,10 +144,10 @@ public class PlayTest {
 		pauseButton().performClick();
 		Host.idle();
 		Host.click(main, R.id.txtPauseMenuExit);
-		assertNotNull(Host.fragment(main, "dialog_exitgame"));
+		assertNotNull(Host.fragment(main, DialogExitGame.AGENT_TAG));
 		Host.click(main, R.id.buttonYes);
-		assertNull(Host.fragment(main, "menu_gameplay"));
-		assertTrue(Host.fragment(main, "menu_challenge") instanceof MenuLevelDetails);
+		assertNull(Host.fragment(main, GamePlay.AGENT_TAG));
+		assertTrue(Host.fragment(main, MenuLevelDetails.AGENT_TAG) instanceof MenuLevelDetails);
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class PlayTest {
 	}
 
 	private AgentShooterGameContext game() {
-		return ((GamePlay) Host.fragment(main, "menu_gameplay")).getGameContext();
+		return ((GamePlay) Host.fragment(main, GamePlay.AGENT_TAG)).getGameContext();
 	}
 
 	/** The pause button GamePlay puts over the game view (the view's sibling). */
@@ -194,7 +194,7 @@ public class PlayTest {
 		Host.click(main, R.id.buttonDone);
 		Host.click(main, R.id.btnEpisodes);
 		Host.click(main, 787878 + 1);
-		Host.click(main, 606060 + 1);
+		Host.click(main, MenuLevelSelect.VIEW_SEED + 1);
 		Host.click(main, R.id.start_level);
 		view = Host.gameView(main);
 		Host.surfaceCreated(view);
@@ -202,7 +202,7 @@ public class PlayTest {
 
 	/** Plays on until a target stands (idle) and taps its centre; false if none comes before the level ends. */
 	static boolean shoot(Menu_EpisodeSelect main, SurfaceView view) {
-		for (int frame = 0; frame < 500 && Host.fragment(main, "menu_gameplay") != null; frame++) {
+		for (int frame = 0; frame < 500 && Host.fragment(main, GamePlay.AGENT_TAG) != null; frame++) {
 			float[] target = target(main);
 			if (target != null) {
 				Host.tap(main, view, target[0], target[1]);
@@ -215,7 +215,7 @@ public class PlayTest {
 
 	/** Where on the screen (pixels) the centre of a standing target of the running level is, or null. */
 	static float[] target(Menu_EpisodeSelect main) {
-		AgentShooterGameContext game = ((GamePlay) Host.fragment(main, "menu_gameplay")).getGameContext();
+		AgentShooterGameContext game = ((GamePlay) Host.fragment(main, GamePlay.AGENT_TAG)).getGameContext();
 		Sprite sprite = target(game.scenes.getAtIndex(0));
 		if (sprite == null) return null;
 		float density = Renderer.getCalculatedDensity();

@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ap.games.agentshooter.InventoryItem;
+
 /**
  * The start command (see README): launches the game from its launcher activity under Robolectric,
  * lets it run to the main menu, and shows what the screen shows: the open menu and dialogs with
@@ -35,7 +37,7 @@ public class Start {
 		Host.click(main, R.id.buttonDone);
 		Host.click(main, R.id.btnStore);
 		show(main, "store-front");
-		Host.click(main, 89090);
+		Host.click(main, InventoryItem.INVENTORY_WEAPON_PISTOL);
 		show(main, "store-pistol");
 		((android.view.ViewGroup) main.findViewById(R.id.ctrlStoreCatergories)).getChildAt(0).performClick();
 		Host.idle();
@@ -49,7 +51,7 @@ public class Start {
 		System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		Host.click(main, R.id.ctrlAppLogoSmall);
 		Host.click(main, R.id.btnStore);
-		Host.click(main, 89090);
+		Host.click(main, InventoryItem.INVENTORY_WEAPON_PISTOL);
 		((android.view.ViewGroup) main.findViewById(R.id.ctrlStoreCatergories)).getChildAt(0).performClick();
 		Host.idle();
 		show(main, "store-buy");
@@ -133,7 +135,7 @@ public class Start {
 		show(main, "episodes");
 		Host.click(main, 787878 + 1);
 		show(main, "levels");
-		Host.click(main, 606060 + 1);
+		Host.click(main, MenuLevelSelect.VIEW_SEED + 1);
 		show(main, "details-e1m1");
 		Host.click(main, R.id.ctrlDifficultyChanger);
 		show(main, "difficulty");
@@ -149,7 +151,7 @@ public class Start {
 				"e1m1.high-scores-0-largeststreak", 3, "e1m1.high-scores-0-totaltime", 45000L);
 		Host.click(main, R.id.btnEpisodes);
 		Host.click(main, 787878 + 1);
-		Host.click(main, 606060 + 1);
+		Host.click(main, MenuLevelSelect.VIEW_SEED + 1);
 		show(main, "details-e1m1-won");
 		Host.click(main, R.id.next_level);
 		show(main, "details-e1m2");
@@ -220,7 +222,7 @@ public class Start {
 		Host.click(main, R.id.buttonDone);
 		Host.click(main, R.id.btnEpisodes);
 		Host.click(main, 787878 + 1);
-		Host.click(main, 606060 + 1);
+		Host.click(main, MenuLevelSelect.VIEW_SEED + 1);
 		for (int map = 1; map <= 2; map++) {
 			playLevel(main, "e1m" + map);
 			if (map == 1) {
@@ -244,11 +246,11 @@ public class Start {
 		while (PlayTest.shoot(main, view)) {
 			if (++shots == 1) Host.screenshot(view, new File("target/screens/play-" + level + "-shot.png"));
 		}
-		for (int frame = 0; frame < 500 && Host.fragment(main, "menu_gameplay") != null; frame++) Host.play(main, view, 20);
+		for (int frame = 0; frame < 500 && Host.fragment(main, GamePlay.AGENT_TAG) != null; frame++) Host.play(main, view, 20);
 		System.out.println("== " + level + ": game screen in target/screens/play-" + level + "*.png; " + shots + " targets shot, the level ended");
 		show(main, "summary-" + level);
-		if (Host.fragment(main, "dialog_newhighscore") != null) {
-			Fragment dialog = Host.fragment(main, "dialog_newhighscore");
+		if (Host.fragment(main, DialogNewHighscore.AGENT_TAG) != null) {
+			Fragment dialog = Host.fragment(main, DialogNewHighscore.AGENT_TAG);
 			((android.widget.EditText) dialog.getView().findViewById(R.id.PlayerName)).setText("Agent Nine");
 			Host.click(main, R.id.buttonDone);
 			Host.idleUntil(() -> main.findViewById(R.id.ctrlGameProgressSaving).getVisibility() != android.view.View.VISIBLE, "the save");
@@ -265,7 +267,7 @@ public class Start {
 		show(main, "episodes-e2-open");
 		Host.click(main, 787878 + 2);
 		show(main, "levels-e2");
-		Host.click(main, 606060 + 1);
+		Host.click(main, MenuLevelSelect.VIEW_SEED + 1);
 		show(main, "details-e2m1");
 		playLevel(main, "e2m1");
 	}

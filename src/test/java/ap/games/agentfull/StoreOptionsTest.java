@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ap.games.agentengine.app.AgentMenu;
 import ap.games.agentshooter.GameProgress;
+import ap.games.agentshooter.InventoryItem;
 import ap.games.engine.GameOptions;
 
 /** The store, game options, cheat codes, reset, the main menu's other buttons and the error dialogs. */
@@ -182,9 +183,9 @@ public class StoreOptionsTest {
 		assertTrue(main.isFinishing());
 
 		Menu_EpisodeSelect fresh = Robolectric.buildActivity(Menu_EpisodeSelect.class, restart).setup().get();
-		Host.idleUntil(() -> Host.fragment(fresh, "menu_main") != null, "the main menu after the reset");
+		Host.idleUntil(() -> Host.fragment(fresh, MenuMain.AGENT_TAG) != null, "the main menu after the reset");
 		assertEquals(0, GameProgress.getAvailableBalance());
-		assertNotNull(Host.fragment(fresh, "dialog_firstrun"));
+		assertNotNull(Host.fragment(fresh, DialogFirstRunMessage.AGENT_TAG));
 	}
 
 	@Test
@@ -230,7 +231,7 @@ public class StoreOptionsTest {
 	@Test
 	public void errorInAScreenOpensTheReportAndSendMailsIt() {
 		Menu_EpisodeSelect main = mainMenu();
-		((AgentMenu) Host.fragment(main, "menu_main")).openAgentMenu(new BrokenMenu());
+		((AgentMenu) Host.fragment(main, MenuMain.AGENT_TAG)).openAgentMenu(new BrokenMenu());
 		Host.idle();
 
 		assertNotNull(Host.fragment(main, DialogErrorReport.AGENT_TAG));
@@ -249,7 +250,7 @@ public class StoreOptionsTest {
 	@Test
 	public void missingResourceAndOutOfMemoryGetTheirOwnDialogs() {
 		Menu_EpisodeSelect main = mainMenu();
-		((AgentMenu) Host.fragment(main, "menu_main")).openAgentMenu(new BrokenMenu(new Resources.NotFoundException("gone")));
+		((AgentMenu) Host.fragment(main, MenuMain.AGENT_TAG)).openAgentMenu(new BrokenMenu(new Resources.NotFoundException("gone")));
 		Host.idle();
 		assertNotNull(Host.fragment(main, DialogErrorResourceNotFound.AGENT_TAG));
 		assertNull(Host.fragment(main, DialogErrorReport.AGENT_TAG));
@@ -284,7 +285,7 @@ public class StoreOptionsTest {
 
 	/** Ids of xml_inventory.xml. */
 	private static final class InventoryItemIds {
-		static final int PISTOL = 89090;
+		static final int PISTOL = InventoryItem.INVENTORY_WEAPON_PISTOL;
 		static final int PISTOL_TRIGGER = 89091;
 	}
 }
