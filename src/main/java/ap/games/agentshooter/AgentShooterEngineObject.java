@@ -6,6 +6,7 @@ import ap.games.agentengine.Constants;
 import ap.games.agentshooter.gameobjects.Prefab;
 import ap.games.agentshooter.gameobjects.Scene;
 import ap.games.agentshooter.gameobjects.Sprite;
+import ap.games.agentshooter.state.StateInformation;
 import ap.games.engine.EngineObject;
 import ap.games.engine.EngineObjectCollection;
 import ap.games.engine.GameContext;
@@ -20,10 +21,10 @@ import ap.games.engine.video.RendererException;
  */
 public abstract class AgentShooterEngineObject extends AgentEngineObject {
     public boolean noDragOffset = false;
-    public int grayScaleMode = 1;
+    public int grayScaleMode = GRAYSCALE_MODE_PARENT;
     /**
-     * Negative means no explicit gray scale was set; getGrayScale then returns 0 unless mode 1
-     * defers to the parent.
+     * Negative means no explicit gray scale was set; getGrayScale then returns 0 unless
+     * GRAYSCALE_MODE_PARENT defers to the parent.
      */
     private float _grayScale = (float)-1.0;
     public int maxLifespan = -1;
@@ -34,21 +35,21 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
     }
 
     /**
-     * Setting a value switches to mode 0, so the object stops inheriting from its parent.
+     * Setting a value switches to GRAYSCALE_MODE_LOCAL, so the object stops inheriting from its
+     * parent.
      */
     public void setGrayScale(float grayScale) {
-        this.grayScaleMode = 0;
+        this.grayScaleMode = GRAYSCALE_MODE_LOCAL;
         this._grayScale = grayScale;
     }
 
     /**
-     * In mode 1 the parent must be an AgentShooterEngineObject and not null, or the cast or the
-     * call fails.
+     * In GRAYSCALE_MODE_PARENT the parent must be an AgentShooterEngineObject and not null, or the
+     * cast or the call fails.
      */
     public float getGrayScale() {
         float ret = (float)0.0;
-        if((this.grayScaleMode) == 1) {
-            // mode 1 inherits the parent's gray scale
+        if((this.grayScaleMode) == GRAYSCALE_MODE_PARENT) {
             ret = ((AgentShooterEngineObject)this.parent).getGrayScale();
         } else if(_grayScale >= (float)0.0) {
             ret = _grayScale;
@@ -79,8 +80,8 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
 
         float dx = position.getX();
         float dy = position.getY();
-        float dw = dx + (float) dimensions.getWidth();
-        float dh = dy + (float) dimensions.getHeight();
+        float dw = dx + dimensions.getWidth();
+        float dh = dy + dimensions.getHeight();
         if (Util.MathUtil.isBetweenTwoNumbers(x, (int) dx, (int) dw) && Util.MathUtil.isBetweenTwoNumbers(y, (int) dy, (int) dh)) {
             // Children are only searched when events bubble; the first child that reports a hit
             // wins, so the search order decides which of two overlapping children is returned.
@@ -117,15 +118,15 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
                     float percent = sprite.stateManager.getPercentComplete();
 
                     // only sprites in a hittable state are tested against their collision map
-                    if (state != 3 && state != 4 && (state != 5 || percent <= (float) 0.50) && state != 7 && state != 6
-                            && (state != 0 || percent >= (float) 0.50 || sprite.powerUp != 0)) {
+                    if (state != StateInformation.STATE_DESTRUCT && state != StateInformation.STATE_DESTRUCTED && (state != StateInformation.STATE_LEAVE || percent <= (float) 0.50) && state != StateInformation.STATE_LEAVE_DAMAGED && state != StateInformation.STATE_LEAVE_DESTRUCTED
+                            && (state != StateInformation.STATE_ARRIVE || percent >= (float) 0.50 || sprite.powerUp != Sprite.POWERUP_NONE)) {
                         // Collision maps use coordinates local to the sprite.
                         float x2 = x - sprite.position.getX();
                         float y2 = y - sprite.position.getY();
 
                         // A sprite with a power-up hits anywhere in its box; without one, a null
                         // collision map means no hit.
-                        if (sprite.powerUp != 0 || (sprite.collisionMap != null && sprite.collisionMap.pointInMap(x2, y2, sprite.getScaleFactor(),
+                        if (sprite.powerUp != Sprite.POWERUP_NONE || (sprite.collisionMap != null && sprite.collisionMap.pointInMap(x2, y2, sprite.getScaleFactor(),
                                                                                                 sprite.imageFlipX, sprite.imageFlipY,
                                                                                                 sprite.dimensions.getWidth(), sprite.dimensions.getHeight()))) {
 
@@ -163,39 +164,39 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
     }
 
     public int getMessageHandlerId() {
-        return 47291938;
+        return COMPONENT_ID_ENGINE_OBJECT;
     }
 
     /**
-     * Direction 10 never counts as off screen, -1 tests only the left edge, 1 only the right, and
-     * 0 both; any other value returns false. The absolute value of the level offset is used, so
-     * its sign does not matter.
+     * FALLOFF_DIRECTION_NONE never counts as off screen, LEFT tests only the left edge, RIGHT only
+     * the right, and BOTH both; any other value returns false. The absolute value of the level
+     * offset is used, so its sign does not matter.
      */
     public boolean hasFallenOffScreen() {
         boolean ret = false;
         Scene scene = getScene();
 
         //for deletion (and related after fall off screen)
-        if (AgentConstants.spriteFalloffDirection == 10) {
+        if (AgentConstants.spriteFalloffDirection == AgentConstants.FALLOFF_DIRECTION_NONE) {
             ret = false; //still on game screen
-        } else if (AgentConstants.spriteFalloffDirection == -1) {
-            if ((position.getX() + Math.abs(scene.levelOffsetX) + (float) dimensions.getWidth()) <= (float) 0.0) {
+        } else if (AgentConstants.spriteFalloffDirection == AgentConstants.FALLOFF_DIRECTION_LEFT) {
+            if ((position.getX() + Math.abs(scene.levelOffsetX) + dimensions.getWidth()) <= (float) 0.0) {
                 ret = true;
             } else {
                 ret = false;
             }
 
-        } else if (AgentConstants.spriteFalloffDirection == 1) {
+        } else if (AgentConstants.spriteFalloffDirection == AgentConstants.FALLOFF_DIRECTION_RIGHT) {
             if ((position.getX() + Math.abs(scene.levelOffsetX)) >= Renderer.screenWidth) {
                 ret = true;
             } else {
                 ret = false;
             }
 
-        } else if (AgentConstants.spriteFalloffDirection == 0) {
+        } else if (AgentConstants.spriteFalloffDirection == AgentConstants.FALLOFF_DIRECTION_BOTH) {
             if (
                     (
-                            (position.getX() + Math.abs(scene.levelOffsetX) + (float) dimensions.getWidth()) <= (float) 0.0
+                            (position.getX() + Math.abs(scene.levelOffsetX) + dimensions.getWidth()) <= (float) 0.0
                                     ||
                                     (position.getX() + Math.abs(scene.levelOffsetX)) >= Renderer.screenWidth
                     )
@@ -235,9 +236,9 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
     protected float overrideOffsetX(boolean noParallaxScrolling, final EngineObject.Position position) {
         float pos = this.position.X;
 
-        // Placement 1 computes from 0 and adds its own X only at the end, so its X is kept out of
-        // the parallax scaling.
-        if (this.placement == 1) {
+        // PLACEMENT_ABSOLUTE computes from 0 and adds its own X only at the end, so its X is kept
+        // out of the parallax scaling.
+        if (this.placement == PLACEMENT_ABSOLUTE) {
             pos = (float) 0.0;
         }
 
@@ -263,7 +264,7 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
             // Parallax is applied relative to the level offset, around the middle of the screen.
             pos = offsetX + calcParallaxScrollPosition(pos - offsetX, this.position.getZ(), (Renderer.screenWidth / (float) 2.0));
         }
-        return ((this.placement == 1) ? pos + this.position.X : pos);
+        return ((this.placement == PLACEMENT_ABSOLUTE) ? pos + this.position.X : pos);
     }
 
     protected float overrideOffsetY(final Position position) {
@@ -322,8 +323,8 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
             //outer edges
             float x1 = (this.position.getX() * AgentConstants.currentZoomFactor);
             float y1 = (this.position.getY() * AgentConstants.currentZoomFactor);
-            float x2 = (x1 + (((float) this.dimensions.getWidth() * AgentConstants.currentZoomFactor)));
-            float y2 = (y1 + (((float) this.dimensions.getHeight() * AgentConstants.currentZoomFactor)));
+            float x2 = (x1 + ((this.dimensions.getWidth() * AgentConstants.currentZoomFactor)));
+            float y2 = (y1 + ((this.dimensions.getHeight() * AgentConstants.currentZoomFactor)));
 
             //draw
             r.color = Constants.Colors.blueLighter;
@@ -386,7 +387,7 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
                         copyChildren(cloneSprite.children, bufferObject.children, clearCopyTo, deep);
                     }
                 } else if (bufferObject instanceof Prefab) {
-                    Prefab clonePrefab = ((Prefab) (((Prefab) bufferObject).prefabPool.releaseFromPool()));
+                    Prefab clonePrefab = ((Prefab) bufferObject).prefabPool.releaseFromPool();
                     ((Prefab) bufferObject).copyObject(clonePrefab);
                     copyTo.add(clonePrefab);
                     if (deep && bufferObject.children.size() > 0) {

@@ -18,6 +18,7 @@ import ap.games.agentengine.timeline.Timeline;
 import ap.games.agentshooter.gameobjects.Scene;
 import ap.games.agentshooter.gameobjects.SceneList;
 import ap.games.agentshooter.gameobjects.TextEffect;
+import ap.games.agentshooter.hud.AgentShooterHUDComponent;
 import ap.games.agentshooter.hud.HUDAccuracy;
 import ap.games.agentshooter.hud.HUDBulletTrail;
 import ap.games.agentshooter.hud.HUDCrouching;
@@ -197,15 +198,15 @@ public class AgentShooterGameContext extends AgentGameContext {
                         // The object under the touch is still recorded.
                         HUDComponent h = HUD.checkIfHudPressed(touchEvent, touchEvent.x, touchEvent.y);
                         
-                        // Touch handling uses a fixed priority: HUD, then starting to aim weapon
-                        // type 5, then moving the scope while aiming, then the counter drag, then
-                        // firing.
+                        // Touch handling uses a fixed priority: HUD, then starting to aim the
+                        // sniper rifle, then moving the scope while aiming, then the counter drag,
+                        // then firing.
                         if(h != null) {                        
                             touchEvent.hud = h;
                             h.onTouch(touchEvent, AgentShooterGameContext.this, player, touchEvent.x, touchEvent.y);
                         }
-                        else if (player.weapon.getWeaponType()==5 && !player.weapon.isAiming()) {
-                            // A touch with weapon type 5 starts aiming instead of firing, and this
+                        else if (player.weapon.getWeaponType()==PlayerWeapon.WEAPON_SNIPERRIFLE && !player.weapon.isAiming()) {
+                            // A touch with the sniper rifle starts aiming instead of firing, and this
                             // pointer becomes the one that owns the scope.
                             player.weapon.aim(0,touchEvent.x,touchEvent.y);
                             sScopeMovingByPointerId = touchEvent.pointerId;
@@ -216,7 +217,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                             if ((canTouchToMoveScope() && sScopeMovingByPointerId==-1) || sScopeMovingByPointerId==touchEvent.pointerId ) {
                                 sScopeMovingByPointerId = touchEvent.pointerId;
                             }
-                            else if (canTouchToMoveScope() && player.weapon.getWeaponType()!=9 && sScopeMovingByPointerId != -1) {
+                            else if (canTouchToMoveScope() && player.weapon.getWeaponType()!=PlayerWeapon.WEAPON_TURRET && sScopeMovingByPointerId != -1) {
                                 // another pointer already moves the scope; it is not taken over
                                 int jackMovingScopeFromPointerId = sScopeMovingByPointerId;
                                 // The pointer ids are read here but nothing is done with them. The
@@ -230,8 +231,8 @@ public class AgentShooterGameContext extends AgentGameContext {
                             player.doCounterDrag(touchEvent);
                         }
                         else {
-                            // Weapon type 9 never fires when the screen is touched.
-                            if (player.weapon.getWeaponType()!=9) {
+                            // The turret never fires when the screen is touched.
+                            if (player.weapon.getWeaponType()!=PlayerWeapon.WEAPON_TURRET) {
                                 player.weapon.pullTrigger(touchEvent);
                             }
                         }
@@ -657,7 +658,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                                 else {
                                     ret = false;
                                     p.disabled = true;
-                                    p.disableReason = 1;
+                                    p.disableReason = Player.PLAYER_DISABLE_REASON_FINISHED;
                                    
                                     // in a duel, finishing the timeline wins the round
                                     if (p.scene.goals.isDuel()) {
@@ -667,7 +668,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                                         p.duelSumReactionTime += p.lastReactionTime;
                                         p.duelWins++;
                                         p.wonLastDuel = true;
-                                        p.disableReason = 9;
+                                        p.disableReason = Player.PLAYER_DISABLE_REASON_WONDUEL;
                                         
                                         // In a split-screen duel the opponent is marked as the
                                         // loser. Player number 1 is taken to be index 0, so the
@@ -678,14 +679,14 @@ public class AgentShooterGameContext extends AgentGameContext {
                                                 gameContext.getPlayers().get(1).duelLoss++;
                                                 gameContext.getPlayers().get(1).wonLastDuel = false;
                                                 gameContext.getPlayers().get(1).disabled = true;
-                                                gameContext.getPlayers().get(1).disableReason = 8;
+                                                gameContext.getPlayers().get(1).disableReason = Player.PLAYER_DISABLE_REASON_LOSTDUEL;
                                                 
                                             }
                                             else {
                                                 gameContext.getPlayers().get(0).duelLoss++;
                                                 gameContext.getPlayers().get(0).wonLastDuel = false;
                                                 gameContext.getPlayers().get(0).disabled = true;
-                                                gameContext.getPlayers().get(0).disableReason = 8;
+                                                gameContext.getPlayers().get(0).disableReason = Player.PLAYER_DISABLE_REASON_LOSTDUEL;
                                                 
                                             }
                                             
@@ -701,13 +702,13 @@ public class AgentShooterGameContext extends AgentGameContext {
                             else if( p.health - p.doDamageAmount <= 0 ) {
                                 ret = false;
                                 p.disabled = true;
-                                p.disableReason = 2;
+                                p.disableReason = Player.PLAYER_DISABLE_REASON_KILLED;
                                 p.health = 0;
                                 p.doDamageAmount = 0;
 
                                 // in a duel, dying loses the round
                                 if (p.scene.goals != null && p.scene.goals.isDuel()){
-                                    p.disableReason = 8;
+                                    p.disableReason = Player.PLAYER_DISABLE_REASON_LOSTDUEL;
                                     p.duelLoss++;
                                     p.wonLastDuel = false;
                                     if (Renderer.numberOfViews != 1){
@@ -716,13 +717,13 @@ public class AgentShooterGameContext extends AgentGameContext {
                                             gameContext.getPlayers().get(1).duelWins++;
                                             gameContext.getPlayers().get(1).wonLastDuel = true;
                                             gameContext.getPlayers().get(1).disabled = true;
-                                            gameContext.getPlayers().get(1).disableReason = 9;
+                                            gameContext.getPlayers().get(1).disableReason = Player.PLAYER_DISABLE_REASON_WONDUEL;
                                         }
                                         else {
                                             gameContext.getPlayers().get(0).duelWins++;
                                             gameContext.getPlayers().get(0).wonLastDuel = true;
                                             gameContext.getPlayers().get(0).disabled = true;
-                                            gameContext.getPlayers().get(0).disableReason = 9;
+                                            gameContext.getPlayers().get(0).disableReason = Player.PLAYER_DISABLE_REASON_WONDUEL;
                                         }
                                     }
                                 }
@@ -733,7 +734,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                             else if ( p.innocentsShot >= AgentConstants.maxInnocentsShot ) {
                                 ret = false;
                                 p.disabled = true;
-                                p.disableReason = 5;
+                                p.disableReason = Player.PLAYER_DISABLE_REASON_INNOCENTS;
                             }
                             /**
                              * Level ends when a mandatory death was triggered
@@ -741,32 +742,32 @@ public class AgentShooterGameContext extends AgentGameContext {
                             else if ( p.mandatoryDeath ) {
                                 ret = false;
                                 p.disabled = true;
-                                p.disableReason = 4;                            
+                                p.disableReason = Player.PLAYER_DISABLE_REASON_FORCED;                            
                             }
                             /**
                              * Level ends once the mummy curse strength exceeds 100
                              */
                             else if ( AgentConstants.mummyCurseStrength > 100 ) {
-                                // This case does not set ret to false, and since the reason is -1
-                                // the ending text falls back to finished. Whether play ends is
+                                // This case does not set ret to false, and since the reason is the mummy
+                                // curse the ending text falls back to finished. Whether play ends is
                                 // left to the later checks.
                                 p.mandatoryDeath = true;
                                 p.mandatoryDeathMessage = AgentConstants.TEXT_MUMMIES_CURSE;
                                 Renderer.globalAlpha = 1.0f;
                                 p.disabled = true;
-                                p.disableReason = -1; //unique one-off reason for mummy curse messaging
+                                p.disableReason = Player.PLAYER_DISABLE_REASON_MUMMYCURSE;
                             }
                             /**
                              * Level ends if the timer goes to zero (only valid if there's a maxLifespan set).
                              */
                             else if ( p.scene.maxLifespan > 0 && p.scene.timeRemaining <= 0 ) {
                                 ret = false;
-                                if(p.scene.goals != null && p.scene.goals.winBy == 1) {
+                                if(p.scene.goals != null && p.scene.goals.winBy == GameLevelGoals.WIN_BY_HIGHSCORE) {
                                     p.disabled = true;
-                                    p.disableReason = 3;
-                                } else if(p.scene.goals != null && p.scene.goals.winBy == 3) {
+                                    p.disableReason = Player.PLAYER_DISABLE_REASON_TIMERANOUT;
+                                } else if(p.scene.goals != null && p.scene.goals.winBy == GameLevelGoals.WIN_BY_MOSTTARGETS) {
                                     p.disabled = true;
-                                    p.disableReason = 1;
+                                    p.disableReason = Player.PLAYER_DISABLE_REASON_FINISHED;
                                 }
                             }
                             
@@ -797,7 +798,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                         if (p.scene.goals != null) {
                             
                             // continue while at least one player is still active
-                            if(p.scene.goals.winBy == 1) {
+                            if(p.scene.goals.winBy == GameLevelGoals.WIN_BY_HIGHSCORE) {
                                 boolean allPlayersAreDisabled = false;
                                 
                                 // Gameplay goes on until every player is disabled. The loop stops
@@ -809,14 +810,14 @@ public class AgentShooterGameContext extends AgentGameContext {
                                 return !allPlayersAreDisabled;
                             }
                             // a player who completed the timeline ends the game for all
-                            else if(p.scene.goals.winBy == 2) {
+                            else if(p.scene.goals.winBy == GameLevelGoals.WIN_BY_RACE) {
                                 boolean atLeastOnePlayerDisabled = false;
                                 
                                 for (int pI=0; pI<numPlayers; pI++) {
                                     
-                                    // If any player has completed (reason 1), every player who is
-                                    // still enabled is disabled with reason 6.
-                                    if(gameContext.getPlayers().get(pI).disabled && gameContext.getPlayers().get(pI).disableReason == 1) {
+                                    // If any player has finished, every player who is still enabled
+                                    // is disabled as having lost the race.
+                                    if(gameContext.getPlayers().get(pI).disabled && gameContext.getPlayers().get(pI).disableReason == Player.PLAYER_DISABLE_REASON_FINISHED) {
                                         atLeastOnePlayerDisabled = true;
                                     }
                                     else {
@@ -824,7 +825,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                                     }
                                     
                                     if(atLeastOnePlayerDisabled) {
-                                        setAllPlayersAsDisabled(6);
+                                        setAllPlayersAsDisabled(Player.PLAYER_DISABLE_REASON_LOSTRACE);
                                         break;
                                     }
                                 }
@@ -832,7 +833,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                                 return !atLeastOnePlayerDisabled;
                             }
                             // any disabled player ends the game for all
-                            else if(p.scene.goals.winBy == 3) {
+                            else if(p.scene.goals.winBy == GameLevelGoals.WIN_BY_MOSTTARGETS) {
                                 boolean atLeastOnePlayerDisabled = false;
                                 
                                 for (int pI=0; pI<numPlayers; pI++) {
@@ -840,22 +841,22 @@ public class AgentShooterGameContext extends AgentGameContext {
                                     // is marked as completed.
                                     atLeastOnePlayerDisabled = gameContext.getPlayers().get(pI).disabled;
                                     if(atLeastOnePlayerDisabled) {
-                                        setAllPlayersAsDisabled(1);
+                                        setAllPlayersAsDisabled(Player.PLAYER_DISABLE_REASON_FINISHED);
                                         break;
                                     }
                                 }
 
                                 return !atLeastOnePlayerDisabled;                                
                             }
-                            else if (p.scene.goals.winBy == 4) {
-                                // Duel formats: winBy 4 is one round, 5 is best of three (two
-                                // needed), 6 is best of five (three needed).
+                            else if (p.scene.goals.winBy == GameLevelGoals.WIN_BY_DUEL1) {
+                                // Duel formats: WIN_BY_DUEL1 is one round, WIN_BY_DUEL3 is best of
+                                // three (two needed), WIN_BY_DUEL5 is best of five (three needed).
                                 ret = this.handleDuelExit(numPlayers, gameContext, p, 1, 1);
                             }
-                            else if (p.scene.goals.winBy == 5) {
+                            else if (p.scene.goals.winBy == GameLevelGoals.WIN_BY_DUEL3) {
                                 ret = this.handleDuelExit(numPlayers, gameContext, p, 2, 3);
                             }
-                            else if (p.scene.goals.winBy == 6) {
+                            else if (p.scene.goals.winBy == GameLevelGoals.WIN_BY_DUEL5) {
                                 ret = this.handleDuelExit(numPlayers, gameContext, p, 3, 5);
                             }
                         }
@@ -884,39 +885,39 @@ public class AgentShooterGameContext extends AgentGameContext {
                         if (p.duelLoss >= maxScore) {
                             ret = false;
                             p.disabled = true;
-                            p.disableReason = 8;
+                            p.disableReason = Player.PLAYER_DISABLE_REASON_LOSTDUEL;
                             p.staticMainText = AgentConstants.TEXT_LOSER;
                             p.staticSubText = null;
                             if (Renderer.numberOfViews != 1){
                                 // the other player won the duel
                                 if (p.getPlayerNumber()==1) {
                                     gameContext.getPlayers().get(1).disabled = true;
-                                    gameContext.getPlayers().get(1).disableReason = 9;
+                                    gameContext.getPlayers().get(1).disableReason = Player.PLAYER_DISABLE_REASON_WONDUEL;
                                     gameContext.getPlayers().get(1).staticMainText = AgentConstants.TEXT_WINNER;
                                     gameContext.getPlayers().get(1).staticSubText = null;
                                 }
                                 else {
                                     gameContext.getPlayers().get(0).disabled = true;
-                                    gameContext.getPlayers().get(0).disableReason = 9;
+                                    gameContext.getPlayers().get(0).disableReason = Player.PLAYER_DISABLE_REASON_WONDUEL;
                                     gameContext.getPlayers().get(0).staticMainText = AgentConstants.TEXT_WINNER;
                                     gameContext.getPlayers().get(0).staticSubText = null;
                                 }
                             }
                         }
                         else if (p.duelWins >= maxScore) {
-                            p.disableReason = 9;
+                            p.disableReason = Player.PLAYER_DISABLE_REASON_WONDUEL;
                             p.staticMainText = AgentConstants.TEXT_WINNER;
                             p.staticSubText = null;
                             if (Renderer.numberOfViews != 1){
                                 // the other player lost the duel
                                 if (p.getPlayerNumber()==1) {
                                     gameContext.getPlayers().get(1).disabled = true;
-                                    gameContext.getPlayers().get(1).disableReason = 8;
+                                    gameContext.getPlayers().get(1).disableReason = Player.PLAYER_DISABLE_REASON_LOSTDUEL;
                                     gameContext.getPlayers().get(1).staticMainText = AgentConstants.TEXT_LOSER;
                                 }
                                 else {
                                     gameContext.getPlayers().get(0).disabled = true;
-                                    gameContext.getPlayers().get(0).disableReason = 8;
+                                    gameContext.getPlayers().get(0).disableReason = Player.PLAYER_DISABLE_REASON_LOSTDUEL;
                                     gameContext.getPlayers().get(0).staticMainText = AgentConstants.TEXT_LOSER;
                                 }
                             }
@@ -949,7 +950,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                 }
 
                 private final void resetPlayerEnding(Player player){
-                    player.disableReason = 0;
+                    player.disableReason = Player.PLAYER_NOT_DISABLED;
                     player.disabled = false;
                     player.health = 100;
                     // Clears duel gun positions and zoom so the next round starts from a neutral
@@ -978,8 +979,8 @@ public class AgentShooterGameContext extends AgentGameContext {
                             
                             // The duel HUD is looked up by a fixed component id. The cast assumes
                             // the HUD holds a HUDDuel under that id.
-                            HUDDuel dualHUD = (HUDDuel) ((OnscreenHUD)recipient).getComponent(83020492);
-                            dualHUD.reset();
+                            HUDDuel duelHUD = (HUDDuel) ((OnscreenHUD)recipient).getComponent(AgentShooterHUDComponent.HUD_COMPONENT_DUEL);
+                            duelHUD.reset();
                             
                             return true;
                         }
@@ -994,45 +995,45 @@ public class AgentShooterGameContext extends AgentGameContext {
                 }
 
                 // Sets the ending text for a player from disableReason. Failures also fill
-                // failReason1 and failReason2. Reasons 8 and 9 leave the sub text as it was. Any
-                // other reason, such as 1 or -1, shows finished.
+                // failReason1 and failReason2. A lost or won duel leaves the sub text as it was.
+                // Any other reason, such as finished or the mummy curse, shows finished.
                 private final void setPlayerEndingText(Player p) {
 
-                    if (p.disableReason == 2) {
+                    if (p.disableReason == Player.PLAYER_DISABLE_REASON_KILLED) {
                         p.staticMainText = AgentConstants.TEXT_FAILED;
                         p.staticSubText = AgentConstants.TEXT_FAILED_REASON_KILLED;
                         p.failReason1 = AgentConstants.TEXT_FAILED_REASON_KILLED;
                         p.failReason2 = AgentConstants.TEXT_FAILED_REACT_QUICKER;
                         
                     }
-                    else if (p.disableReason == 5) {
+                    else if (p.disableReason == Player.PLAYER_DISABLE_REASON_INNOCENTS) {
                         p.staticMainText = AgentConstants.TEXT_FAILED;
                         p.staticSubText = AgentConstants.TEXT_FAILED_REASON_KILLEDINNOCENT;
                         p.failReason1 = AgentConstants.TEXT_FAILED_REASON_KILLEDINNOCENT;
                         p.failReason2 = AgentConstants.TEXT_FAILED_NOT_TRAINING;
                     }
-                    else if (p.disableReason == 4) {
+                    else if (p.disableReason == Player.PLAYER_DISABLE_REASON_FORCED) {
                         p.staticMainText = AgentConstants.TEXT_FAILED;
                         p.staticSubText = p.mandatoryDeathMessage;
                         p.failReason1 = p.mandatoryDeathMessage;
                         p.failReason2 = AgentConstants.TEXT_FAILED_IT_HAPPENS;
                     }
-                    else if (p.disableReason == 3) {
+                    else if (p.disableReason == Player.PLAYER_DISABLE_REASON_TIMERANOUT) {
                         p.staticMainText = AgentConstants.TEXT_FAILED;
                         p.staticSubText = AgentConstants.TEXT_FAILED_REASON_OUTOFTIME;
                         p.failReason1 = AgentConstants.TEXT_FAILED_REASON_OUTOFTIME;
                         p.failReason2 = AgentConstants.TEXT_FAILED_QUICKER_THAN_THAT;
                     }
-                    else if(p.disableReason == 6) {
+                    else if(p.disableReason == Player.PLAYER_DISABLE_REASON_LOSTRACE) {
                         p.staticMainText = AgentConstants.TEXT_FAILED;
                         p.staticSubText = null;
                         p.failReason1 = AgentConstants.TEXT_FAILED_REASON_OUTOFTIME;
                         p.failReason2 = AgentConstants.TEXT_FAILED_QUICKER_THAN_THAT;
                     }
-                    else if (p.disableReason == 8) {
+                    else if (p.disableReason == Player.PLAYER_DISABLE_REASON_LOSTDUEL) {
                         p.staticMainText = AgentConstants.TEXT_LOST;
                     }
-                    else if (p.disableReason == 9) {
+                    else if (p.disableReason == Player.PLAYER_DISABLE_REASON_WONDUEL) {
                         p.staticMainText = AgentConstants.TEXT_WIN;
                     }
                     else {
@@ -1098,7 +1099,7 @@ public class AgentShooterGameContext extends AgentGameContext {
                             // The breakdown is shown once per player, and only for completed or
                             // won players, or in a two-player game. Other players skip it and wait
                             // for the messages to clear.
-                            if ((numPlayers==2 || p.disableReason==1 || p.disableReason==9)
+                            if ((numPlayers==2 || p.disableReason==Player.PLAYER_DISABLE_REASON_FINISHED || p.disableReason==Player.PLAYER_DISABLE_REASON_WONDUEL)
                              && !p.outrod) {
                                 gameContext.screenMessages.messages.clear();
                             
@@ -1107,13 +1108,13 @@ public class AgentShooterGameContext extends AgentGameContext {
                                 p.outrod = true;
                                 SWGameView view = (SWGameView)gameContext.renderer.getView();
                                 if(view != null) {                            
-                                    // A double tap while gameState is 2 clears the screen
+                                    // A double tap while the game is ending clears the screen
                                     // messages, which ends the outro early.
                                     view.setOnDoubleTapEventHandler(new OnDoubleTapEventHandler() {
                                         
                                         @Override
                                         public boolean onDoubleTap(MotionEvent e) {
-                                            if(AgentShooterGameContext.this.gameState == 2)
+                                            if(AgentShooterGameContext.this.gameState == GAME_STATE_ENDING)
                                                 AgentShooterGameContext.this.screenMessages.clear();
                                             return false;
                                         }                                    
@@ -1122,15 +1123,15 @@ public class AgentShooterGameContext extends AgentGameContext {
                                 
                                 Resources res = resources;
                                 
-                                // For metric type 3 the average reaction time is shown instead of
-                                // the score. For example, 4500 ms over 9 targets gives 500. A
-                                // count of zero gives a non-finite float.
-                                if (p.scene.goals.getGoalScore().getMetricType() == 3) {
+                                // For GOAL_METRIC_REACTION the average reaction time is shown
+                                // instead of the score. For example, 4500 ms over 9 targets gives
+                                // 500. A count of zero gives a non-finite float.
+                                if (p.scene.goals.getGoalScore().getMetricType() == GameLevelGoals.Goal.GOAL_METRIC_REACTION) {
                                     float actualReactionTime = (float)p.targetsTotalUptime / (float)p.targetsTotal;
                                     int winBy = p.scene.goals.winBy;
-                                    if(winBy == 4 ||
-                                       winBy == 5 ||
-                                       winBy == 6 ) {
+                                    if(winBy == GameLevelGoals.WIN_BY_DUEL1 ||
+                                       winBy == GameLevelGoals.WIN_BY_DUEL3 ||
+                                       winBy == GameLevelGoals.WIN_BY_DUEL5 ) {
                                         // In a duel the average is taken over rounds won, using
                                         // the sum collected when each round was won.
                                         actualReactionTime = (float) p.duelSumReactionTime / p.duelWins;

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import ap.common.Util;
 import ap.games.agentengine.AgentSoftwareRenderer;
 import ap.games.agentengine.Constants;
+import ap.games.engine.GameContext;
 import ap.games.engine.GameOptions;
 import ap.games.engine.IGamePlayScreen;
 import ap.games.engine.IPlayer;
@@ -129,7 +130,7 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
 	
 	protected void postCanvas() {
 		if (mMainCanvas != null) {
-			mScreenSrc.set (0, 0, (int) (float) mRenderBitmap.getWidth(), (int) (float) mRenderBitmap.getHeight());
+			mScreenSrc.set (0, 0, mRenderBitmap.getWidth(), mRenderBitmap.getHeight());
 			// In split screen each half is drawn rotated 90 degrees, so the destination width is
 			// the real screen height, and the height is scaled from a 320-unit half.
 			if(numberOfViews == 2){
@@ -185,9 +186,9 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
 		
 		//h can be null
 		Player player = gameContext.getPlayers().get(0);
-		// The scene is only rendered and posted in game states 1 and 2. In other states only the
-		// HUD is drawn, over the cleared main canvas.
-		if (gameContext.gameState == 1 || gameContext.gameState == 2) {
+		// The scene is only rendered and posted while the game is running or ending. In other
+		// states only the HUD is drawn, over the cleared main canvas.
+		if (gameContext.gameState == GameContext.GAME_STATE_RUNNING || gameContext.gameState == GameContext.GAME_STATE_ENDING) {
 			gameContext.scenes.render(this, player);
 			postCanvas();
 		}
@@ -220,7 +221,7 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
 		mMainCanvas.rotate(90f);
 		
 		Player player = gameContext.getPlayers().get(0);
-		if (gameContext.gameState == 1 || gameContext.gameState == 2) {
+		if (gameContext.gameState == GameContext.GAME_STATE_RUNNING || gameContext.gameState == GameContext.GAME_STATE_ENDING) {
 			player.scene.render(this, player);
 		}
 		
@@ -253,7 +254,7 @@ public class AgentShooterSoftwareRenderer extends AgentSoftwareRenderer {
 		
 		
 		player = gameContext.getPlayers().get(1);
-		if (gameContext.gameState == 1 || gameContext.gameState == 2) {
+		if (gameContext.gameState == GameContext.GAME_STATE_RUNNING || gameContext.gameState == GameContext.GAME_STATE_ENDING) {
 			color = Constants.Colors.black;
 			// Clears the shared off-screen bitmap, which still holds the first player's frame.
 			drawRect(0,0,screenWidth, screenHeight);

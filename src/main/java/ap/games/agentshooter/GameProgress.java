@@ -371,7 +371,7 @@ public class GameProgress {
 				} else if (previousMap == null) {
 					return false;
 				} else {
-					if (previousMap.medalStatus == 0) {
+					if (previousMap.medalStatus == GameLevelGoals.MEDAL_NONE) {
 						return true;
 					} else if (previousMap.isLocked()) {
 						return true;
@@ -578,12 +578,12 @@ public class GameProgress {
 		}
 		/**
 		 * Episode 1 is always open; campaign episodes need the previous episode in sequence
-		 * unlocked with a medal of at least 1 on every map.
+		 * unlocked with a medal of at least MEDAL_BRONZE on every map.
 		 */
 		public final boolean isLocked() {
 			boolean ret = false;
 			final int episodeNum = this.getEpisodeNumber();
-			if (episodeNum == 1) {
+			if (episodeNum == EPISODE_RANGE) {
 				ret = false;
 			} else if (GameProgress.getCheats().cheatUnlockCampaign() && isCampaignEpisode()) {
 				ret = false;
@@ -603,12 +603,12 @@ public class GameProgress {
 				int e = episodeNum;
 				// Mapping 7 to 6 makes the previous episode 5, skipping episode 6, which is not
 				// part of the campaign.
-				if (e == 7) e = 6;
+				if (e == EPISODE_RANGE_REMIXED) e = 6;
 				// Mapping 34 to 11 makes the previous episode 10.
 				if (e == EPISODE_WILDWEST) e = 11;
 				Episode prevEpisode = GameProgress.getEpisode(e - 1);
 				// Recursive, so locking the whole chain back to episode 1 is checked.
-				if (!prevEpisode.isLocked() && (prevEpisode.getHighestAchievedMedal() >= 1)) {
+				if (!prevEpisode.isLocked() && (prevEpisode.getHighestAchievedMedal() >= GameLevelGoals.MEDAL_BRONZE)) {
 					ret = false;
 				} else {
 					ret = true;
@@ -621,7 +621,7 @@ public class GameProgress {
 			Episode ret = null;
 			if (this.isCampaignEpisode()) {
 				int e = episodeNum;
-				if (e == 7) e = 6;
+				if (e == EPISODE_RANGE_REMIXED) e = 6;
 				if (e == EPISODE_WILDWEST) e = 11;
 				ret = GameProgress.getEpisode(e - 1);
 			}
@@ -633,8 +633,8 @@ public class GameProgress {
 			if (this.isCampaignEpisode()) {
 				int e = episodeNum;
 				// Mirror of isLocked: 5 leads to 7 and 10 leads to 34.
-				if (e == 5) e = 6;
-				if (e == 10) e = EPISODE_ABANDONED_CITY;
+				if (e == EPISODE_HALLOWEEN) e = 6;
+				if (e == EPISODE_SPEEDCHALLENGE) e = EPISODE_ABANDONED_CITY;
 				ret = GameProgress.getEpisode(e + 1);
 			}
 			return ret;
@@ -663,11 +663,11 @@ public class GameProgress {
 			mMaps.writePreferences(writer);
 		}
 		public final int getHighestAchievedMedal() {
-			// The lowest medal over all maps, so one map without a medal gives 0; with no maps it
-			// returns 6.
-			int medal = 6;
+			// The lowest medal over all maps, so one map without a medal gives MEDAL_NONE; with no
+			// maps it returns MEDAL_LIGHTNING.
+			int medal = GameLevelGoals.MEDAL_LIGHTNING;
 			for (int i = 0; i < mMaps.mList.size(); i++) {
-				final Map map = (Map) mMaps.mList.get(i);
+				final Map map = mMaps.mList.get(i);
 				final int tmpMedal = map.medalStatus;
 				if (tmpMedal < medal) {
 					medal = tmpMedal;
@@ -864,7 +864,7 @@ public class GameProgress {
 		// Allowed on weapon select maps, once map 9 of the range has a medal,
 		// while playing map 9 of the range, or with the weapon switching cheat
 		return ((currentMap.weaponSelect) 
-			|| (getEpisode(GameProgress.EPISODE_RANGE).getMap(9).medalStatus != 0) 
+			|| (getEpisode(GameProgress.EPISODE_RANGE).getMap(9).medalStatus != GameLevelGoals.MEDAL_NONE) 
 			|| ((currentEpisode.getEpisodeNumber() == GameProgress.EPISODE_RANGE) && (currentMap.getMapNumber() == 9))  
 			|| getCheats().cheatAllowWeaponSwitching());
 	}
@@ -1247,7 +1247,7 @@ public class GameProgress {
 	private static final void recalcEpisodeHighScores(Resources res, Episode episode) {
 		// Every map of the episode is recalculated; with 10 maps indices 0 to 9 are visited.
 		for (int i = 0, count = episode.getMaps().size(); i < count; i++) {
-			recalcMapHighScores(res, episode,(GameProgress.Map) episode.getMaps().mList.get(i));
+			recalcMapHighScores(res, episode,episode.getMaps().mList.get(i));
 		}
 	}
 	
@@ -1283,7 +1283,7 @@ public class GameProgress {
 		// The demo package only clears map 6 of the testing grounds; the full game wipes the
 		// outdoors episode and reorders the range.
 		if (Application.strPackageName.equals("ap.games.agentdemo")) {
-			getEpisode(GameProgress.EPISODE_TESTINGGROUNDS).getMap(6).medalStatus = 0;
+			getEpisode(GameProgress.EPISODE_TESTINGGROUNDS).getMap(6).medalStatus = GameLevelGoals.MEDAL_NONE;
 			getEpisode(GameProgress.EPISODE_TESTINGGROUNDS).getMap(6).highScores.clear();
 		} else {
 			deleteEpisodeData(getEpisode(GameProgress.EPISODE_OUTDOORS));
@@ -1320,7 +1320,7 @@ public class GameProgress {
 		ArrayList<Map> list = episode.getMaps().mList;
 		for (int i = 0, count = list.size(); i < count; i++) {
 			Map map = list.get(i);
-			map.medalStatus = 0;
+			map.medalStatus = GameLevelGoals.MEDAL_NONE;
 			map.highScores.clear();
 		}
 		episode.getMaps().mList.clear();

@@ -27,16 +27,16 @@ public class HighScoreListAdapter extends ArrayAdapter<GameProgress.HighScore>
 	}
 	
 	/**
-	 * Any difficulty outside 0 to 3 falls back to the medium text.
+	 * Any difficulty outside EASY to EXPERT falls back to the medium text.
 	 */
 	private final String getDifficultyText(int difficulty)
 	{
 		String ret=AgentConstants.TEXT_MEDIUM_HS;
 		
-		if (difficulty==0) ret=AgentConstants.TEXT_EASY_HS;
-		else if (difficulty==1) ret=AgentConstants.TEXT_MEDIUM_HS;
-		else if (difficulty==2) ret=AgentConstants.TEXT_HARD_HS;
-		else if (difficulty==3) ret=AgentConstants.TEXT_EXPERT_HS;		
+		if (difficulty==GameProgress.Difficulty.EASY) ret=AgentConstants.TEXT_EASY_HS;
+		else if (difficulty==GameProgress.Difficulty.MEDIUM) ret=AgentConstants.TEXT_MEDIUM_HS;
+		else if (difficulty==GameProgress.Difficulty.HARD) ret=AgentConstants.TEXT_HARD_HS;
+		else if (difficulty==GameProgress.Difficulty.EXPERT) ret=AgentConstants.TEXT_EXPERT_HS;		
 		
 		return(ret);
 	}
@@ -64,8 +64,8 @@ public class HighScoreListAdapter extends ArrayAdapter<GameProgress.HighScore>
 		
 		tv=(TextView)v.findViewById(AgentConstants.CONTROL_ID_PlayerScore);
 		
-		// metric type 3 is measured in milliseconds
-		if (_goals.getGoalScore().getMetricType()==3)
+		// reaction time is measured in milliseconds
+		if (_goals.getGoalScore().getMetricType()==GameLevelGoals.Goal.GOAL_METRIC_REACTION)
 			tv.setText(Integer.toString(score.score)+"ms");
 		else
 			tv.setText(Integer.toString(score.score));

@@ -5,6 +5,7 @@ import ap.common.Util;
 import ap.games.agentengine.AgentEngineComponent;
 import ap.games.agentengine.Constants;
 import ap.games.agentengine.SpritePoolCache;
+import ap.games.agentengine.hud.AgentHUDComponent;
 import ap.games.agentengine.hud.HUDScreenMessage;
 import ap.games.agentengine.hud.HUDScreenMessages;
 import ap.games.agentshooter.gameobjects.Scene;
@@ -158,7 +159,7 @@ public class Player extends AgentEngineComponent implements IPlayer
 				sprite = (Sprite)tmpObject;
 			
 				//power-ups are not damaged
-				if(sprite.powerUp==0)
+				if(sprite.powerUp==Sprite.POWERUP_NONE)
 				{
 					if(sprite.origHealth>0)
 					{
@@ -361,7 +362,7 @@ public class Player extends AgentEngineComponent implements IPlayer
 	@Override
 	public int getMessageHandlerId() 
 	{
-		return 3940392;
+		return COMPONENT_ID_PLAYER;
 	}
 	
 	public int getPlayerNumber()
@@ -386,7 +387,7 @@ public class Player extends AgentEngineComponent implements IPlayer
 			weapon.setWeaponType(defaultWeapon);
 			//mark as config'ed
 			_isConfigured = true;
-			if(AgentConstants.aimMode==2){ weapon.aim(0, Renderer.screenWidth/2.0f,Renderer.screenHeight/2.0f); }
+			if(AgentConstants.aimMode==PlayerWeapon.AIM_MODE_FIXED){ weapon.aim(0, Renderer.screenWidth/2.0f,Renderer.screenHeight/2.0f); }
 		}
 		
 		//handle some stuff around receiving damage
@@ -485,19 +486,19 @@ public class Player extends AgentEngineComponent implements IPlayer
 		
 		//scale the damage by difficulty
 		int difficulty = GameProgress.difficulty;
-		if(difficulty==0)
+		if(difficulty==GameProgress.Difficulty.EASY)
 		{
 			damageAmount = (int)(((float)damageAmount)*0.75f);
 		}
-		else if(difficulty==1)
+		else if(difficulty==GameProgress.Difficulty.MEDIUM)
 		{
 			damageAmount = (int)(((float)damageAmount)*1f);
 		}
-		else if(difficulty==2)
+		else if(difficulty==GameProgress.Difficulty.HARD)
 		{
 			damageAmount = (int)(((float)damageAmount)*1.25f);
 		}
-		else if(difficulty==3)
+		else if(difficulty==GameProgress.Difficulty.EXPERT)
 		{
 			damageAmount = (int)(((float)damageAmount)*1.5f);
 		}
@@ -520,7 +521,7 @@ public class Player extends AgentEngineComponent implements IPlayer
 		String message = null;
 		shotsFired++;
 		
-		HUDScreenMessages screenMessages = (HUDScreenMessages)getGameContext().HUD.getComponent(82028058);
+		HUDScreenMessages screenMessages = (HUDScreenMessages)getGameContext().HUD.getComponent(AgentHUDComponent.HUD_COMPONENT_SCREENMESSAGES);
 		if(hit)
 		{
 			shotsHit++;
@@ -657,33 +658,33 @@ public class Player extends AgentEngineComponent implements IPlayer
 	
 	public void setCurrentPowerUp(int powerup)
 	{
-    	// Power-ups 1..3 select the weapon with the same number, 4..6 heal by 10, 25 or 50 with a
-    	// cap at 100, and 7 adds a grenade. Other values do nothing.
-    	if(powerup==2)
+    	// The weapon power-ups select the matching weapon, the health ones heal by 10, 25 or 50 with
+    	// a cap at 100, and the grenade one adds a grenade. Other values do nothing.
+    	if(powerup==Sprite.POWERUP_AUTOMATIC)
     	{
-    		weapon.setWeaponType(2);
+    		weapon.setWeaponType(PlayerWeapon.WEAPON_M16);
     	}	
-    	else if(powerup==3)
+    	else if(powerup==Sprite.POWERUP_SHOTGUN)
     	{
-    		weapon.setWeaponType(3);
+    		weapon.setWeaponType(PlayerWeapon.WEAPON_SHOTGUN);
     	}	
-    	else if(powerup==1)
+    	else if(powerup==Sprite.POWERUP_THREE_ROUND_BURST)
     	{
-    		weapon.setWeaponType(1);
+    		weapon.setWeaponType(PlayerWeapon.WEAPON_SMG);
     	}
-    	else if(powerup==4)
+    	else if(powerup==Sprite.POWERUP_HEALTH_10)
     	{
     		health = Math.min(health + 10, 100);
     	}
-    	else if(powerup==5)
+    	else if(powerup==Sprite.POWERUP_HEALTH_25)
     	{
     		health = Math.min(health + 25, 100);
     	}
-    	else if(powerup==6)
+    	else if(powerup==Sprite.POWERUP_HEALTH_50)
     	{
     		health = Math.min(health + 50, 100);
     	}
-    	else if(powerup==7)
+    	else if(powerup==Sprite.POWERUP_GRENADE)
     	{
     		grenades++;
     	}	

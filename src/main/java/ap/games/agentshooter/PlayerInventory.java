@@ -14,7 +14,7 @@ public class PlayerInventory extends AgentEngineComponent {
 	
 	@Override
 	public int getMessageHandlerId() {
-		return 8294382;
+		return COMPONENT_ID_PLAYER_INVENTORY;
 	}
 
 	@Override

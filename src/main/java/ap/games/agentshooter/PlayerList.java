@@ -13,7 +13,7 @@ public class PlayerList extends AgentEngineComponent implements IPlayerList
 	@Override
 	public int getMessageHandlerId() 
 	{
-		return 25298382;
+		return COMPONENT_ID_PLAYER_LIST;
 	}
 
 	@Override

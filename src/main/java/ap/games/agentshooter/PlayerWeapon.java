@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import ap.common.Convert;
 import ap.common.Util;
 import ap.games.agentengine.AgentEngineComponent;
+import ap.games.agentengine.AgentEngineObject;
 import ap.games.agentengine.SpritePoolCache;
 import ap.games.agentshooter.gameobjects.LayerPanel;
 import ap.games.agentshooter.gameobjects.ParticleEmitter;
@@ -95,14 +96,14 @@ public class PlayerWeapon extends AgentEngineComponent
 	 * Starting at -500 lets the first pull pass the interval check even while uptime is still
 	 * small.
 	 */
-	private long _millisSinceLastTriggerPull1 = -500L;
+	private long _millisLastTriggerPull1 = -500L;
 	
 	private int _roundsFired2 = 0;
 	private int _roundsFiredDuringTriggerPull2 = 0;
 	private int _roundsFiredDuringTriggerSession2 = 0;
 	private int _roundsHitDuringTriggerSession2 = 0;
 	private long _millisLastRoundFired2 = 0;
-	private long _millisSinceLastTriggerPull2 = -500L;
+	private long _millisLastTriggerPull2 = -500L;
 	
 	private int _weaponType = -1;
 	private boolean _isAiming = false;
@@ -221,7 +222,7 @@ public class PlayerWeapon extends AgentEngineComponent
 			{
 				Sprite s = (Sprite) obj;
 				ret = s.maybeReceiveImpact(null, x2, y2, x, y, firePower, player);
-				if (ret != 0)
+				if (ret != Sprite.IMPACT_NONE)
 				{
 					// Register impact
 					if (s.bulletHoles && Renderer.numberOfViews == 1)
@@ -229,7 +230,7 @@ public class PlayerWeapon extends AgentEngineComponent
 						bullethole = releaseBulletholeSprite();
 						bullethole.position.X = x2 - (bullethole.dimensions.getWidth() / 2.0F);
 						bullethole.position.Y = y2 - (bullethole.dimensions.getHeight() / 2.0F);
-						bullethole.placement = 1;
+						bullethole.placement = AgentEngineObject.PLACEMENT_ABSOLUTE;
 					}
 				}
 			}
@@ -237,26 +238,26 @@ public class PlayerWeapon extends AgentEngineComponent
 			{
 				LayerPanel layerPanel = (LayerPanel) obj;
 				boolean maybeBulletHole = true;
-				// Material 0 gets no sound and no bullet hole. Materials 1–3 choose ricochet,
-				// metal or wood impact.
-				if (layerPanel.materialType != 0)
+				// MATERIAL_TYPE_NONE gets no sound and no bullet hole. Stone, metal and wood choose
+				// ricochet, metal or wood impact.
+				if (layerPanel.materialType != LayerPanel.MATERIAL_TYPE_NONE)
 				{
 					isAiming();
 					
 					// Play sound
 					switch (layerPanel.materialType)
 					{
-						case 1:
+						case LayerPanel.MATERIAL_TYPE_STONE:
 						{
 							playRicochetSound();
 							break;
 						}
-						case 2:
+						case LayerPanel.MATERIAL_TYPE_METAL:
 						{
 							playMetalImpactSound();
 							break;
 						}
-						case 3:
+						case LayerPanel.MATERIAL_TYPE_WOOD:
 						{
 							playImpactSound();
 							break;
@@ -356,7 +357,7 @@ public class PlayerWeapon extends AgentEngineComponent
 		pe.initialVelocityMax[1] = 300.0F;
 		pe.initialVelocityMax[2] = 100.0F;
 		
-		pe.state = 1;
+		pe.state = ParticleEmitter.EMITTER_STATE_SPAWNING;
 		
 		pe.particleLifetimeMin = 150;
 		pe.particleLifetimeMax = 350;
@@ -598,7 +599,7 @@ public class PlayerWeapon extends AgentEngineComponent
 	@Override
 	public int getMessageHandlerId()
 	{
-		return 93842820;
+		return COMPONENT_ID_WEAPON;
 	}
 	
 	public int getWeaponType()
@@ -823,8 +824,8 @@ public class PlayerWeapon extends AgentEngineComponent
 	}
 	
 	/**
-	 * Event codes 0 and -1 end a touch. Only the weapon that owns that finger is released, and
-	 * both are released if the finger belongs to neither.
+	 * EVENT_POINTER_UP and EVENT_POINTER_UNDEFINED end a touch. Only the weapon that owns that
+	 * finger is released, and both are released if the finger belongs to neither.
 	 */
 	public void pullTrigger(TouchEvent touchEvent) throws Exception
 	{
@@ -832,7 +833,7 @@ public class PlayerWeapon extends AgentEngineComponent
 		{
 			if(
 				(touchEvent != null) &&
-				((touchEvent.eventCode == 0) || (touchEvent.eventCode == -1))
+				((touchEvent.eventCode == TouchEvent.EVENT_POINTER_UP) || (touchEvent.eventCode == TouchEvent.EVENT_POINTER_UNDEFINED))
 			)
 			{
 				if (touchEvent == this.touchEvent)
@@ -856,8 +857,8 @@ public class PlayerWeapon extends AgentEngineComponent
 				if(isAiming())
 					millisBetweenTriggerPulls = millisBetweenTriggerPullsAimMode;
 				
-				weaponStatus = 0;
-				weaponStatus2 = 0;
+				weaponStatus = WEAPON_STATUS_NOT_FIRING;
+				weaponStatus2 = WEAPON_STATUS_NOT_FIRING;
 				
 				// The second weapon fires only in single view, when not aiming, with a dual weapon
 				// and a finger that weapon 1 does not own. It also needs its own interval to have
@@ -870,7 +871,7 @@ public class PlayerWeapon extends AgentEngineComponent
 						canTrigger2HaveTurn()
 				)
 				{
-					_millisSinceLastTriggerPull2 = uptime;
+					_millisLastTriggerPull2 = uptime;
 					
 					touchEvent2 = touchEvent;
 					
@@ -887,7 +888,7 @@ public class PlayerWeapon extends AgentEngineComponent
 						canTrigger1HaveTurn()
 				)
 				{
-					_millisSinceLastTriggerPull1 = uptime;
+					_millisLastTriggerPull1 = uptime;
 					
 					this.touchEvent = touchEvent;
 					
@@ -919,12 +920,12 @@ public class PlayerWeapon extends AgentEngineComponent
 	
 	private final boolean hasEnoughTimePassedSinceLastFire1()
 	{
-		return (uptime >= (_millisSinceLastTriggerPull1 + millisBetweenTriggerPulls));
+		return (uptime >= (_millisLastTriggerPull1 + millisBetweenTriggerPulls));
 	}
 	
 	private final boolean hasEnoughTimePassedSinceLastFire2()
 	{
-		return (uptime >= (_millisSinceLastTriggerPull2 + millisBetweenTriggerPulls));
+		return (uptime >= (_millisLastTriggerPull2 + millisBetweenTriggerPulls));
 	}
 	
 	public final float percentTimeRemainingUntilNextTriggerPull1()
@@ -997,7 +998,7 @@ public class PlayerWeapon extends AgentEngineComponent
 		_roundsFiredDuringTriggerPull1++;
 		_roundsFiredDuringTriggerSession1++;
 		
-		if (impacttype != 0)
+		if (impacttype != Sprite.IMPACT_NONE)
 			_roundsHitDuringTriggerSession1++;
 		
 		commitAttackDataToPlayer();
@@ -1008,7 +1009,7 @@ public class PlayerWeapon extends AgentEngineComponent
 		_roundsFiredDuringTriggerPull2++;
 		_roundsFiredDuringTriggerSession2++;
 		
-		if (impacttype != 0)
+		if (impacttype != Sprite.IMPACT_NONE)
 			_roundsHitDuringTriggerSession2++;
 		
 		commitAttackDataToPlayer2();

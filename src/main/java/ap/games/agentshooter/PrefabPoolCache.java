@@ -78,7 +78,7 @@ public class PrefabPoolCache extends EngineComponentCache<PrefabPoolCache.Prefab
 						throws EngineComponentPool.PoolEmptyException {
 					// An empty pool is fatal here; the exception names the prefab and the capacity
 					// that ran out.
-					throw new EngineComponentPool.PoolEmptyException(((Prefab) PrefabPool.this.baseComponent).prefabName, PrefabPool.this.getClass().getSimpleName(), 
+					throw new EngineComponentPool.PoolEmptyException(PrefabPool.this.baseComponent.prefabName, PrefabPool.this.getClass().getSimpleName(), 
 							PrefabPool.this.getMaxCapcity());
 				}
 			};
@@ -96,9 +96,9 @@ public class PrefabPoolCache extends EngineComponentCache<PrefabPoolCache.Prefab
 		public final void deallocResources() {
 			final int c = getMaxCapcity();
 			for (int i = 0; i < c; i++) {
-				((Prefab) internalGetAtIndex(i)).deallocResources();
+				internalGetAtIndex(i).deallocResources();
 			}
-			((Prefab) baseComponent).deallocResources();
+			baseComponent.deallocResources();
 		}
 		
 		/**
@@ -108,9 +108,9 @@ public class PrefabPoolCache extends EngineComponentCache<PrefabPoolCache.Prefab
 		public final void allocResources(AgentShooterGameContext gameContext) throws Exception {
 			final int c = getMaxCapcity();
 			for (int i = 0; i < c; i++) {
-				((Prefab) internalGetAtIndex(i)).allocResources(gameContext);
+				internalGetAtIndex(i).allocResources(gameContext);
 			}
-			((Prefab) baseComponent).allocResources(gameContext);
+			baseComponent.allocResources(gameContext);
 		}
 
 		@Override
@@ -129,14 +129,14 @@ public class PrefabPoolCache extends EngineComponentCache<PrefabPoolCache.Prefab
 			protected boolean isRequestedObject(
 					EngineComponentCache<PrefabPool> cache, String cacheID,
 					PrefabPool compareObject) {
-				return Util.StringUtil.compareStrings(cacheID, ((Prefab) compareObject.baseComponent).prefabName);
+				return Util.StringUtil.compareStrings(cacheID, compareObject.baseComponent.prefabName);
 			}
 
 			@Override
 			protected boolean isRequestedObject(
 					EngineComponentCache<PrefabPool> cache, int uniqueID,
 					PrefabPool compareObject) {
-				return uniqueID == ((Prefab) compareObject.baseComponent).prefabHashCode;
+				return uniqueID == compareObject.baseComponent.prefabHashCode;
 			}
 
 			@Override

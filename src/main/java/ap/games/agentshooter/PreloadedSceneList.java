@@ -89,7 +89,7 @@ public class PreloadedSceneList extends AgentShooterEngineComponent {
 
 	@Override
 	public int getMessageHandlerId() {
-		return 2843394;
+		return COMPONENT_ID_GAMELEVEL_LIST;
 	}
 	
 }

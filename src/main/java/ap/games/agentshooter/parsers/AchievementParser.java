@@ -25,15 +25,15 @@ public class AchievementParser
 	}
 	
 	/**
-	 * Replaces the list only when the first event is type 2 on an "achievements" element;
+	 * Replaces the list only when the first event is START_TAG on an "achievements" element;
 	 * otherwise the previous list is kept as it was.
 	 */
 	public static final void parseAchievements(Resources resources) throws Exception
 	{
 		GenericXmlResourceParser xml = null;
 		ResourceManager.ResourceHandle resourceHandle = null;
-		String tmpStr;
-		int tmpInt;
+		String nodeName;
+		int eventType;
 		
 		try
 		{
@@ -44,26 +44,26 @@ public class AchievementParser
 			
 			xml.next();
 			
-			tmpInt = xml.getEventType();
-			tmpStr = xml.getNodeName();
+			eventType = xml.getEventType();
+			nodeName = xml.getNodeName();
 			
-			if (tmpInt == 2 && ELEMENT_ACHIEVEMENTS.equals(tmpStr))
+			if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_ACHIEVEMENTS.equals(nodeName))
 			{
 				// Cleared only after the root element matches, so calling this twice does not
 				// leave duplicate achievements.
 				Achievement.allAchievements.clear();
 				
-				// The loop ends only on an event of type 4 named "achievements"; any other event
+				// The loop ends only on an END_TAG event named "achievements"; any other event
 				// is skipped, so the resource must contain that closing event.
 				do
 				{
-					tmpInt = xml.next();
-					tmpStr = xml.getNodeName();
+					eventType = xml.next();
+					nodeName = xml.getNodeName();
 					
-					if (tmpInt == 2 && ELEMENT_ACHIEVEMENT.equals(tmpStr))
+					if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_ACHIEVEMENT.equals(nodeName))
 						AchievementParser.parseAchievementXml(resources, xml);
 					
-					if (tmpInt == 4 && ELEMENT_ACHIEVEMENTS.equals(tmpStr))
+					if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_ACHIEVEMENTS.equals(nodeName))
 						break;
 				} while (true);
 			}
@@ -89,21 +89,21 @@ public class AchievementParser
 		
 		tmpStr = xml.getAttribute("name");
 		
-		// A name outside the six listed ones keeps metric type 0.
-		metricCondition.metricType = 0;
+		// A name outside the six listed ones keeps METRIC_UNKNOWN.
+		metricCondition.metricType = Achievement.METRIC_UNKNOWN;
 		
 		if (tmpStr.equals("PLAYER_MEDAL"))
-			metricCondition.metricType = 1;
+			metricCondition.metricType = Achievement.METRIC_PLAYER_MEDAL;
 		else if (tmpStr.equals("PLAYER_TARGETS_MISSED"))
-			metricCondition.metricType = 2;
+			metricCondition.metricType = Achievement.METRIC_PLAYER_TARGETS_MISSED;
 		else if (tmpStr.equals("PLAYER_SHOTS_MISSED"))
-			metricCondition.metricType = 3;
+			metricCondition.metricType = Achievement.METRIC_PLAYER_SHOTS_MISSED;
 		else if (tmpStr.equals("PLAYER_INNOCENTS_SHOT"))
-			metricCondition.metricType = 4;
+			metricCondition.metricType = Achievement.METRIC_PLAYER_INNOCENTS_SHOT;
 		else if (tmpStr.equals("PLAYER_LARGEST_STREAK"))
-			metricCondition.metricType = 5;
+			metricCondition.metricType = Achievement.METRIC_PLAYER_LARGEST_STREAK;
 		else if (tmpStr.equals("PLAYER_ACCURACY"))
-			metricCondition.metricType = 6;
+			metricCondition.metricType = Achievement.METRIC_PLAYER_ACCURACY;
 		
 		tmpStr = xml.getAttribute("condition");
 		
@@ -111,11 +111,11 @@ public class AchievementParser
 		metricCondition.operator = metricCondition.metricType;
 		
 		if (tmpStr.equals("equals"))
-			metricCondition.operator = 19001;
+			metricCondition.operator = Achievement.METRIC_OPERATOR_EQUALS;
 		else if (tmpStr.equals("notequal"))
-			metricCondition.operator = 19002;
+			metricCondition.operator = Achievement.METRIC_OPERATOR_NOT_EQUAL;
 		else if (tmpStr.equals("greaterorequal"))
-			metricCondition.operator = 190011;
+			metricCondition.operator = Achievement.METRIC_OPERATOR_GREATER_OR_EQUAL;
 		
 		// The value is always stored as a double, so counts and accuracy share one field.
 		metricCondition.value = Convert.toDouble(xml.getAttribute("value"));
@@ -144,8 +144,8 @@ public class AchievementParser
 	private static final void parseAchievementXml(Resources res, GenericXmlResourceParser xml) throws Exception
 	{
 		Achievement achievement = new Achievement();
-		int tmpInt;
-		String tmpStr;
+		int eventType;
+		String nodeName;
 		
 		achievement.drawableid = Convert.toInteger(xml.getAttribute("drawable"));
 		achievement.id = Convert.toInteger(xml.getAttribute("id"));
@@ -158,18 +158,18 @@ public class AchievementParser
 		achievement.howToUnlock = res.getString(res.getIdentifier(xml.getAttribute("how-to-unlock"), "string", Application.strPackageName));
 		achievement.unlocks = res.getString(res.getIdentifier(xml.getAttribute("unlocks"), "string", Application.strPackageName));
 		
-		tmpInt = xml.next();
-		tmpStr = xml.getNodeName();
+		eventType = xml.next();
+		nodeName = xml.getNodeName();
 		
-		// Consumes consecutive type-2 metric or target events; the first event of another type or
+		// Consumes consecutive START_TAG metric or target events; the first event of another type or
 		// name ends the condition list.
-		while (tmpInt == 2)
+		while (eventType == GenericXmlResourceParser.START_TAG)
 		{
-			if (ELEMENT_METRIC.equals(tmpStr))
+			if (ELEMENT_METRIC.equals(nodeName))
 			{
 				AchievementParser.parseAchievementMetricCondition(xml, achievement);
 			}
-			else if (ELEMENT_TARGET.equals(tmpStr))
+			else if (ELEMENT_TARGET.equals(nodeName))
 			{
 				AchievementParser.parseAchievementTargetCondition(xml, achievement);
 			}
@@ -178,8 +178,8 @@ public class AchievementParser
 				break;
 			}
 			
-			tmpInt = xml.next();
-			tmpStr = xml.getNodeName();
+			eventType = xml.next();
+			nodeName = xml.getNodeName();
 		}
 		
 		// Added only after all of its conditions have been read.

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 
 import ap.common.Convert;
 import ap.common.Util.StringUtil;
+import ap.games.agentengine.AgentEngineObject;
 import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterEngineObject;
 import ap.games.agentshooter.AgentShooterGameContext;
@@ -14,6 +15,7 @@ import ap.games.agentshooter.gameobjects.LayerPanel;
 import ap.games.agentshooter.gameobjects.LayerPanel3D;
 import ap.games.agentshooter.gameobjects.Prefab;
 import ap.games.agentshooter.gameobjects.Scene;
+import ap.games.engine.EngineObject;
 import ap.games.engine.video.Renderer;
 import ap.io.GenericXmlResourceParser;
 
@@ -46,8 +48,8 @@ public final class AgentEngineObjectParser
 	}
 	
 	/**
-	 * Applies level settings only when the current event is type 2 and its "type" attribute is
-	 * "1", then loads child objects until an event of type 4.
+	 * Applies level settings only when the current event is START_TAG and its "type" attribute is
+	 * "1", then loads child objects until an END_TAG event.
 	 */
 	public static final void parseGameLevel(AgentShooterGameContext gameContext, Scene level, GenericXmlResourceParser xml) throws Exception
 	{
@@ -55,7 +57,7 @@ public final class AgentEngineObjectParser
 		
 		String buffer;
 		
-		if (event == 2)
+		if (event == GenericXmlResourceParser.START_TAG)
 		{
 			buffer = xml.getAttribute("type");
 			
@@ -103,12 +105,12 @@ public final class AgentEngineObjectParser
 					level.horizonCenterOffsetY = Renderer.screenHeight / 2.0f;
 				}
 				
-				// A difficulty other than 0 to 3 leaves maxInnoncentsShot unchanged: 5 innocents
-				// are allowed at difficulty 0, down to 2 at difficulty 3.
-				if (GameProgress.difficulty == 0) level.maxInnoncentsShot = 5;
-				else if (GameProgress.difficulty == 1) level.maxInnoncentsShot = 4;
-				else if (GameProgress.difficulty == 2) level.maxInnoncentsShot = 3;
-				else if (GameProgress.difficulty == 3) level.maxInnoncentsShot = 2;
+				// A difficulty other than EASY to EXPERT leaves maxInnoncentsShot unchanged: 5 innocents
+				// are allowed at EASY, down to 2 at EXPERT.
+				if (GameProgress.difficulty == GameProgress.Difficulty.EASY) level.maxInnoncentsShot = 5;
+				else if (GameProgress.difficulty == GameProgress.Difficulty.MEDIUM) level.maxInnoncentsShot = 4;
+				else if (GameProgress.difficulty == GameProgress.Difficulty.HARD) level.maxInnoncentsShot = 3;
+				else if (GameProgress.difficulty == GameProgress.Difficulty.EXPERT) level.maxInnoncentsShot = 2;
 				
 				level.showMummyFace = Convert.toBoolean(xml.getAttribute("hud-mummy-face"));
 				level.showHudGrimReaper = Convert.toBoolean(xml.getAttribute("hud-grimreaper"));
@@ -131,10 +133,10 @@ public final class AgentEngineObjectParser
 					level.defaultWeapon = PlayerWeapon.getWeaponType(xml.getAttribute("default-weapon"));
 				
 				
-				// This sets the global falloff direction only to 1 and never resets it, so a level
+				// This sets the global falloff direction only to FALLOFF_DIRECTION_RIGHT and never resets it, so a level
 				// without "right" keeps the value already set.
 				if (StringUtil.compareStrings(xml.getAttribute("sprite-falloff"), "right"))
-					AgentConstants.spriteFalloffDirection = 1;
+					AgentConstants.spriteFalloffDirection = AgentConstants.FALLOFF_DIRECTION_RIGHT;
 				
 				// The attributes that follow write global AgentConstants values, and each is
 				// changed only when its attribute is present, so absent values carry over from
@@ -150,11 +152,11 @@ public final class AgentEngineObjectParser
 				{
 					// An aim-mode value other than on, off or fixed leaves aimMode unchanged.
 					if (buffer.equals("on"))
-						AgentConstants.aimMode = 1;
+						AgentConstants.aimMode = PlayerWeapon.AIM_MODE_ON;
 					else if (buffer.equals("off"))
-						AgentConstants.aimMode = 0;
+						AgentConstants.aimMode = PlayerWeapon.AIM_MODE_OFF;
 					else if (buffer.equals("fixed"))
-						AgentConstants.aimMode = 2;
+						AgentConstants.aimMode = PlayerWeapon.AIM_MODE_FIXED;
 				}
 				
 				buffer = xml.getAttribute("aim-max-y");
@@ -182,8 +184,8 @@ public final class AgentEngineObjectParser
 		event = xml.next();
 		
 		// Each child call consumes its own element, so this loop sees the next sibling or the
-		// closing event of type 4.
-		while (event != 4)
+		// closing END_TAG event.
+		while (event != GenericXmlResourceParser.END_TAG)
 		{
 			AgentEngineObjectParser.loadEngineObjectFromXml(gameContext, level, xml);
 			event = xml.next();
@@ -197,33 +199,33 @@ public final class AgentEngineObjectParser
 	 */
 	public static final void loadEngineObjectFromXml(AgentShooterGameContext gameContext, AgentShooterEngineObject parent, GenericXmlResourceParser xml) throws Exception
 	{
-		String tmpStr = xml.getNodeName();
-		String tmpAttr;
+		String nodeName = xml.getNodeName();
+		String type;
 		
-		if (tmpStr != null && tmpStr.equals(AgentEngineObjectParser.ELEMENT_ENGINEOBJECT))
+		if (nodeName != null && nodeName.equals(AgentEngineObjectParser.ELEMENT_ENGINEOBJECT))
 		{
-			tmpAttr = xml.getAttribute("type");
+			type = xml.getAttribute("type");
 			
 			// Throws when an engine-object element has no type attribute.
-			if (tmpAttr == null)
+			if (type == null)
 				throw new NullPointerException("Unknown type specified.");
 			
-			if (StringUtil.compareStrings(tmpAttr, "2"))
+			if (StringUtil.compareStrings(type, "2"))
 			{
 				/* Create a chunk. */
 				AgentEngineObjectParser.createLevelLayer(gameContext, parent, xml);
 			}
-			else if (StringUtil.compareStrings(tmpAttr, "3"))
+			else if (StringUtil.compareStrings(type, "3"))
 			{
 				/* Layer panel. */
 				AgentEngineObjectParser.createLayerPanel(gameContext, parent, xml);
 			}
-			else if (StringUtil.compareStrings(tmpAttr, "5"))
+			else if (StringUtil.compareStrings(type, "5"))
 			{
 				/* Layer 3D panel. */
 				AgentEngineObjectParser.createLayerPanel3D(gameContext, parent, xml);
 			}
-			else if (StringUtil.compareStrings(tmpAttr, "6"))
+			else if (StringUtil.compareStrings(type, "6"))
 			{
 				/* Prefab. */
 				AgentEngineObjectParser.createPrefab(gameContext, parent, xml);
@@ -239,7 +241,7 @@ public final class AgentEngineObjectParser
 	 */
 	private static final LayerPanel createLayerPanel(AgentShooterGameContext gameContext, AgentShooterEngineObject parent, GenericXmlResourceParser xml) throws Exception
 	{
-		int tmpInt;
+		int eventType;
 		LayerPanel panel = new LayerPanel();
 		
 		AgentEngineObjectParser.setEngineObjectCommon(panel, xml);
@@ -252,12 +254,12 @@ public final class AgentEngineObjectParser
 		if (parent != null)
 			parent.children.add(panel);
 		
-		tmpInt = xml.next();
+		eventType = xml.next();
 		
-		while (tmpInt != 4)
+		while (eventType != GenericXmlResourceParser.END_TAG)
 		{
 			AgentEngineObjectParser.loadEngineObjectFromXml(gameContext, panel, xml);
-			tmpInt = xml.next();
+			eventType = xml.next();
 		}
 		
 		return panel;
@@ -292,12 +294,12 @@ public final class AgentEngineObjectParser
 	
 	/**
 	 * A 3D panel may contain "coords" and "children" sections in any order; any event other than
-	 * those must be the closing event of type 4, or the method throws.
+	 * those must be the closing END_TAG event, or the method throws.
 	 */
 	private static final LayerPanel3D createLayerPanel3D(AgentShooterGameContext gameContext, AgentShooterEngineObject parent, GenericXmlResourceParser xml) throws Exception
 	{
 		LayerPanel3D panel = new LayerPanel3D();
-		int tmpInt;
+		int eventType;
 		String tmpStr;
 		
 		// Attributes are applied before the common ones, so the width and height read here come
@@ -309,38 +311,38 @@ public final class AgentEngineObjectParser
 		if (parent != null)
 			parent.children.add(panel);
 		
-		tmpInt = xml.next();
+		eventType = xml.next();
 		
 		do
 		{
-			if (tmpInt == 2 && xml.getNodeName().equals("coords") == true)
+			if (eventType == GenericXmlResourceParser.START_TAG && xml.getNodeName().equals("coords") == true)
 			{
 				// Skips the "coords" start event so the coordinate parser begins at the first
 				// "coord".
 				xml.next();
 				
 				AgentEngineObjectParser.parseLevelLayerPanel3DCoords(panel, xml);
-				tmpInt = xml.next();
+				eventType = xml.next();
 			}
-			else if (tmpInt == 2 && xml.getNodeName().equals("children") == true)
+			else if (eventType == GenericXmlResourceParser.START_TAG && xml.getNodeName().equals("children") == true)
 			{
-				tmpInt = xml.next();
+				eventType = xml.next();
 				
 				/* Process the children. */
-				while (tmpInt != 4)
+				while (eventType != GenericXmlResourceParser.END_TAG)
 				{
 					AgentEngineObjectParser.loadEngineObjectFromXml(gameContext, panel, xml);
-					tmpInt = xml.next();
+					eventType = xml.next();
 				}
 				
-				// Steps past the event of type 4 that closes the "children" section.
-				tmpInt = xml.next();
+				// Steps past the END_TAG event that closes the "children" section.
+				eventType = xml.next();
 			}
 			else
 				break;
 		} while (true);
 		
-		if (tmpInt != 4)
+		if (eventType != GenericXmlResourceParser.END_TAG)
 		{
 			tmpStr = "Invalid token [";
 			tmpStr += xml.getNodeName();
@@ -354,7 +356,7 @@ public final class AgentEngineObjectParser
 	private static final Layer createLevelLayer(AgentShooterGameContext gameContext, AgentShooterEngineObject parent, GenericXmlResourceParser xml) throws Exception
 	{
 		Layer chunk = new Layer();
-		int tmpInt;
+		int eventType;
 		
 		AgentEngineObjectParser.setEngineObjectCommon(chunk, xml);
 		AgentEngineObjectParser.setEngineObjectPositions(chunk, xml);
@@ -367,12 +369,12 @@ public final class AgentEngineObjectParser
 		if (parent != null)
 			parent.children.add(chunk);
 		
-		tmpInt = xml.next();
+		eventType = xml.next();
 		
-		while (tmpInt != 4)
+		while (eventType != GenericXmlResourceParser.END_TAG)
 		{
 			AgentEngineObjectParser.loadEngineObjectFromXml(gameContext, chunk, xml);
-			tmpInt = xml.next();
+			eventType = xml.next();
 		}
 		
 		return chunk;
@@ -382,7 +384,7 @@ public final class AgentEngineObjectParser
 	
 	/**
 	 * Fills the vertex arrays in document order starting at index 0. It stops at the first event
-	 * that is neither a "coord" start nor a type-4 event named "coord", and the arrays must be
+	 * that is neither a "coord" start nor an END_TAG event named "coord", and the arrays must be
 	 * large enough for every coord.
 	 */
 	private static final void parseLevelLayerPanel3DCoords(LayerPanel3D panel, GenericXmlResourceParser xml) throws Exception
@@ -392,14 +394,14 @@ public final class AgentEngineObjectParser
 		
 		do
 		{
-			if (event == 2 && xml.getNodeName().equals("coord") == true)
+			if (event == GenericXmlResourceParser.START_TAG && xml.getNodeName().equals("coord") == true)
 			{
 				panel.verticesX[loopCount] = Convert.toFloat(xml.getAttribute("x"));
 				panel.verticesY[loopCount] = Convert.toFloat(xml.getAttribute("y"));
 				panel.verticesZ[loopCount] = Convert.toFloat(xml.getAttribute("z"));
 				loopCount++;
 			}
-			else if (event != 4 || xml.getNodeName().equals("coord") == false)
+			else if (event != GenericXmlResourceParser.END_TAG || xml.getNodeName().equals("coord") == false)
 				break;
 			
 			event = xml.next();
@@ -436,15 +438,15 @@ public final class AgentEngineObjectParser
       	panel.isWater = Convert.toBoolean(xml.getAttribute("is-water"));
       	panel.clipChildren = Convert.toBoolean(xml.getAttribute("clip-children"));
       	
-      	// Fade behavior starts in state 100, or in 101 when behavior-initial-state is "on"; the
+      	// Fade behavior starts in BEHAVIOR_STATE_OFF, or in BEHAVIOR_STATE_ON when behavior-initial-state is "on"; the
       	// timing attributes are read only for fade.
       	if (StringUtil.compareStrings(xml.getAttribute("behavior"), "fade") == true)
       	{
-      		panel.behaviorType = 1;
-      		panel.behaviorState = 100;
+      		panel.behaviorType = LayerPanel.BEHAVIOR_FADE;
+      		panel.behaviorState = LayerPanel.BEHAVIOR_STATE_OFF;
       		
       		if (StringUtil.compareStrings(xml.getAttribute("behavior-initial-state"), "on") == true)
-      			panel.behaviorState = 101;
+      			panel.behaviorState = LayerPanel.BEHAVIOR_STATE_ON;
       		
       		panel.behaviorTimeOff = Convert.toLong(xml.getAttribute("behavior-time-off"));
       		panel.behaviorTimeOn = Convert.toLong(xml.getAttribute("behavior-time-on"));
@@ -466,19 +468,19 @@ public final class AgentEngineObjectParser
     	obj.solid = Convert.toBoolean(xml.getAttribute(AgentEngineObjectParser.ATTRIBUTE_ISSOLID));
     	obj.reverseParse = Convert.toBoolean(xml.getAttribute(AgentEngineObjectParser.ATTRIBUTE_REVERSEPARSE));
     	
-    	// The default is -1, and only "top-down" changes it to 1.
-    	obj.allocationDirection = -1;
+    	// The default is ALLOCATION_DIRECTION_BOTTOM_UP, and only "top-down" changes it to ALLOCATION_DIRECTION_TOP_DOWN.
+    	obj.allocationDirection = EngineObject.ALLOCATION_DIRECTION_BOTTOM_UP;
     	
     	if (StringUtil.compareStrings(xml.getAttribute(AgentEngineObjectParser.ATTRIBUTE_ALLOCATIONDIRECTION), AgentEngineObjectParser.ALLOCATIONDIRECTION_TOPDOWN))
-    		obj.allocationDirection = 1;
+    		obj.allocationDirection = EngineObject.ALLOCATION_DIRECTION_TOP_DOWN;
     	
     	
-    	obj.gravity = -1;
+    	obj.gravity = AgentEngineObject.GRAVITY_BOTTOM;
     	
-    	// Gravity becomes 1 for any value that does not match "bottom" (using the extra true
-    	// flag), including a missing attribute; a match leaves -1.
+    	// Gravity becomes GRAVITY_TOP for any value that does not match "bottom" (using the extra true
+    	// flag), including a missing attribute; a match leaves GRAVITY_BOTTOM.
     	if (StringUtil.compareStrings(xml.getAttribute(AgentEngineObjectParser.ATTRIBUTE_GRAVITY), GRAVITY_BOTTOM, true) == false)
-    		obj.gravity = 1;
+    		obj.gravity = AgentEngineObject.GRAVITY_TOP;
     }
 	
     /**
@@ -532,9 +534,9 @@ public final class AgentEngineObjectParser
 		obj.position.snapX = AgentEngineObjectParser_Common.getSnapPositionX(xml.getAttribute(AgentEngineObjectParser.ATTRIBUTE_SNAPPOSITIONX));
 		obj.position.disableParallaxScrolling = Convert.toBoolean(xml.getAttribute(AgentEngineObjectParser.ATTRIBUTE_NOPARALLAX));
 		
-		// Placement is set to 1 only for "absolute"; any other value leaves the object's current
+		// Placement is set to PLACEMENT_ABSOLUTE only for "absolute"; any other value leaves the object's current
 		// placement.
 		if (StringUtil.compareStrings(xml.getAttribute(AgentEngineObjectParser.ATTRIBUTE_PLACEMENT), AgentEngineObjectParser.PLACEMENT_ABSOLUTE))
-			obj.placement = 1;
+			obj.placement = AgentEngineObject.PLACEMENT_ABSOLUTE;
 	}
 }

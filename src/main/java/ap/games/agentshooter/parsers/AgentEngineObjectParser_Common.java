@@ -2,7 +2,9 @@ package ap.games.agentshooter.parsers;
 
 import ap.common.Convert;
 import ap.common.Util;
+import ap.games.agentengine.AgentEngineObject;
 import ap.games.agentengine.Constants;
+import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterEngineObject;
 import ap.games.agentshooter.gameobjects.Layer;
 import ap.games.agentshooter.gameobjects.LayerPanel;
@@ -205,32 +207,32 @@ public class AgentEngineObjectParser_Common
 	
 	public static final int getAction_GameLevelSprite(String inStr)
 	{
-		// Unknown action names give 0.
-		int action = 0;
+		// Unknown action names give ACTION_NONE.
+		int action = Sprite.ACTION_NONE;
 		
 		if ("reduce-attack-time-by-half".equals(inStr))
 		{
-			action = 1001;
+			action = Sprite.ACTION_REDUCE_ATTACK_TIME_BY_HALF;
 		}
 		else if ("reduce-health-by-half".equals(inStr))
 		{
-			action = 1002;
+			action = Sprite.ACTION_REDUCE_HEALTH_BY_HALF;
 		}
 		else if ("double-move-speed".equals(inStr))
 		{
-			action = 1003;
+			action = Sprite.ACTION_DOUBLE_MOVE_SPEED;
 		}
 		else if ("triple-move-speed".equals(inStr))
 		{
-			action = 1004;
+			action = Sprite.ACTION_TRIPLE_MOVE_SPEED;
 		}
 		else if ("quadruple-move-speed".equals(inStr))
 		{
-			action = 1005;
+			action = Sprite.ACTION_QUADRUPLE_MOVE_SPEED;
 		}
 		else if ("quintuple-move-speed".equals(inStr))
 		{
-			action = 1006;
+			action = Sprite.ACTION_QUINTUPLE_MOVE_SPEED;
 		}
 		
 		return action;
@@ -243,17 +245,17 @@ public class AgentEngineObjectParser_Common
 		{
 			if (GRAYSCALE_PARENT.equals(inStr))
 			{
-				obj.grayScaleMode = 1;
+				obj.grayScaleMode = AgentEngineObject.GRAYSCALE_MODE_PARENT;
 			}
 			else if (GRAYSCALE_LOCAL.equals(inStr))
 			{
-				obj.grayScaleMode = 0;
+				obj.grayScaleMode = AgentEngineObject.GRAYSCALE_MODE_LOCAL;
 			}
 			else
 			{
 				// Any value other than "parent" or "local" is taken as a number: it sets local
-				// mode and applies that level, e.g. "0.5" gives mode 0 with setGrayScale(0.5f).
-				obj.grayScaleMode = 0;
+				// mode and applies that level, e.g. "0.5" gives GRAYSCALE_MODE_LOCAL with setGrayScale(0.5f).
+				obj.grayScaleMode = AgentEngineObject.GRAYSCALE_MODE_LOCAL;
 				obj.setGrayScale(Convert.toFloat(inStr));
 			}
 		}
@@ -262,26 +264,26 @@ public class AgentEngineObjectParser_Common
 	/** Returns the material type for argument inStr. Defaults to metal. */
 	public static final int getMaterialType(String inStr)
 	{
-		// Unrecognised names also give 2, the same value as "metal".
-		int materialType = 2;
+		// Unrecognised names also give MATERIAL_TYPE_METAL, the same as "metal".
+		int materialType = LayerPanel.MATERIAL_TYPE_METAL;
 		
 		if (!Util.StringUtil.isStringNullOrEmpty(inStr))
 		{
 			if (Util.StringUtil.compareStrings(inStr, "stone"))
 			{
-				materialType = 1;
+				materialType = LayerPanel.MATERIAL_TYPE_STONE;
 			}
 			else if (Util.StringUtil.compareStrings(inStr, "metal"))
 			{
-				materialType = 2;
+				materialType = LayerPanel.MATERIAL_TYPE_METAL;
 			}
 			else if (Util.StringUtil.compareStrings(inStr, "wood"))
 			{
-				materialType = 3;
+				materialType = LayerPanel.MATERIAL_TYPE_WOOD;
 			}
 			else if (Util.StringUtil.compareStrings(inStr, "earth"))
 			{
-				materialType = 4;
+				materialType = LayerPanel.MATERIAL_TYPE_EARTH;
 			}
 		}
 		
@@ -359,24 +361,24 @@ public class AgentEngineObjectParser_Common
 	
 	public static final int getSpriteFalloffDirection(String inStr)
 	{
-		// Null and unknown values give -1, the same as "left"; "none" is 10, not 0.
-		int dir = -1;
+		// Null and unknown values give FALLOFF_DIRECTION_LEFT, the same as "left".
+		int dir = AgentConstants.FALLOFF_DIRECTION_LEFT;
 		
 		if ("left".equals(inStr))
 		{
-			dir = -1;
+			dir = AgentConstants.FALLOFF_DIRECTION_LEFT;
 		}
 		else if ("right".equals(inStr))
 		{
-			dir = 1;
+			dir = AgentConstants.FALLOFF_DIRECTION_RIGHT;
 		}
 		else if ("both".equals(inStr))
 		{
-			dir = 0;
+			dir = AgentConstants.FALLOFF_DIRECTION_BOTH;
 		}
 		else if ("none".equals(inStr))
 		{
-			dir = 10;
+			dir = AgentConstants.FALLOFF_DIRECTION_NONE;
 		}
 		
 		return dir;

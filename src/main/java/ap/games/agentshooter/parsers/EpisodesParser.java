@@ -52,9 +52,8 @@ public class EpisodesParser
 		int eventType = parser.getEventType();
 		String buffer = parser.getNodeName();
 		
-		// Event 2 is a start tag and 4 an end tag. Nothing is read unless the parser stands on the
-		// episode-list start tag.
-		if ((eventType == 2) && (ELEMENT_EPISODELIST.equals(buffer)))
+		// Nothing is read unless the parser stands on the episode-list start tag.
+		if ((eventType == GenericXmlResourceParser.START_TAG) && (ELEMENT_EPISODELIST.equals(buffer)))
 		{
 			GameProgress.Episode episode = null;
 			
@@ -66,11 +65,11 @@ public class EpisodesParser
 				
 				buffer = parser.getNodeName();
 				
-				if (eventType == 4 && (ELEMENT_EPISODELIST.equals(buffer)))
+				if (eventType == GenericXmlResourceParser.END_TAG && (ELEMENT_EPISODELIST.equals(buffer)))
 				{
 					break;
 				}
-				else if (eventType == 2 && (ELEMENT_EPISODE.equals(buffer)))
+				else if (eventType == GenericXmlResourceParser.START_TAG && (ELEMENT_EPISODE.equals(buffer)))
 				{
 					episode = GameProgress.getEpisode(Convert.toInteger(parser.getAttribute(ATTRIBUTE_ID)));
 					

@@ -70,7 +70,7 @@ public class GameLevelGoalsParser
 		int eventType = parser.getEventType();
 		String nodeName = parser.getNodeName();
 		
-		if (eventType == 2 && (ELEMENT_GOALS.equals(nodeName)))
+		if (eventType == GenericXmlResourceParser.START_TAG && (ELEMENT_GOALS.equals(nodeName)))
 		{
 			goals = new GameLevelGoals(episodeNum, mapNum,
 				Convert.toBoolean(parser.getAttribute(ATTRIBUTE_TALLYSTREAK)),
@@ -97,7 +97,7 @@ public class GameLevelGoalsParser
 		int eventType = xml.next();
 		String nodeName = xml.getNodeName();
 		
-		if (eventType == 2 && (ELEMENT_GOAL.equals(nodeName)))
+		if (eventType == GenericXmlResourceParser.START_TAG && (ELEMENT_GOAL.equals(nodeName)))
 		{
 			goal.winBy = getWinBy(xml.getAttribute(XML_GOAL_ATT_WINBY));
 			
@@ -117,32 +117,32 @@ public class GameLevelGoalsParser
 	
 	public static final int getWinBy(String inStr)
 	{
-		// Missing or unknown win-by values mean high score (1).
-		int winBy = 1;
+		// Missing or unknown win-by values mean WIN_BY_HIGHSCORE.
+		int winBy = GameLevelGoals.WIN_BY_HIGHSCORE;
 		
 		if (PARSER_WIN_BY_HIGHSCORE.equals(inStr))
 		{
-			winBy = 1;
+			winBy = GameLevelGoals.WIN_BY_HIGHSCORE;
 		}
 		else if (PARSER_WIN_BY_RACE.equals(inStr))
 		{
-			winBy = 2;
+			winBy = GameLevelGoals.WIN_BY_RACE;
 		}
 		else if (PARSER_WIN_BY_MOSTTARGETS.equals(inStr))
 		{
-			winBy = 3;
+			winBy = GameLevelGoals.WIN_BY_MOSTTARGETS;
 		}
 		else if (PARSER_WIN_BY_DUEL.equals(inStr))
 		{
-			winBy = 4;
+			winBy = GameLevelGoals.WIN_BY_DUEL1;
 		}
 		else if (PARSER_WIN_BY_DUEL3.equals(inStr))
 		{
-			winBy = 5;
+			winBy = GameLevelGoals.WIN_BY_DUEL3;
 		}
 		else if (PARSER_WIN_BY_DUEL5.equals(inStr))
 		{
-			winBy = 6;
+			winBy = GameLevelGoals.WIN_BY_DUEL5;
 		}
 		
 		return winBy;
@@ -150,16 +150,16 @@ public class GameLevelGoalsParser
 	
 	public static final int getMetricType(String inStr)
 	{
-		// Only "score" (1) and "reaction-time" (3) are recognised; anything else gives 1.
-		int metricType = 1;
+		// Only "score" and "reaction-time" are recognised; anything else gives GOAL_METRIC_SCORE.
+		int metricType = GameLevelGoals.Goal.GOAL_METRIC_SCORE;
 		
 		if (XML_GOAL_ATT_SCORE.equals(inStr))
 		{
-			metricType = 1;
+			metricType = GameLevelGoals.Goal.GOAL_METRIC_SCORE;
 		}
 		else if (XML_GOAL_ATT_REACTIONTIME.equals(inStr))
 		{
-			metricType = 3;
+			metricType = GameLevelGoals.Goal.GOAL_METRIC_REACTION;
 		}
 		
 		return metricType;

@@ -6,6 +6,7 @@ import ap.Application;
 import ap.common.Convert;
 import ap.common.Util;
 import ap.games.agentshooter.AgentConstants;
+import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.InventoryItem;
 import ap.io.GenericXmlResourceParser;
 import ap.io.ResourceManager;
@@ -63,7 +64,7 @@ public final class InventoryParser
 		int eventType = parser.getEventType();
 		String nodeName = parser.getNodeName();
 		
-		if ((eventType == 2) && (ELEMENT_INVENTORY.equals(nodeName)))
+		if ((eventType == GenericXmlResourceParser.START_TAG) && (ELEMENT_INVENTORY.equals(nodeName)))
 		{
 			// Existing items are disposed and cleared first, so repeated parsing doesn't leave
 			// duplicates.
@@ -81,11 +82,11 @@ public final class InventoryParser
 				eventType = parser.getEventType();
 				nodeName = parser.getNodeName();
 				
-				if (eventType == 2 && (ELEMENT_INVENTORYITEM.equals(nodeName)))
+				if (eventType == GenericXmlResourceParser.START_TAG && (ELEMENT_INVENTORYITEM.equals(nodeName)))
 				{
           parseInventoryItems(resources, parser, null);
 				}
-				else if (eventType == 4 && (ELEMENT_INVENTORY.equals(nodeName)))
+				else if (eventType == GenericXmlResourceParser.END_TAG && (ELEMENT_INVENTORY.equals(nodeName)))
 				{
 					break;
 				}
@@ -134,23 +135,23 @@ public final class InventoryParser
 		{
 			if (MEDAL_BRONZE.equals(buffer))
 			{
-				item.minMedal = 1;
+				item.minMedal = GameLevelGoals.MEDAL_BRONZE;
 			}
 			else if (MEDAL_SILVER.equals(buffer))
 			{
-				item.minMedal = 2;
+				item.minMedal = GameLevelGoals.MEDAL_SILVER;
 			}
 			else if (MEDAL_GOLD.equals(buffer))
 			{
-				item.minMedal = 3;
+				item.minMedal = GameLevelGoals.MEDAL_GOLD;
 			}
 			else if (MEDAL_PLATINUM.equals(buffer))
 			{
-				item.minMedal = 4;
+				item.minMedal = GameLevelGoals.MEDAL_PLATINUM;
 			}
 			else if (MEDAL_DIAMOND.equals(buffer))
 			{
-				item.minMedal = 5;
+				item.minMedal = GameLevelGoals.MEDAL_DIAMOND;
 			}
 		}
 		
@@ -172,18 +173,18 @@ public final class InventoryParser
 		
 		// An item with no child tags ends here. The loop then runs until the next end tag, which
 		// closes this item once nested items have consumed their own.
-		if (eventType == 2)
+		if (eventType == GenericXmlResourceParser.START_TAG)
 		{
 			while (true)
 			{
 				eventType = parser.getEventType();
 				buffer = parser.getNodeName();
 				
-				if (eventType == 2 && (ELEMENT_INVENTORYITEM.equals(buffer)))
+				if (eventType == GenericXmlResourceParser.START_TAG && (ELEMENT_INVENTORYITEM.equals(buffer)))
 				{
           parseInventoryItems(resources, parser, item);
 				}
-				else if (eventType == 4)
+				else if (eventType == GenericXmlResourceParser.END_TAG)
 				{
 					break;
 				}

@@ -47,15 +47,15 @@ public class LevelListingParser {
 		int eventType = parser.getEventType();
 		String nodeName = parser.getNodeName();
 		
-		if (eventType == 2 && ELEMENT_LEVELLISTING.equals(nodeName)) {
+		if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_LEVELLISTING.equals(nodeName)) {
 			while (true) {
 				eventType = parser.next();
 				nodeName = parser.getNodeName();
 
-				if (eventType == 2 && ELEMENT_LEVEL.equals(nodeName)) {
+				if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_LEVEL.equals(nodeName)) {
 					parseLevel(resources, parser);
 				}
-				else if (eventType == 4 && ELEMENT_LEVELLISTING.equals(nodeName)) {
+				else if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_LEVELLISTING.equals(nodeName)) {
 					return;
 				}
 			}

@@ -32,7 +32,7 @@ public class ParserConfiguration {
 	public static final String PRELOAD_PREFAB_ELEMENT = "prefab";
 	public static final String PRELOAD_SCENE_ELEMENT = "scene";
 	
-	public static final String ATTIRUBTE_RESOURCENAME = "resource-name";
+	public static final String ATTRIBUTE_RESOURCENAME = "resource-name";
 	public static final String ATTRIBUTE_POOLSIZE = "pool-size";
 
 	/**
@@ -58,27 +58,21 @@ public class ParserConfiguration {
 			public final void parsePreloadDefinition(GenericXmlResourceParser parser, ResourcePreloader preloader) {
 				// Each preload handler assumes the engine passes an AgentShooterResourcePreloader.
 				// Any other preloader type causes a ClassCastException.
-				preloader = (AgentShooterResourcePreloader) preloader;
-				
-				((AgentShooterResourcePreloader)preloader).preloadSprite(parser.getAttribute(ATTIRUBTE_RESOURCENAME), Convert.toInteger(parser.getAttribute(ATTRIBUTE_POOLSIZE)));
+				((AgentShooterResourcePreloader)preloader).preloadSprite(parser.getAttribute(ATTRIBUTE_RESOURCENAME), Convert.toInteger(parser.getAttribute(ATTRIBUTE_POOLSIZE)));
 			}
 		});
 		
 		ResourcePreloaderParser.addParser(new ResourcePreloaderParser.ResourcePreloaderParserInvocationHandler(PRELOAD_PREFAB_ELEMENT) {
 			@Override
 			public void parsePreloadDefinition(GenericXmlResourceParser parser, ResourcePreloader preloader) {
-				preloader = (AgentShooterResourcePreloader) preloader;
-
-				((AgentShooterResourcePreloader)preloader).preloadPrefab(parser.getAttribute(ATTIRUBTE_RESOURCENAME), Convert.toInteger(parser.getAttribute(ATTRIBUTE_POOLSIZE)));
+				((AgentShooterResourcePreloader)preloader).preloadPrefab(parser.getAttribute(ATTRIBUTE_RESOURCENAME), Convert.toInteger(parser.getAttribute(ATTRIBUTE_POOLSIZE)));
 			}
 		});
 		
 		ResourcePreloaderParser.addParser(new ResourcePreloaderParser.ResourcePreloaderParserInvocationHandler(PRELOAD_SCENE_ELEMENT) {
 			@Override
 			public void parsePreloadDefinition(GenericXmlResourceParser parser, ResourcePreloader preloader) {
-				preloader = (AgentShooterResourcePreloader) preloader;
-				
-				((AgentShooterResourcePreloader)preloader).preloadScene(parser.getAttribute(ATTIRUBTE_RESOURCENAME));
+				((AgentShooterResourcePreloader)preloader).preloadScene(parser.getAttribute(ATTRIBUTE_RESOURCENAME));
 			}
 		});
 		

@@ -47,9 +47,9 @@ public final class PrefabParser {
 		
 		Prefab prefab = null;
 				
-		// Only an element of type 2 whose "type" attribute equals ATTRIBUTE_TYPE_PREFAB yields a
+		// Only a START_TAG element whose "type" attribute equals ATTRIBUTE_TYPE_PREFAB yields a
 		// prefab; any other input returns null. The element name itself is not checked.
-		if (eventType == 2 && Util.StringUtil.compareStrings(parser.getAttribute(ATTRIBUTE_TYPE), ATTRIBUTE_TYPE_PREFAB)) {
+		if (eventType == GenericXmlResourceParser.START_TAG && Util.StringUtil.compareStrings(parser.getAttribute(ATTRIBUTE_TYPE), ATTRIBUTE_TYPE_PREFAB)) {
 			prefab = new Prefab(prefabFileName);
 			
 			attributeBuffer = parser.getAttribute("width");
@@ -73,10 +73,10 @@ public final class PrefabParser {
 			
 			while (true) {
 				eventType = parser.next();
-				// Ends at the first type 4 event returned here. loadEngineObjectFromXml must
+				// Ends at the first END_TAG event returned here. loadEngineObjectFromXml must
 				// therefore consume each nested element through its own closing event, or the
 				// prefab ends early.
-				if (eventType == 4) {
+				if (eventType == GenericXmlResourceParser.END_TAG) {
 					break;
 				}
 				

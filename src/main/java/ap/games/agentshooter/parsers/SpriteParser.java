@@ -4,10 +4,10 @@ import ap.Application;
 import ap.common.Convert;
 import ap.common.Util.StringUtil;
 import ap.games.agentengine.CollisionMap;
-import ap.games.agentengine.SpritePoolCache;
 import ap.games.agentengine.parsers.CollisionMapParser;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.GameProgress;
+import ap.games.agentshooter.PlayerWeapon;
 import ap.games.agentshooter.gameobjects.Sprite;
 import ap.games.agentshooter.state.StateInformation;
 import ap.io.GenericXmlResourceParser;
@@ -57,9 +57,9 @@ public final class SpriteParser
 		String						attrib = null;
 		Sprite						sprite = null;
 		
-		// Event type 2 is a start tag; any other position yields a null result, so callers must
+		// Any event but a START_TAG yields a null result, so callers must
 		// have advanced the parser onto the engine-object start tag.
-		if (eventType == 2 && "engine-object".equals(tagName))
+		if (eventType == GenericXmlResourceParser.START_TAG && "engine-object".equals(tagName))
 		{
 			sprite = new Sprite(spriteName);
 			sprite.dimensions.set(
@@ -71,11 +71,8 @@ public final class SpriteParser
 			if (!StringUtil.isStringNullOrEmpty(attrib))
 				sprite.position.Z = Convert.toInteger(attrib);
 			
-			// The snap-y value is read from ATTRIBUTE_SNAPX, whose string is "snap-position-y",
-			// and snap-x from ATTRIBUTE_SNAPY, whose string is "snap-position-x", so each field
-			// gets its like-named XML attribute.
-			sprite.position.snapY = AgentEngineObjectParser_Common.getSnapPositionY(parser.getAttribute(ATTRIBUTE_SNAPX));
-			sprite.position.snapX = AgentEngineObjectParser_Common.getSnapPositionX(parser.getAttribute(ATTRIBUTE_SNAPY));
+			sprite.position.snapY = AgentEngineObjectParser_Common.getSnapPositionY(parser.getAttribute(ATTRIBUTE_SNAPY));
+			sprite.position.snapX = AgentEngineObjectParser_Common.getSnapPositionX(parser.getAttribute(ATTRIBUTE_SNAPX));
 			
 			attrib = parser.getAttribute(ATTRIBUTE_GROUPKEY);
 			if (!StringUtil.isStringNullOrEmpty(attrib))
@@ -85,7 +82,7 @@ public final class SpriteParser
 			if (!StringUtil.isStringNullOrEmpty(attrib))
 				sprite.alertGroupWhenReceiveDamage = Convert.toBoolean(attrib);
 			
-			sprite.onAlertFromReceiveDamage = getOnAlertActions(parser.getAttribute(ATTRIBUTE_ONALERTFRMORECEIVEDAMAGE));			
+			sprite.onAlertFromReceiveDamage = getOnAlertActions(parser.getAttribute(ATTRIBUTE_ONALERTFROMRECEIVEDAMAGE));			
 			
 			attrib = parser.getAttribute(ATTRIBUTE_MAXLIFESPAN);
 			if (!StringUtil.isStringNullOrEmpty(attrib))
@@ -215,17 +212,17 @@ public final class SpriteParser
 			// same attribute.
 			sprite.facingDirection = sprite.initialFacingDirection;
 			
-			// Reads until the matching engine-object end tag (event type 4); nested elements are
+			// Reads until the matching engine-object end tag; nested elements are
 			// dispatched by name and unknown elements are skipped.
 			while (true)
 			{
 				eventType = parser.next();
 				tagName = parser.getNodeName();
 				
-				if (eventType == 4 && "engine-object".equals(tagName))
+				if (eventType == GenericXmlResourceParser.END_TAG && "engine-object".equals(tagName))
 					break;
 				
-				if (eventType == 2)
+				if (eventType == GenericXmlResourceParser.START_TAG)
 				{
 					if ("state-information".equals(tagName))
 					{
@@ -299,14 +296,14 @@ public final class SpriteParser
 		attrib = parser.getAttribute("move-axis");
 		if (attrib != null && !attrib.equals(""))
 		{
-			// Any value other than "y" or "z" selects axis 1, so "x" and unrecognised text behave
+			// Any value other than "y" or "z" selects MOVE_AXIS_X, so "x" and unrecognised text behave
 			// the same.
 			if (attrib.equals("y"))
-				sprite.moveAxis = 2;
+				sprite.moveAxis = Sprite.MOVE_AXIS_Y;
 			else if (attrib.equals("z"))
-				sprite.moveAxis = 3;
+				sprite.moveAxis = Sprite.MOVE_AXIS_Z;
 			else
-				sprite.moveAxis = 1;					
+				sprite.moveAxis = Sprite.MOVE_AXIS_X;					
 		}
 		
 		attrib = parser.getAttribute("move-when-created");
@@ -368,16 +365,16 @@ public final class SpriteParser
 			
 			//first we're going to scale the attack interval to wait
 			//longer in between sprite attacks based off their difficulty...
-			if (diff == 0)
+			if (diff == GameProgress.Difficulty.EASY)
 				fval *= 1.25f;
-			else if (diff == 1)
+			else if (diff == GameProgress.Difficulty.MEDIUM)
 				fval *= 1.0f;
-			else if (diff == 2)
+			else if (diff == GameProgress.Difficulty.HARD)
 				fval *= 0.95f;
-			else if (diff == 3)
+			else if (diff == GameProgress.Difficulty.EXPERT)
 				fval *= 0.9f;
 			
-			// The cast truncates toward zero, so 999 at difficulty 2 becomes 949.05 and is stored
+			// The cast truncates toward zero, so 999 at HARD becomes 949.05 and is stored
 			// as 949.
 			sprite.attackInterval = (int)fval;
 		}
@@ -389,13 +386,13 @@ public final class SpriteParser
 			
 			//first we're going to scale the attack interval to wait
 			//longer in between sprite attacks based off their difficulty...
-			if (diff == 0)
+			if (diff == GameProgress.Difficulty.EASY)
 				fval *= 1.25f;
-			else if (diff == 1)
+			else if (diff == GameProgress.Difficulty.MEDIUM)
 				fval *= 1.0f;
-			else if (diff == 2)
+			else if (diff == GameProgress.Difficulty.HARD)
 				fval *= 0.95f;
-			else if (diff == 3)
+			else if (diff == GameProgress.Difficulty.EXPERT)
 				fval *= 0.9f;
 			
 			sprite.attackIntervalMin = (int)fval;
@@ -408,13 +405,13 @@ public final class SpriteParser
 			
 			//first we're going to scale the attack interval to wait
 			//longer in between sprite attacks based off their difficulty...
-			if (diff == 0)
+			if (diff == GameProgress.Difficulty.EASY)
 				fval *= 1.25f;
-			else if (diff == 1)
+			else if (diff == GameProgress.Difficulty.MEDIUM)
 				fval *= 1.0f;
-			else if (diff == 2)
+			else if (diff == GameProgress.Difficulty.HARD)
 				fval *= 0.95f;
-			else if (diff == 3)
+			else if (diff == GameProgress.Difficulty.EXPERT)
 				fval *= 0.9f;
 			
 			sprite.attackWaitTime = (long)fval;
@@ -425,13 +422,13 @@ public final class SpriteParser
 		{
 			fval = Convert.toFloat(attrib);
 			
-			if (diff == 0)
+			if (diff == GameProgress.Difficulty.EASY)
 				fval *= 1.25f;
-			else if (diff == 1)
+			else if (diff == GameProgress.Difficulty.MEDIUM)
 				fval *= 1.0f;
-			else if (diff == 2)
+			else if (diff == GameProgress.Difficulty.HARD)
 				fval *= 0.95f;
-			else if (diff == 3)
+			else if (diff == GameProgress.Difficulty.EXPERT)
 				fval *= 0.9f;
 			
 			sprite.attackCoolDownTime = (long)fval;
@@ -450,13 +447,13 @@ public final class SpriteParser
 		{
 			fval = Convert.toFloat(attrib);
 			
-			if (diff == 0)
+			if (diff == GameProgress.Difficulty.EASY)
 				fval *= 1.25f;
-			else if (diff == 1)
+			else if (diff == GameProgress.Difficulty.MEDIUM)
 				fval *= 1.0f;
-			else if (diff == 2)
+			else if (diff == GameProgress.Difficulty.HARD)
 				fval *= 0.95f;
-			else if (diff == 3)
+			else if (diff == GameProgress.Difficulty.EXPERT)
 				fval *= 0.9f;
 			
 			sprite.attackRate = (int)fval;
@@ -469,13 +466,13 @@ public final class SpriteParser
 			
 			//first we're going to scale the amount of time the sprite attacks
 			//for based off their difficulty...
-			if (diff == 0)
+			if (diff == GameProgress.Difficulty.EASY)
 				fval *= 1.25f;
-			else if (diff == 1)
+			else if (diff == GameProgress.Difficulty.MEDIUM)
 				fval *= 1.0f;
-			else if (diff == 2)
+			else if (diff == GameProgress.Difficulty.HARD)
 				fval *= 0.95f;
-			else if (diff == 3)
+			else if (diff == GameProgress.Difficulty.EXPERT)
 				fval *= 0.9f;
 			
 			sprite.attackTime = (int)fval;
@@ -515,13 +512,13 @@ public final class SpriteParser
 			eventType = parser.next();
 			tagName = parser.getNodeName();
 			
-			if (eventType == 2 && ELEMENT_SPRITE.equals(tagName))
+			if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_SPRITE.equals(tagName))
 			{
 				attrib = parser.getAttribute(ATTRIBUTE_RESOURCEID);
 				if (!StringUtil.isStringNullOrEmpty(attrib))
 				{
 					//let's look the child up!
-					comp = (Sprite)((SpritePoolCache.SpritePool)gameContext.spritePoolCache.get(Convert.toHashcode(attrib))).baseComponent;
+					comp = (Sprite)gameContext.spritePoolCache.get(Convert.toHashcode(attrib)).baseComponent;
 					if (comp != null)
 					{
 						comp.position.X = Convert.toFloat(parser.getAttribute("pos-x"));
@@ -532,27 +529,27 @@ public final class SpriteParser
 					}
 				}
 			}
-			else if (eventType == 4 && ELEMENT_CHILDSPRITES.equals(tagName))
+			else if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_CHILDSPRITES.equals(tagName))
 				break;
 		}
 	}
 	
 	/**
-	 * Maps a power-up name to its code; absent or unrecognised names give 0.
+	 * Maps a power-up name to its code; absent or unrecognised names give POWERUP_NONE.
 	 */
 	public final static int getPowerupStatus(String inStr)
 	{ 
-		int status = 0; 
+		int status = Sprite.POWERUP_NONE; 
 		if (!StringUtil.isStringNullOrEmpty(inStr))
 		{
-			if ("3x".equals(inStr)) status = 1;
-			else if ("auto".equals(inStr)) status = 2;
-			else if ("shotgun".equals(inStr)) status = 3;
-			else if ("health-10".equals(inStr)) status = 4;
-			else if ("health-25".equals(inStr)) status = 5;
-			else if ("health-50".equals(inStr)) status = 6;
-			else if ("grenade".equals(inStr)) status = 7;
-			else if ("add-score".equals(inStr)) status = 8;
+			if ("3x".equals(inStr)) status = Sprite.POWERUP_THREE_ROUND_BURST;
+			else if ("auto".equals(inStr)) status = Sprite.POWERUP_AUTOMATIC;
+			else if ("shotgun".equals(inStr)) status = Sprite.POWERUP_SHOTGUN;
+			else if ("health-10".equals(inStr)) status = Sprite.POWERUP_HEALTH_10;
+			else if ("health-25".equals(inStr)) status = Sprite.POWERUP_HEALTH_25;
+			else if ("health-50".equals(inStr)) status = Sprite.POWERUP_HEALTH_50;
+			else if ("grenade".equals(inStr)) status = Sprite.POWERUP_GRENADE;
+			else if ("add-score".equals(inStr)) status = Sprite.POWERUP_ADDSCORE;
 		}
 		
 		return status;
@@ -560,11 +557,11 @@ public final class SpriteParser
 
 	public final static int getMovePattern(String movePattern)
 	{
-		return getMovePattern(movePattern, 0);
+		return getMovePattern(movePattern, Sprite.MOVE_PATTERN_NONE);
 	}
 	
 	/**
-	 * Unrecognised non-empty patterns give -9999 rather than the default, so a typo is
+	 * Unrecognised non-empty patterns give MOVE_PATTERN_UNKNOWN rather than the default, so a typo is
 	 * distinguishable from an omitted attribute. "continous" and "continuous" are both accepted.
 	 */
 	public final static int getMovePattern(String movePattern, int defaultMovePattern)
@@ -574,19 +571,19 @@ public final class SpriteParser
 		if (!StringUtil.isStringNullOrEmpty(movePattern))
 		{
 			if ("continous".equals(movePattern) || "continuous".equals(movePattern))
-				pattern = 2;
+				pattern = Sprite.MOVE_PATTERN_CONTINUOUS;
 			else if ("continous-spiral".equals(movePattern))
-				pattern = 4;
+				pattern = Sprite.MOVE_PATTERN_CONTINOUS_SPIRAL;
 			else if ("continous-rocking".equals(movePattern))
-				pattern = 5;
+				pattern = Sprite.MOVE_PATTERN_CONTINOUS_ROCKING;
 			else if ("reflect".equals(movePattern))
-				pattern = 1;
+				pattern = Sprite.MOVE_PATTERN_REFLECT;
 			else if ("slide_out".equals(movePattern))
-				pattern = 3;
+				pattern = Sprite.MOVE_PATTERN_SLIDE_OUT;
 			else if ("none".equals(movePattern))
-				pattern = 0;
+				pattern = Sprite.MOVE_PATTERN_NONE;
 			else
-				pattern = -9999;
+				pattern = Sprite.MOVE_PATTERN_UNKNOWN;
 		}
 		
 		return pattern;
@@ -594,12 +591,13 @@ public final class SpriteParser
 	
 	public final static int getMoveDirection(String moveDirection)
 	{
-		return getMoveDirection(moveDirection, 0);
+		return getMoveDirection(moveDirection, Sprite.MOVE_DIRECTION_NONE);
 	}
 	
 	/**
 	 * A numeric or named direction is accepted, and the sign is inverted: a positive value or
-	 * "right" gives -1, and a negative value or "left" gives 1.
+	 * "right" gives MOVE_DIRECTION_FORWARD, and a negative value or "left" gives
+	 * MOVE_DIRECTION_BACKWARD.
 	 */
 	public final static int getMoveDirection(String moveDirection, int defaultMoveDirection)
 	{
@@ -612,33 +610,32 @@ public final class SpriteParser
 			final int dir = Convert.toInteger(moveDirection);
 			
 			if (dir > 0 || "right".equals(moveDirection))
-				direction = -1;
+				direction = Sprite.MOVE_DIRECTION_FORWARD;
 			else if (dir < 0 || "left".equals(moveDirection))
-				direction = 1;
+				direction = Sprite.MOVE_DIRECTION_BACKWARD;
 			else if (dir == 0 || "none".equals(moveDirection))
-				direction = 0;
+				direction = Sprite.MOVE_DIRECTION_NONE;
 			else
-				direction = -9999;
+				direction = Sprite.MOVE_DIRECTION_UNKNOWN;
 		}
 		
 		return direction;
 	}
 	
 	/**
-	 * Maps a facing name to a code: left and right are plus or minus 1, forward and backward plus
-	 * or minus 2, and "parent" is 10. Anything else gives 0.
+	 * Maps a facing name to its FACING_* code; anything else gives FACING_UNKNOWN.
 	 */
 	public final static int getFacingDirection(String facingDirection)
 	{
-		int		direction = 0;
+		int		direction = Sprite.FACING_UNKNOWN;
 		
 		if (!StringUtil.isStringNullOrEmpty(facingDirection))
 		{
-			if ("backward".equals(facingDirection)) direction = -2;
-			else if ("forward".equals(facingDirection)) direction = 2;
-			else if ("left".equals(facingDirection)) direction = -1;
-			else if ("right".equals(facingDirection)) direction = 1;
-			else if ("parent".equals(facingDirection)) direction = 10;
+			if ("backward".equals(facingDirection)) direction = Sprite.FACING_BACKWARD;
+			else if ("forward".equals(facingDirection)) direction = Sprite.FACING_FORWARD;
+			else if ("left".equals(facingDirection)) direction = Sprite.FACING_LEFT;
+			else if ("right".equals(facingDirection)) direction = Sprite.FACING_RIGHT;
+			else if ("parent".equals(facingDirection)) direction = Sprite.FACING_PARENT;
 		}
 		
 		return direction;
@@ -661,13 +658,13 @@ public final class SpriteParser
 		if (!StringUtil.isStringNullOrEmpty(inStr))
 		{
 			if (inStr.equals("rocket"))
-				weapon = 4;
+				weapon = PlayerWeapon.WEAPON_ROCKETS;
 			else if (inStr.equals("shotgun"))
-				weapon = 3;
+				weapon = PlayerWeapon.WEAPON_SHOTGUN;
 			else if (inStr.equals("acid-spit"))
-				weapon = 6;
+				weapon = PlayerWeapon.WEAPON_ACID_SPIT;
 			else if (inStr.equals("grapple"))
-				weapon = 7;
+				weapon = PlayerWeapon.WEAPON_GRAPPLE;
 		}
 		
 		return weapon;
@@ -704,10 +701,10 @@ public final class SpriteParser
 	public final static String ATTRIBUTE_GROUPKEY = "group-key";
 	public final static String ATTRIBUTE_POSZ = "pos-z";
 	public final static String ATTRIBUTE_MAXLIFESPAN = "max-lifespan";
-	public final static String ATTRIBUTE_SNAPY = "snap-position-x";
-	public final static String ATTRIBUTE_SNAPX = "snap-position-y";
+	public final static String ATTRIBUTE_SNAPX = "snap-position-x";
+	public final static String ATTRIBUTE_SNAPY = "snap-position-y";
 	public final static String ATTRIBUTE_HEALTH = "health";
-	public final static String ATTRIBUTE_ONALERTFRMORECEIVEDAMAGE = "on-alert-from-receive-damage";
+	public final static String ATTRIBUTE_ONALERTFROMRECEIVEDAMAGE = "on-alert-from-receive-damage";
 	public final static String ATTRIBUTE_MAXDAMAGE = "max-damage";
 	public final static String ATTRIBUTE_DESTRUCTIONBONUS = "destruction-bonus";
 	public final static String ATTRIBUTE_POWERUP = "power-up";

@@ -43,8 +43,8 @@ public final class StateInformationParser {
 	}
 	
 	/**
-	 * Returns null unless the current event is type 2 on "state-information". It reads "state"
-	 * children until the matching type 4 "state-information" event.
+	 * Returns null unless the current event is START_TAG on "state-information". It reads "state"
+	 * children until the matching END_TAG "state-information" event.
 	 */
 	public static final StateInformation parseStateInformation(AgentShooterGameContext gameContext, GenericXmlResourceParser parser, String stateInformationId) throws Exception {
 		int eventType = parser.getEventType();
@@ -52,20 +52,20 @@ public final class StateInformationParser {
 		
 		StateInformation stateInformation = null;
 		
-		if (eventType == 2 && ELEMENT_STATEINFORMATION.equals(nodeName)) {
+		if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_STATEINFORMATION.equals(nodeName)) {
 			stateInformation = new StateInformation(gameContext, stateInformationId);
 			
 			while (true) {
 				eventType = parser.next();
 				nodeName = parser.getNodeName();
 				
-				if (eventType == 2 && ELEMENT_STATE.equals(nodeName)) {
+				if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_STATE.equals(nodeName)) {
 					StateInformation.State state = parseState(parser, stateInformation);
 					
 					if (state != null) {
 						stateInformation.put(state);
 					}
-				} else if (eventType == 4 && ELEMENT_STATEINFORMATION.equals(nodeName)) {
+				} else if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_STATEINFORMATION.equals(nodeName)) {
 					break;
 				}
 			}
@@ -79,9 +79,9 @@ public final class StateInformationParser {
 		String nodeName = null;
 		
 		String idStr = parser.getAttribute(ATTRIBUTE_ID);
-		// A missing or empty id leaves -1, and so does an unrecognised name (see
+		// A missing or empty id leaves STATE_UNKNOWN, and so does an unrecognised name (see
 		// decodeStateString).
-		int id = -1;
+		int id = StateInformation.STATE_UNKNOWN;
 		
 		if (!Util.StringUtil.isStringNullOrEmpty(idStr)) {
 			id = decodeStateString(idStr);
@@ -97,7 +97,7 @@ public final class StateInformationParser {
 			
 			// Child elements other than sounds, frames and blocked states are passed over without
 			// error.
-			if (eventType == 2) {
+			if (eventType == GenericXmlResourceParser.START_TAG) {
 				if (ELEMENT_SOUNDSETTING.equals(nodeName)) {
 					parseSoundSettings(parser, state, stateInformation);
 				} else if (ELEMENT_FRAMESETTING.equals(nodeName)) {
@@ -105,7 +105,7 @@ public final class StateInformationParser {
 				} else if (ELEMENT_BLOCKEDSTATES.equals(nodeName)) {
 					parseBlockedStates(parser, state);
 				}
-			} else if (eventType == 4 && ELEMENT_STATE.equals(nodeName)) {
+			} else if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_STATE.equals(nodeName)) {
 				break;
 			}
 		}
@@ -121,12 +121,12 @@ public final class StateInformationParser {
 			eventType = parser.next();
 			nodeName = parser.getNodeName();
 			
-			if (eventType == 2 && ELEMENT_SOUND.equals(nodeName)) {
-				// Called once per "sound" element; the settings block ends only on a type 4 event
+			if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_SOUND.equals(nodeName)) {
+				// Called once per "sound" element; the settings block ends only on an END_TAG event
 				// named "sound-settings".
 				StateInformationSoundSetting s = parseSound(parser, stateInformation);
 				state.soundSettings.put(s);
-			} else if (eventType == 4 && ELEMENT_SOUNDSETTING.equals(nodeName)) {
+			} else if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_SOUNDSETTING.equals(nodeName)) {
 				break;
 			}
 		}
@@ -139,15 +139,15 @@ public final class StateInformationParser {
 		// Without a "source" attribute, no setting is built and null is returned. A missing or
 		// empty interval counts as 0 milliseconds.
 		if (resId != null) {
-			long l = 0;
+			long millisBetweenRequests = 0;
 			
 			String tmpStr = parser.getAttribute(ATTRIBUTE_MILLISBETWEENREQUESTS);
 			
 			if (!Util.StringUtil.isStringNullOrEmpty(tmpStr)) {
-				l = Convert.toLong(tmpStr);
+				millisBetweenRequests = Convert.toLong(tmpStr);
 			}
 			
-			s = new StateInformationSoundSetting(resId, l, stateInformation);
+			s = new StateInformationSoundSetting(resId, millisBetweenRequests, stateInformation);
 		}
 		
 		return s;
@@ -161,10 +161,10 @@ public final class StateInformationParser {
 			eventType = parser.next();
 			nodeName = parser.getNodeName();
 			
-			if (eventType == 2 && ELEMENT_FRAME.equals(nodeName)) {
+			if (eventType == GenericXmlResourceParser.START_TAG && ELEMENT_FRAME.equals(nodeName)) {
 				StateInformationFrameSetting f = parseFrame(parser, stateInformation);
 				state.frameSettings.put(f);
-			} else if (eventType == 4 && ELEMENT_FRAMESETTING.equals(nodeName)) {
+			} else if (eventType == GenericXmlResourceParser.END_TAG && ELEMENT_FRAMESETTING.equals(nodeName)) {
 				break;
 			}
 		}
@@ -219,46 +219,47 @@ public final class StateInformationParser {
 	}
 	
 	public static final int getFrameDirection(String inStr) {
-		// Only an exact "right_to_left" gives -1; any other value, including "left_to_right" or a
-		// misspelling, gives 1.
-		return Util.StringUtil.compareStrings(inStr, FRAME_DIRECTION_RTL) ? -1 : 1;
+		// Only an exact "right_to_left" gives DIRECTION_RIGHT_TO_LEFT; any other value, including
+		// "left_to_right" or a misspelling, gives DIRECTION_LEFT_TO_RIGHT.
+		return Util.StringUtil.compareStrings(inStr, FRAME_DIRECTION_RTL) ? StateInformationFrameSetting.DIRECTION_RIGHT_TO_LEFT : StateInformationFrameSetting.DIRECTION_LEFT_TO_RIGHT;
 	}
 	
 	/**
 	 * Maps a state name to its numeric state type. Matching is exact and case-sensitive, and any
-	 * unknown name gives -1. The numbers are not contiguous: 7, 11 and 13 are never returned.
+	 * unknown name gives STATE_UNKNOWN. The numbers are not contiguous: 7, 11 and 13 are never
+	 * returned.
 	 */
 	public static final int decodeStateString(String state) {
-		int stateType = -1;
+		int stateType = StateInformation.STATE_UNKNOWN;
 		
 		if ("arrive".equals(state)) {
-			stateType = 0;
+			stateType = StateInformation.STATE_ARRIVE;
 		} else if ("idle".equals(state)) {
-			stateType = 1;
+			stateType = StateInformation.STATE_IDLE;
 		} else if ("receive_damage".equals(state)) {
-			stateType = 2;
+			stateType = StateInformation.STATE_RECEIVE_DAMAGE;
 		} else if ("destruct".equals(state)) {
-			stateType = 3;
+			stateType = StateInformation.STATE_DESTRUCT;
 		} else if ("destructed".equals(state)) {
-			stateType = 4;
+			stateType = StateInformation.STATE_DESTRUCTED;
 		} else if ("leave_destructed".equals(state)) {
-			stateType = 6;
+			stateType = StateInformation.STATE_LEAVE_DESTRUCTED;
 		} else if ("leave".equals(state)) {
-			stateType = 5;
+			stateType = StateInformation.STATE_LEAVE;
 		} else if ("attack".equals(state)) {
-			stateType = 8;
+			stateType = StateInformation.STATE_ATTACK;
 		} else if ("attack-begin".equals(state)) {
-			stateType = 9;
+			stateType = StateInformation.STATE_ATTACK_BEGIN;
 		} else if ("attack-end".equals(state)) {
-			stateType = 10;
+			stateType = StateInformation.STATE_ATTACK_END;
 		} else if ("attack-wait".equals(state)) {
-			stateType = 12;
+			stateType = StateInformation.STATE_ATTACK_WAIT;
 		} else if ("hide".equals(state)) {
-			stateType = 14;
+			stateType = StateInformation.STATE_HIDE;
 		} else if ("change-direction-left-to-right".equals(state)) {
-			stateType = 15;
+			stateType = StateInformation.STATE_CHANGE_DIRECTION_LEFT_TO_RIGHT;
 		} else if ("change-direction-right-to-left".equals(state)) {
-			stateType = 16;
+			stateType = StateInformation.STATE_CHANGE_DIRECTION_RIGHT_TO_LEFT;
 		}
 		
 		return stateType;

@@ -9,7 +9,7 @@ import ap.games.agentshooter.parsers.PrefabParser;
 
 public class PreloadPrefabDefinition extends AgentShooterPreloadDefinition
 {
-	public static final String ERROR_SPRITE_DEFINITION = "Prefab (";
+	public static final String ERROR_PREFAB_DEFINITION = "Prefab (";
 	// ---------------------------------------------
 	public final String prefabName;
 	public final int poolSize;
@@ -40,13 +40,13 @@ public class PreloadPrefabDefinition extends AgentShooterPreloadDefinition
 			}
 			// The resource id comes from the pooled prefab, not from the requested name, so it
 			// matches whichever pool was found.
-			mResourceId = ((Prefab)pool.baseComponent).prefabHashCode;
+			mResourceId = pool.baseComponent.prefabHashCode;
 		} 
 		catch (Exception e) 
 		{
 			// Every failure, including parse errors and a null name, is wrapped with the prefab
 			// name so the preloader reports which file failed.
-			throw new ResourcePreloader.ResourcePreloaderException(ERROR_SPRITE_DEFINITION + prefabName + ") could not be opened.", e);
+			throw new ResourcePreloader.ResourcePreloaderException(ERROR_PREFAB_DEFINITION + prefabName + ") could not be opened.", e);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import ap.games.agentshooter.gameobjects.Scene;
 
 public class PreloadSceneDefinition extends AgentShooterPreloadDefinition
 {
-	public static final String ERROR_SPRITE_DEFINITION = "Scene (";
+	public static final String ERROR_SCENE_DEFINITION = "Scene (";
 	// ---------------------------------------------
 	private Scene mScene = null;
 	private String mSceneFileName = null;
@@ -64,7 +64,7 @@ public class PreloadSceneDefinition extends AgentShooterPreloadDefinition
 			// If construction from a file failed, mScene is still null, so the file name
 			// identifies the failing source instead.
 			String src = (mScene != null) ? mScene.getIdString() : mSceneFileName;
-			throw new ResourcePreloader.ResourcePreloaderException(ERROR_SPRITE_DEFINITION + src + ") could not be opened.", e);
+			throw new ResourcePreloader.ResourcePreloaderException(ERROR_SCENE_DEFINITION + src + ") could not be opened.", e);
 		}
 	}
 	
@@ -80,8 +80,8 @@ public class PreloadSceneDefinition extends AgentShooterPreloadDefinition
 		}
 		else
 		{
-			preloader.preloadSprite(PlayerWeapon.getWeaponMuzzleFlashSpriteName(GameProgress.getEquipment().weapons[0]), 40);
-			preloader.preloadSprite(PlayerWeapon.getWeaponMuzzleFlashSpriteName(GameProgress.getEquipment().weapons[1]), 40);
+			preloader.preloadSprite(PlayerWeapon.getWeaponMuzzleFlashSpriteName(GameProgress.getEquipment().weapons[GameProgress.Equipment.WEAPON_SPOT_1]), 40);
+			preloader.preloadSprite(PlayerWeapon.getWeaponMuzzleFlashSpriteName(GameProgress.getEquipment().weapons[GameProgress.Equipment.WEAPON_SPOT_2]), 40);
 		}
 	}
 	

@@ -33,8 +33,7 @@ public class StateInformationSoundSetting extends AgentShooterEngineComponent
 			if(uptime >= _lastPlayMillis+millisBetweenRequests)
 			{
 				_lastPlayMillis = uptime;
-				AgentShooterGameContext gameContext = stateInfo.gameContext;
-				gameContext.soundManager.start(mResourceId, 0);
+				stateInfo.gameContext.soundManager.start(mResourceId, 0);
 				ret = true;
 			}
 		}
