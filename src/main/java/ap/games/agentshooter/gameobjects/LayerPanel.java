@@ -43,7 +43,7 @@ public class LayerPanel extends AgentShooterEngineObject {
 	public RendererOptions renderOptions = new RendererOptions();
 	public boolean isWater = false;
 	public TextureCache.BitmapHolder bitmapHolder = null;
-	public int materialType = 0;
+	public int materialType = MATERIAL_TYPE_NONE;
 	public boolean isCounter = false;
 	
 	//Uptime at which the texture fade-in started; 0 when no fade-in is running.
@@ -191,8 +191,7 @@ public class LayerPanel extends AgentShooterEngineObject {
 		// Loads only once and only when a resource name is set; the name is needed to reload after
 		// deallocation.
 		if (bitmapHolder == null && renderOptions.bitmapResourceName != null) {
-			TextureCache textureCache = gameContext.textures;
-			setHolder(textureCache.get(renderOptions.bitmapResourceName, isWater));
+			setHolder(gameContext.textures.get(renderOptions.bitmapResourceName, isWater));
 			renderOptions.bitmapResId = bitmapHolder.resourceId;
 			isConfigured = true;
 		}

@@ -65,11 +65,9 @@ public class LayerPanel3D extends AgentShooterEngineObject {
         }
 
         // no bitmap has been set, try to load one from resources
-        final TextureCache textures = gameContext.textures;
-
         // The bitmap size fills in any dimension that is not positive, so an explicit width or
         // height set beforehand wins.
-        this.setHolder(textures.get(renderOptions.bitmapResourceName));
+        this.setHolder(gameContext.textures.get(renderOptions.bitmapResourceName));
         renderOptions.bitmapResId = bitmapHolder.resourceId;
 
         isConfigured = true;
@@ -228,8 +226,7 @@ public class LayerPanel3D extends AgentShooterEngineObject {
     public AgentShooterEngineObject cloneObject () {
 
         // Returns a blank panel; none of the vertices, bitmap or options are copied.
-        LayerPanel3D copyTo = new LayerPanel3D();
-        return copyTo;
+        return new LayerPanel3D();
     }
 
     protected void mCopyObject (AgentShooterEngineObject copyTo) {}

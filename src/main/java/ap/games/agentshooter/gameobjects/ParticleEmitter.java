@@ -430,19 +430,19 @@ public class ParticleEmitter extends AgentShooterEngineObject {
         // Random steps are tenths of a unit. The span uses its absolute value but is added to the
         // minimum, so if min is greater than max the result can exceed min rather than fall
         // between the two.
-        float posx = (initialVelocityMax[0] - initialVelocityMin[0] != 0)
+        float velocityX = (initialVelocityMax[0] - initialVelocityMin[0] != 0)
             ? initialVelocityMin[0] + ((float)(Util.getRandom((int)(Math.abs(initialVelocityMax[0] - initialVelocityMin[0]) * 10)))) / 10
             : initialVelocityMin[0];
             
-        float posy = (initialVelocityMax[1] - initialVelocityMin[1] != 0)
+        float velocityY = (initialVelocityMax[1] - initialVelocityMin[1] != 0)
             ? initialVelocityMin[1] + ((float)(Util.getRandom((int)(Math.abs(initialVelocityMax[1] - initialVelocityMin[1]) * 10)))) / 10
             : initialVelocityMin[1];
             
-        float posz = (initialVelocityMax[2] - initialVelocityMin[2] != 0)
+        float velocityZ = (initialVelocityMax[2] - initialVelocityMin[2] != 0)
             ? initialVelocityMin[2] + ((float)(Util.getRandom((int)(Math.abs(initialVelocityMax[2] - initialVelocityMin[2]) *10)))) / 10
             : initialVelocityMin[2];
             
-        return new float[]{posx, posy, posz};
+        return new float[]{velocityX, velocityY, velocityZ};
     }
     
     public long getSpawnTimeOn () {

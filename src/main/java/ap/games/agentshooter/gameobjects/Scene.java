@@ -160,13 +160,13 @@ public class Scene extends AgentShooterEngineObject
 	private final void initTimelines(AgentShooterGameContext gameContext)
 		throws Exception
 	{
-		// winBy 5 loads three copies of the timeline and winBy 6 loads five; anything else, or no
-		// goals, loads one.
-		if (this.goals != null && this.goals.winBy == 5)
+		// WIN_BY_DUEL3 loads three copies of the timeline and WIN_BY_DUEL5 loads five; anything
+		// else, or no goals, loads one.
+		if (this.goals != null && this.goals.winBy == GameLevelGoals.WIN_BY_DUEL3)
 		{
 			loadTimelines(gameContext, 3);
 		}
-		else if (this.goals != null && this.goals.winBy == 6)
+		else if (this.goals != null && this.goals.winBy == GameLevelGoals.WIN_BY_DUEL5)
 		{
 			loadTimelines(gameContext, 5);
 		}

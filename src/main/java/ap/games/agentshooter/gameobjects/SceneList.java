@@ -4,6 +4,7 @@ import ap.games.agentshooter.AgentShooterEngineComponent;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.EngineObject;
 import ap.games.engine.GameContextException;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class SceneList extends AgentShooterEngineComponent
 			
 			if (foundActiveState)
 				{ scene.pauseRenderer = true; }
-			else if (scene.allocationStatus == 2)
+			else if (scene.allocationStatus == EngineObject.ENGINE_OBJECT_ALLOCATION_STATUS_ALLOCATED)
 			{
 				foundActiveState = true;
 				scene.pauseRenderer = false; // override this state for the active map item
@@ -154,7 +155,7 @@ public class SceneList extends AgentShooterEngineComponent
 	@Override
 	public int getMessageHandlerId()
 	{
-		return 2843394;
+		return COMPONENT_ID_GAMELEVEL_LIST;
 	}
 
 }

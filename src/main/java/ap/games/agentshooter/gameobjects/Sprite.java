@@ -15,6 +15,7 @@ import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.GameLevelGoals;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.Player;
+import ap.games.agentshooter.PlayerWeapon;
 import ap.games.agentshooter.hud.HUDSpriteOverlay;
 import ap.games.agentshooter.state.StateInformation;
 import ap.games.agentshooter.state.StateInformationFrameSetting;
@@ -111,7 +112,7 @@ public class Sprite extends
 	public int attackPower = 0;
 	public int attackRate = 0;
 	public long attackTime = 0;
-	public int attackTriggerState = 1;
+	public int attackTriggerState = StateInformation.STATE_IDLE;
 	public long attackWaitTime = 0L;
 	public int attackWeapon = 0;
 	public boolean autoAttack = true;
@@ -156,7 +157,7 @@ public class Sprite extends
 	public boolean hasReactedToAlertFromReceiveDamage = false;
 	public int powerUp = POWERUP_NONE;
 	public float progressBarYOffset = 0f;
-	public int receiveDamageTriggerState = 1;
+	public int receiveDamageTriggerState = StateInformation.STATE_IDLE;
 	public boolean showProgressBars = true;
 	public SpritePoolCache.SpritePool spritePool = null;
 	public StateInformation stateInfo = null;
@@ -214,7 +215,7 @@ public class Sprite extends
 				&& (!attackOnceOnly
 						|| (attackOnceOnly && _attackAllowed)
 						|| (attackOnceOnly && !_attackAllowed && stateManager
-								.getCurrentState() == 8)) && stateManager.isStateAllowed(8) && stateInfo.contains(8);
+								.getCurrentState() == StateInformation.STATE_ATTACK)) && stateManager.isStateAllowed(StateInformation.STATE_ATTACK) && stateInfo.contains(StateInformation.STATE_ATTACK);
 	}
 
 	private boolean attackReady(long uptime) {
@@ -240,11 +241,11 @@ public class Sprite extends
 		// Backdating by attackRate makes attackReady true on the first tick of the attack, instead
 		// of one rate period later.
 		_timeLastDealtDamage = this.uptime - attackRate;
-		int state = 8;
-		// If the sprite has a wind-up state (9), the attack clock is not started here. The state-9
-		// handler sets _timeLastAttack when it hands over to state 8.
-		if (stateInfo.contains(9)) {
-			state = 9;
+		int state = StateInformation.STATE_ATTACK;
+		// If the sprite has a wind-up state, the attack clock is not started here. The wind-up
+		// handler sets _timeLastAttack when it hands over to the attack state.
+		if (stateInfo.contains(StateInformation.STATE_ATTACK_BEGIN)) {
+			state = StateInformation.STATE_ATTACK_BEGIN;
 		} else {
 			_timeLastAttack = uptime;
 		}
@@ -288,13 +289,13 @@ public class Sprite extends
 		if (attackReady(uptime)) {
 			doAttack(uptime);
 		}
-		if (!manager.isStateAllowed(8)
+		if (!manager.isStateAllowed(StateInformation.STATE_ATTACK)
 				|| uptime >= _timeLastAttack + attackTime) {
 			int newstate = attackTriggerState;
-			if (stateInfo.contains(12)) {
-				newstate = 12;
-			} else if (stateInfo.contains(10)) {
-				newstate = 10;
+			if (stateInfo.contains(StateInformation.STATE_ATTACK_WAIT)) {
+				newstate = StateInformation.STATE_ATTACK_WAIT;
+			} else if (stateInfo.contains(StateInformation.STATE_ATTACK_END)) {
+				newstate = StateInformation.STATE_ATTACK_END;
 			}
 
 			forceEndAttackState(manager, uptime, newstate);
@@ -395,7 +396,7 @@ public class Sprite extends
 		}
 		switch (attackWeapon) {
 
-		case 0:
+		case PlayerWeapon.WEAPON_PISTOL:
 			if (aimFocus != null) {
 				float posX = aimFocus.position.getX();
 				float posY = aimFocus.position.getY();
@@ -409,17 +410,17 @@ public class Sprite extends
 			}
 			break;
 
-		case 3:
+		case PlayerWeapon.WEAPON_SHOTGUN:
 			for (int i = 0; i < 6; i++) {
 				player.registerDamage(attackPower);
 			}
 			break;
 
-		case 4:
+		case PlayerWeapon.WEAPON_ROCKETS:
 			launchRocket(scene);
 			break;
 
-		case 6:
+		case PlayerWeapon.WEAPON_ACID_SPIT:
 			spitAcid(scene);
 			break;
 
@@ -474,7 +475,7 @@ public class Sprite extends
 		_emitter.initialVelocityMax[0] = 200f;
 		_emitter.initialVelocityMax[1] = 75f;
 		_emitter.initialVelocityMax[2] = 100f;
-		_emitter.state = 1;
+		_emitter.state = ParticleEmitter.EMITTER_STATE_SPAWNING;
 		_emitter.particleLifetimeMin = 1650L;
 		_emitter.particleLifetimeMax = 1750L;
 		_emitter.numSpawnMax = 300;
@@ -544,7 +545,7 @@ public class Sprite extends
 
 	private void forceEndAttackState(StateManager manager, long uptime, int state)
 			throws Exception {
-		if (attackWeapon == 7 && attackAllowed()) {
+		if (attackWeapon == PlayerWeapon.WEAPON_GRAPPLE && attackAllowed()) {
 			bite();
 		}
 		manager.setCurrentState(state);
@@ -558,7 +559,7 @@ public class Sprite extends
 		// per attack iteration and kept until forceEndAttackState or resetAttackLifeCycle clears
 		// it. attackIntervalMin then acts as a floor.
 		if (attackInterval < 0 && _totalTimeUntilNextAttackThisIteration == 0) {
-			_totalTimeUntilNextAttackThisIteration = (long)Util.getRandom(Math.abs(attackInterval));
+			_totalTimeUntilNextAttackThisIteration = Util.getRandom(Math.abs(attackInterval));
 		}
 		if (_totalTimeUntilNextAttackThisIteration > 0) {
 			ret = _totalTimeUntilNextAttackThisIteration;
@@ -621,7 +622,7 @@ public class Sprite extends
 
 	private void forceEndMoveState(StateManager manager, long uptime)
 			throws Exception {	
-		forceEndMoveState(manager, uptime, 1);
+		forceEndMoveState(manager, uptime, StateInformation.STATE_IDLE);
 	}
 	
 	private void forceEndMoveState(StateManager manager, long uptime, int state)
@@ -753,14 +754,14 @@ public class Sprite extends
 
 	private void receiveStateFromParent(int state) {
 		int thisState = stateManager.getCurrentState();
-		// Only leave (5) and faded (6) propagate from a parent. A child that is dying, hurt or out
+		// Only leave and faded propagate from a parent. A child that is dying, hurt or out
 		// of health jumps straight to faded instead of playing its leave animation.
-		if (state == 5 || state == 6) {
-			boolean isDying = (thisState == 3
-					|| thisState == 4
-					|| thisState == 6);
-			if (isDying || (thisState == 2) || health <= 0) {
-				state = 6;
+		if (state == StateInformation.STATE_LEAVE || state == StateInformation.STATE_LEAVE_DESTRUCTED) {
+			boolean isDying = (thisState == StateInformation.STATE_DESTRUCT
+					|| thisState == StateInformation.STATE_DESTRUCTED
+					|| thisState == StateInformation.STATE_LEAVE_DESTRUCTED);
+			if (isDying || (thisState == StateInformation.STATE_RECEIVE_DAMAGE) || health <= 0) {
+				state = StateInformation.STATE_LEAVE_DESTRUCTED;
 			}
 			stateManager.setCurrentState(state, StateManager.STATE_CHANGE_SOURCE_PARENT);
 		}
@@ -776,18 +777,18 @@ public class Sprite extends
 			int state = this.stateManager.getCurrentState();
 				
 			// Destructing, dead and faded states take no hits. An innocent_target already in the
-			// hurt state (2) cannot be hit again until it leaves that state.
-			if (state != 3 && state != 4 && state != 6 && 
-					!(state == 2 && spriteName.equals(innocent_target))) {
+			// hurt state cannot be hit again until it leaves that state.
+			if (state != StateInformation.STATE_DESTRUCT && state != StateInformation.STATE_DESTRUCTED && state != StateInformation.STATE_LEAVE_DESTRUCTED && 
+					!(state == StateInformation.STATE_RECEIVE_DAMAGE && spriteName.equals(innocent_target))) {
 				int sprite_ret = 0, map_ret = 0, child_sprite_ret = 0;
 				// Hits land only while arriving, idle, hurt, during the first 30% of the leave
 				// animation, or during an attack phase when canInterruptAttack is set.
-				if (state == 0
-						|| state == 1
-						|| (state == 5 && stateManager.getPercentComplete() < .3f)
-						|| state == 2
-						|| ((state == 8
-							|| state == 9 || state == 10) && canInterruptAttack == true)) {
+				if (state == StateInformation.STATE_ARRIVE
+						|| state == StateInformation.STATE_IDLE
+						|| (state == StateInformation.STATE_LEAVE && stateManager.getPercentComplete() < .3f)
+						|| state == StateInformation.STATE_RECEIVE_DAMAGE
+						|| ((state == StateInformation.STATE_ATTACK
+							|| state == StateInformation.STATE_ATTACK_BEGIN || state == StateInformation.STATE_ATTACK_END) && canInterruptAttack == true)) {
 					Sprite tmpSprite;
 					int i = 0, c = children.size();
 					AgentShooterEngineObject obj;
@@ -806,9 +807,8 @@ public class Sprite extends
 							}
 						}
 					}
-					// Without a collision map, an ordinary sprite reports IMPACT_NO_DAMAGE. It
-					// still reaches damageSprite below with a null hm, and the shown code takes no
-					// other path around that call.
+					// Without a collision map, an ordinary sprite reports IMPACT_NO_DAMAGE. A power-up
+					// sprite still reaches damageSprite below with a null hm.
 					if (child_sprite_ret == IMPACT_NONE) {
 						if (hm == null)
 							hm = this.collisionMap;
@@ -855,16 +855,16 @@ public class Sprite extends
 	private int returnImpactType(int state) {
 		int ret = Sprite.IMPACT_DAMAGE;
 		switch (state) {
-		case 3:
+		case StateInformation.STATE_DESTRUCT:
 			ret = Sprite.IMPACT_NO_DAMAGE;
 			break;
-		case 4:
+		case StateInformation.STATE_DESTRUCTED:
 			ret = Sprite.IMPACT_NO_DAMAGE;
 			break;
-		case 6:
+		case StateInformation.STATE_LEAVE_DESTRUCTED:
 			ret = Sprite.IMPACT_NO_DAMAGE;
 			break;
-		case 14:
+		case StateInformation.STATE_HIDE:
 			ret = Sprite.IMPACT_NO_DAMAGE;
 			break;
 		}
@@ -880,7 +880,7 @@ public class Sprite extends
 		}
 		int state = stateManager.getCurrentState();
 		float width = dimensions.getWidth();
-		if (state != 3 && state != 4) {
+		if (state != StateInformation.STATE_DESTRUCT && state != StateInformation.STATE_DESTRUCTED) {
 			if (AgentConstants.scoreAsQuantity) {
 				createTextEffect(getScene(), player, x, width, 1f, 1f);				
 			} else {
@@ -910,14 +910,14 @@ public class Sprite extends
 					AgentConstants.mummyCurseStrength = Math.max(AgentConstants.mummyCurseStrength - ((maxDamage / (_attacksReceived + 50)) * damage), 0);
 				}
 			}
-			if (state == 9 || state == 8 
-					|| state == 10) {
+			if (state == StateInformation.STATE_ATTACK_BEGIN || state == StateInformation.STATE_ATTACK 
+					|| state == StateInformation.STATE_ATTACK_END) {
 				_timeLastAttackEnd = uptime;
 			}
 			// A real hit on an ordinary sprite plays the hurt state and may alert its group. A
 			// non-zero hit on a power-up consumes it instead.
 			if (powerUp == POWERUP_NONE && damage != 0) {
-				stateManager.setCurrentState(2);
+				stateManager.setCurrentState(StateInformation.STATE_RECEIVE_DAMAGE);
 				// Group members sharing a positive groupKey each run their alert actions once.
 				// hasReactedToAlertFromReceiveDamage prevents repeats, and the message is not
 				// sticky.
@@ -992,7 +992,7 @@ public class Sprite extends
 	}
 	
 	public void damageSprite(float damage, int firePower, boolean isGrenade) throws Exception {
-		damageSprite(damage, (float)position.X + (dimensions.getWidth()/2), firePower, isGrenade);
+		damageSprite(damage, position.X + (dimensions.getWidth()/2), firePower, isGrenade);
 	}
 
 	@Override
@@ -1128,17 +1128,17 @@ public class Sprite extends
 		copyChildren(copyTo);		
 	}
 
-	private final void copyChildren(Sprite tokeep) {
+	private final void copyChildren(Sprite copyTo) {
 		int c = this.children.size();
 		Sprite child;
 		for (int i=0; i < c; i++) {
 			child = (Sprite)this.children.get(i);
 			// Children already present in the target are reused by index, and missing ones come
 			// from each child's pool. Only children taken from a pool are appended afterwards.
-			Sprite newChild = (tokeep.children.size() >= i+1) ? (Sprite)tokeep.children.get(i) : (Sprite)child.spritePool.releaseFromPool();
+			Sprite newChild = (copyTo.children.size() >= i+1) ? (Sprite)copyTo.children.get(i) : (Sprite)child.spritePool.releaseFromPool();
 			child.copySprite(newChild);
-			if (tokeep.children.size() < i+1) {
-				tokeep.children.add(newChild);
+			if (copyTo.children.size() < i+1) {
+				copyTo.children.add(newChild);
 			}
 		}
 	}
@@ -1274,18 +1274,18 @@ public class Sprite extends
 			int state = manager.getCurrentState();
 			long uptime = this.uptime;
 			setFacingDirection();			
-			// -1 is the unstarted state. The first tick applies the blocked states and begins the
-			// arrive state (0).
-			if (state == -1) {
+			// STATE_UNKNOWN is the unstarted state. The first tick applies the blocked states and
+			// begins the arrive state.
+			if (state == StateInformation.STATE_UNKNOWN) {
 				manager.setBlockedStates(blockedStates);
-				manager.setCurrentState(0);
-			} else if (state == -9999) {
-				manager.setCurrentState(1);
-			} else if (state == 15 || state == 16) {				
+				manager.setCurrentState(StateInformation.STATE_ARRIVE);
+			} else if (state == StateInformation.STATE_TRANSIENT) {
+				manager.setCurrentState(StateInformation.STATE_IDLE);
+			} else if (state == StateInformation.STATE_CHANGE_DIRECTION_LEFT_TO_RIGHT || state == StateInformation.STATE_CHANGE_DIRECTION_RIGHT_TO_LEFT) {				
 				if (manager.isStateFinished()) {
-					manager.setCurrentState(1);
+					manager.setCurrentState(StateInformation.STATE_IDLE);
 				}
-			} else if (!manager.isStateFinished() && state == 3) {				
+			} else if (!manager.isStateFinished() && state == StateInformation.STATE_DESTRUCT) {				
 				if (this.children.size() > 0) {
 					int i = 0;
 					AgentShooterEngineObject obj;
@@ -1297,37 +1297,37 @@ public class Sprite extends
 					}
 				}
 			} else if (((maxLifespan > 0 & uptime > maxLifespan))
-					&& !(state == 2 || state == 3
-							|| state == 4
-							|| state == 5 
-							|| state == 7
-							|| state == 6)) {
-				manager.setCurrentState(5);
-			} else if (state == 14 && _timeHidden == 0) {
+					&& !(state == StateInformation.STATE_RECEIVE_DAMAGE || state == StateInformation.STATE_DESTRUCT
+							|| state == StateInformation.STATE_DESTRUCTED
+							|| state == StateInformation.STATE_LEAVE 
+							|| state == StateInformation.STATE_LEAVE_DAMAGED
+							|| state == StateInformation.STATE_LEAVE_DESTRUCTED)) {
+				manager.setCurrentState(StateInformation.STATE_LEAVE);
+			} else if (state == StateInformation.STATE_HIDE && _timeHidden == 0) {
 				_timeHidden = uptime;
-			} else if (state == 14
+			} else if (state == StateInformation.STATE_HIDE
 					&& uptime < _timeHidden + getHideTime()) {
 				// Still hidden; wait until the hide time has elapsed.
-			} else if (state == 12) {
-				// An attack wind-down (12) off screen goes straight to recover (10). Otherwise it
+			} else if (state == StateInformation.STATE_ATTACK_WAIT) {
+				// An attack wind-down off screen goes straight to recover. Otherwise it
 				// either returns to the trigger state after attackWaitTime or re-enters the attack
 				// once the cooldown has passed.
 				if (isHangingOffScreen()) {
-					manager.setCurrentState(10);
+					manager.setCurrentState(StateInformation.STATE_ATTACK_END);
 				} else if (uptime >= _timeAttackStarted + attackWaitTime) {
 					int newstate = attackTriggerState;
-					if (stateInfo.contains(10)) {
-						newstate = 10;
+					if (stateInfo.contains(StateInformation.STATE_ATTACK_END)) {
+						newstate = StateInformation.STATE_ATTACK_END;
 					}
 					manager.setCurrentState(newstate);
-				} else if (uptime >= (_timeLastDealtDamage + (long)attackCoolDownTime)) {
-					manager.setCurrentState(8);
+				} else if (uptime >= (_timeLastDealtDamage + attackCoolDownTime)) {
+					manager.setCurrentState(StateInformation.STATE_ATTACK);
 					_timeLastAttack = uptime;
 				}
-			} else if (state == 8) {
+			} else if (state == StateInformation.STATE_ATTACK) {
 				if (isHangingOffScreen()) {
-					if (stateInfo.contains(10)) {
-						manager.setCurrentState(10);
+					if (stateInfo.contains(StateInformation.STATE_ATTACK_END)) {
+						manager.setCurrentState(StateInformation.STATE_ATTACK_END);
 					} else {
 						manager.setCurrentState(attackTriggerState);
 					}
@@ -1336,26 +1336,26 @@ public class Sprite extends
 				}
 			} else {
 				if (manager.isStateFinished()) {
-					if (state == 0) {
+					if (state == StateInformation.STATE_ARRIVE) {
 						// The arrival end is stamped one tick ahead. initDestruct uses it to
 						// compute the player's reaction time for targets.
 						_timeArriveEnded = this.getGameContext().millisBetweenTicks + uptime;
 						// Sprites that can attack start all attack and move clocks at the end of
 						// arrival, so intervals are measured from that moment.
-						if (stateInfo.contains(8)) {
+						if (stateInfo.contains(StateInformation.STATE_ATTACK)) {
 							_timeLastAttack = uptime;
 							_timeLastAttackEnd = uptime;
 							_timeLastMoveEnd = uptime;
 							_timeLastMove = uptime;
 						}
-						if (stateInfo.contains(1)) {
-							manager.setCurrentState(1);
-						} else if (stateInfo.contains(5)) {
-							manager.setCurrentState(5);
+						if (stateInfo.contains(StateInformation.STATE_IDLE)) {
+							manager.setCurrentState(StateInformation.STATE_IDLE);
+						} else if (stateInfo.contains(StateInformation.STATE_LEAVE)) {
+							manager.setCurrentState(StateInformation.STATE_LEAVE);
 						} else {
 							initDestruct();
 						}
-					} else if (state == 1) {
+					} else if (state == StateInformation.STATE_IDLE) {
 						if (this.hasFallenOffScreen()) {							
 							initDestruct();
 							return;
@@ -1372,25 +1372,25 @@ public class Sprite extends
 								AgentConstants.mummyCurseStrength = (AgentConstants.mummyCurseStrength + ((700f - (maxDamage + ((AgentConstants.mummyCurseStrength * 3F)))) / 350f) * (millisSinceLastTick / 75f));
 							}
 						}
-					} else if (state == 9) {
-						if (stateInfo.contains(12)) {
-							manager.setCurrentState(12);
+					} else if (state == StateInformation.STATE_ATTACK_BEGIN) {
+						if (stateInfo.contains(StateInformation.STATE_ATTACK_WAIT)) {
+							manager.setCurrentState(StateInformation.STATE_ATTACK_WAIT);
 							_timeLastDealtDamage = uptime;
 						} else {
-							manager.setCurrentState(8);
+							manager.setCurrentState(StateInformation.STATE_ATTACK);
 							_timeLastAttack = uptime;
 						}
-					} else if (state == 10) {
+					} else if (state == StateInformation.STATE_ATTACK_END) {
 						manager.setCurrentState(attackTriggerState);
 						_timeLastAttackEnd = uptime;
-					} else if (state == 2) {
+					} else if (state == StateInformation.STATE_RECEIVE_DAMAGE) {
 						// A hurt sprite dies only when health or the hit budget is exhausted and
-						// it has a destruct state (3). Otherwise it returns to
+						// it has a destruct state. Otherwise it returns to
 						// receiveDamageTriggerState.
 						if ((health <= 0 && origHealth > 0 || 
 								(maxDamage > 0 && _attacksReceived >= maxDamage))
-								&& stateInfo.contains(3)) {
-							manager.setCurrentState(3);
+								&& stateInfo.contains(StateInformation.STATE_DESTRUCT)) {
+							manager.setCurrentState(StateInformation.STATE_DESTRUCT);
 							// The sprite becomes non-solid as soon as destruction begins, so later
 							// shots pass through it.
 							solid = false;
@@ -1398,17 +1398,17 @@ public class Sprite extends
 						} else {
 							manager.setCurrentState(receiveDamageTriggerState);
 						}
-					} else if (state == 14) {
+					} else if (state == StateInformation.STATE_HIDE) {
 						endHideState();
-						manager.setCurrentState(0);
-					} else if (state == 3) {
-						manager.setCurrentState(4);
+						manager.setCurrentState(StateInformation.STATE_ARRIVE);
+					} else if (state == StateInformation.STATE_DESTRUCT) {
+						manager.setCurrentState(StateInformation.STATE_DESTRUCTED);
 						maybeAwardDestructionBonus();
-					} else if (state == 4) {
-						manager.setCurrentState(6);
-					} else if (state == 5
-							|| state == 6
-							|| state == 7) {
+					} else if (state == StateInformation.STATE_DESTRUCTED) {
+						manager.setCurrentState(StateInformation.STATE_LEAVE_DESTRUCTED);
+					} else if (state == StateInformation.STATE_LEAVE
+							|| state == StateInformation.STATE_LEAVE_DESTRUCTED
+							|| state == StateInformation.STATE_LEAVE_DAMAGED) {
 						initDestruct();
 					}
 				} else if (!isDestructed) {
@@ -1448,8 +1448,8 @@ public class Sprite extends
 		if (_textEffect != null && scene != null) {
 			if (this._damageDone != 0) {
 				GameLevelGoals goal = getScene().goals;
-				// In goal modes 2 and 3 each hit displays as 1 instead of the damage dealt.
-				if (goal != null && (goal.winBy == 2 || goal.winBy == 3)) {
+				// In race and most-targets goals each hit displays as 1 instead of the damage dealt.
+				if (goal != null && (goal.winBy == GameLevelGoals.WIN_BY_RACE || goal.winBy == GameLevelGoals.WIN_BY_MOSTTARGETS)) {
 					this._damageDone = 1;
 				}
 				_textEffect.numberToDisplay = this._damageDone;
@@ -1483,12 +1483,12 @@ public class Sprite extends
 			_changeFacingDirection = direction;
 			setChildrenFacingDirection(direction);
 			if (direction == FACING_LEFT && facingDirection == FACING_RIGHT) {
-				if (stateInfo.contains(16))	{
-					stateManager.setCurrentState(16);
+				if (stateInfo.contains(StateInformation.STATE_CHANGE_DIRECTION_RIGHT_TO_LEFT))	{
+					stateManager.setCurrentState(StateInformation.STATE_CHANGE_DIRECTION_RIGHT_TO_LEFT);
 				} 
 			} else if (direction == FACING_RIGHT && facingDirection == FACING_LEFT) {
-				if (stateInfo.contains(15)) {
-					stateManager.setCurrentState(15);
+				if (stateInfo.contains(StateInformation.STATE_CHANGE_DIRECTION_LEFT_TO_RIGHT)) {
+					stateManager.setCurrentState(StateInformation.STATE_CHANGE_DIRECTION_LEFT_TO_RIGHT);
 				}
 			}
 		}
@@ -1551,18 +1551,18 @@ public class Sprite extends
 			Scene scene = getScene();
 			// A sprite that leaves on its own with mandatoryDeath set forces the player's death
 			// with its message.
-			if (this.stateManager.getCurrentState() == 5 && mandatoryDeath == true) {
+			if (this.stateManager.getCurrentState() == StateInformation.STATE_LEAVE && mandatoryDeath == true) {
 				Player p = scene.getPlayers().get(0);
 				p.mandatoryDeath = true;
 				p.mandatoryDeathMessage = mandatroyDeathMessage;
 			}
 			// Only targets that actually started count toward reaction statistics. Any exit other
-			// than faded after death (6) counts as a miss.
-			if (this.isTarget && this.stateManager.getCurrentState() != -1) {
+			// than faded after death counts as a miss.
+			if (this.isTarget && this.stateManager.getCurrentState() != StateInformation.STATE_UNKNOWN) {
 				scene.getPlayers().get(0).lastReactionTime = _timeLeaveStarted - _timeArriveEnded;
 				scene.getPlayers().get(0).targetsTotal++;
 				scene.getPlayers().get(0).targetsTotalUptime += scene.getPlayers().get(0).lastReactionTime;
-				if (stateManager.getCurrentState() != 6) {
+				if (stateManager.getCurrentState() != StateInformation.STATE_LEAVE_DESTRUCTED) {
 					scene.getPlayers().get(0).targetsMissed++;
 				}
 			}
@@ -1673,7 +1673,7 @@ public class Sprite extends
 
 	public void renderObject(AgentShooterSoftwareRenderer renderer, Player player) throws RendererException {
 		if (this.stateInfo != null &&
-				this.stateManager != null && this.stateManager.getCurrentState() != -1) {
+				this.stateManager != null && this.stateManager.getCurrentState() != StateInformation.STATE_UNKNOWN) {
 			this.stateManager.render(renderer);
 			if (this.showProgressBars && powerUp == POWERUP_NONE) {
 				HUDSpriteOverlay.queueGameLevelSprite(this);
@@ -1687,10 +1687,10 @@ public class Sprite extends
 
 	public void drawBounds(AgentShooterSoftwareRenderer renderer, Player player) throws RendererException {
 		int state = stateManager.getCurrentState();
-		if (collisionMap != null && (state == 0 || 
-				state == 1 || state == 2
-				|| ((state == 8 || state == 9 || 
-				state == 10) 
+		if (collisionMap != null && (state == StateInformation.STATE_ARRIVE || 
+				state == StateInformation.STATE_IDLE || state == StateInformation.STATE_RECEIVE_DAMAGE
+				|| ((state == StateInformation.STATE_ATTACK || state == StateInformation.STATE_ATTACK_BEGIN || 
+				state == StateInformation.STATE_ATTACK_END) 
 				&& canInterruptAttack == true))) {
 			drawHitMap(renderer, player);
 		}
@@ -1732,7 +1732,7 @@ public class Sprite extends
 		private int _maxLoops = 1;
 		private RectF _rectDest = new RectF();
 		private Rect _rectSrc = new Rect();
-		private int _state = -1;
+		private int _state = StateInformation.STATE_UNKNOWN;
 		private boolean _stateIsFinished = false;
 		private long _upTime = 0;
 		private float _hologramAlpha = 1f;
@@ -1793,11 +1793,11 @@ public class Sprite extends
 				// leave or dead state. Hurt counts only in duel goals or when there are no goals.
 				if  (
 						(
-								(state == 2 && (goals == null || goals.isDuel())) 
-								|| state == 3 
-								|| state == 5
-								|| state == 7 
-								|| state == 6
+								(state == StateInformation.STATE_RECEIVE_DAMAGE && (goals == null || goals.isDuel())) 
+								|| state == StateInformation.STATE_DESTRUCT 
+								|| state == StateInformation.STATE_LEAVE
+								|| state == StateInformation.STATE_LEAVE_DAMAGED 
+								|| state == StateInformation.STATE_LEAVE_DESTRUCTED
 						)
 					&& _timeLeaveStarted <= 0) {
 					_timeLeaveStarted = uptime;
@@ -1817,15 +1817,15 @@ public class Sprite extends
 
 		private void onStateChange(int state) {
 			resetAllStateInformation();
-			if (state == -9999 || !stateInfo.contains(state)) {
+			if (state == StateInformation.STATE_TRANSIENT || !stateInfo.contains(state)) {
 				return;
-			} else if (health > 0 && AgentConstants.useHologramMode && isTarget && (state == 0 || state == 5 || state == 6)) {
-				if (state == 6) {
-					_currentState = stateInfo.get(6);
+			} else if (health > 0 && AgentConstants.useHologramMode && isTarget && (state == StateInformation.STATE_ARRIVE || state == StateInformation.STATE_LEAVE || state == StateInformation.STATE_LEAVE_DESTRUCTED)) {
+				if (state == StateInformation.STATE_LEAVE_DESTRUCTED) {
+					_currentState = stateInfo.get(StateInformation.STATE_LEAVE_DESTRUCTED);
 				} else {
-					_currentState = stateInfo.get(1);
+					_currentState = stateInfo.get(StateInformation.STATE_IDLE);
 				}
-				if (state == 0) {
+				if (state == StateInformation.STATE_ARRIVE) {
 					_hologramAlpha = 0f;					
 				} else {
 					_hologramAlpha = 1f;
@@ -1856,22 +1856,22 @@ public class Sprite extends
 				this._duration = _currentFrame.duration;
 				int difficulty = GameProgress.difficulty;
 				boolean isDestructingPastHardMode = false;
-				// On difficulties 2 and 3, death animations play faster. On 3, arrivals do too.
-				// fastAnimations speeds up every state, giving 66% duration on difficulty 2 and
-				// 50% on difficulty 3.
-				if ((_state == 3 || _state == 4 || _state == 6)
-						&& (difficulty == 2
-						|| difficulty == 3)) {
+				// On hard and expert, death animations play faster. On expert, arrivals do too.
+				// fastAnimations speeds up every state, giving 66% duration on hard and
+				// 50% on expert.
+				if ((_state == StateInformation.STATE_DESTRUCT || _state == StateInformation.STATE_DESTRUCTED || _state == StateInformation.STATE_LEAVE_DESTRUCTED)
+						&& (difficulty == GameProgress.Difficulty.HARD
+						|| difficulty == GameProgress.Difficulty.EXPERT)) {
 					isDestructingPastHardMode = true;
 				}
 				boolean isArrivingOnExpertMode = false;
-				if (_state == 0 && difficulty == 3) {
+				if (_state == StateInformation.STATE_ARRIVE && difficulty == GameProgress.Difficulty.EXPERT) {
 					isArrivingOnExpertMode = true;
 				}
 				if (AgentConstants.fastAnimations || isArrivingOnExpertMode || isDestructingPastHardMode) {
-					if (difficulty == 2) {
+					if (difficulty == GameProgress.Difficulty.HARD) {
 						_duration = (long) ((float) _duration * .66f);
-					} else if (difficulty == 3) {
+					} else if (difficulty == GameProgress.Difficulty.EXPERT) {
 						_duration = (long) ((float) _duration * .50f);
 					}
 				}
@@ -1945,17 +1945,17 @@ public class Sprite extends
 		}
 		
 		private void maybeDoFrameNumberChange() {
-			if (AgentConstants.useHologramMode && isTarget && !_stateIsFinished && (_state == 0 || _state == 5 || _state == 6)) {
+			if (AgentConstants.useHologramMode && isTarget && !_stateIsFinished && (_state == StateInformation.STATE_ARRIVE || _state == StateInformation.STATE_LEAVE || _state == StateInformation.STATE_LEAVE_DESTRUCTED)) {
 				// The hologram alpha fades over 250 ms. It rises for arrival and falls for leave
 				// or death, and the state finishes at the end of the fade.
 				_hologramAlpha = Math.max(0f, Math.min(1f, ((getUpTime() - _lastFrameTicks) / 250f)));
 				this._frameNumber = 0;
-				if (_state == 5 || _state == 6) {
+				if (_state == StateInformation.STATE_LEAVE || _state == StateInformation.STATE_LEAVE_DESTRUCTED) {
 					_hologramAlpha = 1f - _hologramAlpha;
 				}
-				if (_hologramAlpha >= 1f && _state == 0) {
+				if (_hologramAlpha >= 1f && _state == StateInformation.STATE_ARRIVE) {
 					_stateIsFinished = true;
-				} else if (_hologramAlpha <= 0f && (_state == 5 || _state == 6)) {
+				} else if (_hologramAlpha <= 0f && (_state == StateInformation.STATE_LEAVE || _state == StateInformation.STATE_LEAVE_DESTRUCTED)) {
 					_stateIsFinished = true;
 				}
 				updateSourceRect();
@@ -1990,8 +1990,8 @@ public class Sprite extends
 		}
 
 		private void updateSourceRect() {
-			// A render direction of -1 plays the strip from its last frame backwards.
-			this._rectSrc.left = (int) ((_currentFrame != null && _currentFrame.renderDirection == -1 ? ((_maxFrames - 1) - _frameNumber) : _frameNumber) * 
+			// A right-to-left render direction plays the strip from its last frame backwards.
+			this._rectSrc.left = (int) ((_currentFrame != null && _currentFrame.renderDirection == StateInformationFrameSetting.DIRECTION_RIGHT_TO_LEFT ? ((_maxFrames - 1) - _frameNumber) : _frameNumber) * 
 					dimensions.width);
 			this._rectSrc.top = 0;
 			this._rectSrc.right = (int) (this._rectSrc.left + dimensions.width);
@@ -2015,7 +2015,7 @@ public class Sprite extends
 		}
 
 		protected final void reset() {
-			this._state = -1;
+			this._state = StateInformation.STATE_UNKNOWN;
 			this._blockedStates = null;
 			this._currentState = null;
 			this._currentFrame = null;

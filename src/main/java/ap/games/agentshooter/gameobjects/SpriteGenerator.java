@@ -7,6 +7,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterEngineObject;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.agentshooter.state.StateInformation;
 import ap.games.agentshooter.timeline.events.AgentShooterEvent;
 import ap.games.engine.EngineObject;
 import ap.games.engine.GameOptions;
@@ -59,7 +60,7 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 	public float snapToCustomPosY = 0;
 	
 	// sprite props
-	public int orientation = 1;
+	public int orientation = ORIENTATION_HORIZONTAL;
 	public int spriteHealth = Integer.MIN_VALUE;
 	public int spriteMaxDamage = Integer.MIN_VALUE;
 	public int spriteAttackPower = 0;
@@ -68,11 +69,11 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 	public int spriteAttackRate = 0;
 	public int spriteFacingDirection = 0;
 	public int spriteMoveSpeed = 0;
-	public int spriteMovePattern = -9999;
+	public int spriteMovePattern = Sprite.MOVE_PATTERN_UNKNOWN;
 	public long spriteMoveIntervalOn = -1L;
 	public long spriteMoveIntervalOff = -1L;
 	public float spriteMoveDistanceLimit = -1f;
-	public int spriteMoveDirection = -9999;
+	public int spriteMoveDirection = Sprite.MOVE_DIRECTION_UNKNOWN;
 	public boolean spriteMoveWhenCreated = false;
 	public int spriteDestructionBonus = Integer.MIN_VALUE;
 	public int spriteGroupKey = -1;
@@ -356,7 +357,7 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 	 */
 	private final boolean flowInstrPatternRandom() throws Exception{
 		boolean ret = false;
-		Sprite res = (Sprite) children.getLastChild();
+		Sprite prevSprite = (Sprite) children.getLastChild();
 		Sprite sprite = null;
 		boolean isAdded = false;
 		float pos = -1;
@@ -375,12 +376,12 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 			float size;
 			int loops = 0;
 			
-			// get the size of the last added res
-			if (res != null) {
+			// get the size of prevSprite, the last added sprite
+			if (prevSprite != null) {
 				if (orientation == ORIENTATION_HORIZONTAL) {
-					size =  res.dimensions.getWidth();
+					size =  prevSprite.dimensions.getWidth();
 				} else {
-					size = res.dimensions.getHeight();
+					size = prevSprite.dimensions.getHeight();
 				}
 			} else {
 				sprite = releaseSprite();
@@ -711,10 +712,8 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 	 * not stall on pool size.
 	 */
 	private final Sprite releaseSprite() {
-		SpritePoolCache cache = scene.getGameContext().spritePoolCache;
-		
 		// get resource from cache
-		SpritePoolCache.SpritePool pool = cache.get(spriteName);
+		SpritePoolCache.SpritePool pool = scene.getGameContext().spritePoolCache.get(spriteName);
 		
 		// if necessary increase the pool
 		if (pool.getQtyAvailable() == 0) {
@@ -722,9 +721,7 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 		}
 		
 		// release this resource from the pool
-		Sprite sprite = (Sprite) pool.releaseFromPool();
-		
-		return sprite;
+		return (Sprite) pool.releaseFromPool();
 	}
 	
 	/**
@@ -784,12 +781,12 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 		}
 
 		// adjust move pattern of this generated sprite if it was set
-		if (spriteMovePattern != -9999) {
+		if (spriteMovePattern != Sprite.MOVE_PATTERN_UNKNOWN) {
 			sprite.movePattern = spriteMovePattern;
 		}
 		
 		// adjust move direction of this generated sprite if it was set
-		if (spriteMoveDirection != -9999) {
+		if (spriteMoveDirection != Sprite.MOVE_DIRECTION_UNKNOWN) {
 			sprite.moveDirection = spriteMoveDirection;
 		}		
 
@@ -874,7 +871,7 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 		
 		// Pooled sprites may not have resources yet. An allocation failure is printed and
 		// generation continues.
-		if (sprite.allocationStatus == -1) {
+		if (sprite.allocationStatus == EngineObject.ENGINE_OBJECT_ALLOCATION_STATUS_DEALLOCATED) {
 			try {
 				sprite.allocResources(this.getGameContext());
 			} catch (Exception e) {
@@ -885,8 +882,8 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 	}	
 	
 	/**
-	 * Runs only once. Every child is moved to state 5, and the generator then removes itself in
-	 * later ticks once they are gone.
+	 * Runs only once. Every child is moved to the leave state, and the generator then removes
+	 * itself in later ticks once they are gone.
 	 */
 	public void initDestruct() {
 		if (_isDestructed == false) {
@@ -894,7 +891,7 @@ public class SpriteGenerator extends AgentShooterEngineObject {
 			int c = this.children.size();
 			for(int i = 0; i < c; i++) {
 				Sprite sprite = (Sprite) children.get(i);
-				sprite.stateManager.setCurrentState(5);
+				sprite.stateManager.setCurrentState(StateInformation.STATE_LEAVE);
 			}
 			
 			_isDestructed = true;

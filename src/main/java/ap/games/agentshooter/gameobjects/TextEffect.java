@@ -8,6 +8,7 @@ import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
 import ap.games.agentshooter.TextEffectPool;
 import ap.games.agentshooter.hud.AgentShooterHUDComponent;
+import ap.games.engine.GameContext;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
 
@@ -94,8 +95,8 @@ public class TextEffect extends AgentShooterEngineObject {
 		if (text == null && numberToDisplay == 0)
 			return;
 
-		// Draws only in game state 1.
-		if (getGameContext().gameState != 1)
+		// Draws only while the game is running.
+		if (getGameContext().gameState != GameContext.GAME_STATE_RUNNING)
 			return;
 
 		renderer.alpha = _transparency;
@@ -128,7 +129,7 @@ public class TextEffect extends AgentShooterEngineObject {
 			// 0 to screenWidth minus the width.
 			renderer.drawText(
 					mStringBuffer,
-					(float) Math.min(
+					Math.min(
 							Math.max(position.X
 									* AgentConstants.currentZoomFactor - width
 									/ 2, 0), Renderer.screenWidth - width),
@@ -138,7 +139,7 @@ public class TextEffect extends AgentShooterEngineObject {
 			float width = renderer.getTextWidth(text);
 			renderer.drawText(
 					text,
-					(float) Math.min(
+					Math.min(
 							Math.max(position.X
 									* AgentConstants.currentZoomFactor - width
 									/ 2, 0), Renderer.screenWidth - width),

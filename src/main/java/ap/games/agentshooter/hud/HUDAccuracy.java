@@ -6,6 +6,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -29,7 +30,7 @@ public class HUDAccuracy extends AgentShooterHUDComponent {
 		// An accuracy of -100 means there is no value to show, so nothing is drawn.
 		if (!AgentConstants.showHudAccuracy ||
 				player.getAccuracy() == -100 ||
-				gameContext.gameState != 1) {
+				gameContext.gameState != GameContext.GAME_STATE_RUNNING) {
 			return;
 		}
 

@@ -5,6 +5,7 @@ import ap.games.agentengine.Constants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -80,7 +81,7 @@ public class HUDBulletTrail extends AgentShooterHUDComponent {
 	public void draw(AgentShooterSoftwareRenderer renderer,
 			AgentShooterGameContext gameContext, Player player)
 			throws RendererException {
-		if (gameContext.gameState != 1)
+		if (gameContext.gameState != GameContext.GAME_STATE_RUNNING)
 			return;
 
 		for (int i = 0, c = _bulletholesX1.length; i < c; i++) {

@@ -7,6 +7,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -31,7 +32,7 @@ public class HUDCrouching extends AgentShooterHUDComponent {
 	public void draw(AgentShooterSoftwareRenderer renderer,
 			AgentShooterGameContext gameContext, Player player)
 			throws RendererException {
-		if (gameContext.gameState != 1 || !player.blocking) 
+		if (gameContext.gameState != GameContext.GAME_STATE_RUNNING || !player.blocking) 
 				return;
 
 		float leftMargin = 8;
@@ -48,7 +49,7 @@ public class HUDCrouching extends AgentShooterHUDComponent {
 
 		// Shifts right to x 64 when the player has grenades, so the icon sits clear of the space
 		// used for them; otherwise it uses the 8 px margin.
-		_crouchingDest.left = (float) (player.grenades > 0 ?
+		_crouchingDest.left = (player.grenades > 0 ?
 				64 :
 				leftMargin);
 

@@ -5,6 +5,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -30,11 +31,11 @@ public final class HUDDoubleTabToSkip extends AgentShooterHUDComponent {
 			AgentShooterSoftwareRenderer renderer,
 			AgentShooterGameContext gameContext,
 			Player player) throws RendererException {
-		// Shows only in game state 2 during the outro. It is also hidden when the disable reason
-		// is not 1 or 9 in a game with at most one player.
-		if (gameContext.gameState != 2
-				|| (player.disableReason != 1
-				&& player.disableReason != 9 && gameContext
+		// Shows only while the game is ending, during the outro. It is also hidden when the disable
+		// reason is not finished or won-duel in a game with at most one player.
+		if (gameContext.gameState != GameContext.GAME_STATE_ENDING
+				|| (player.disableReason != Player.PLAYER_DISABLE_REASON_FINISHED
+				&& player.disableReason != Player.PLAYER_DISABLE_REASON_WONDUEL && gameContext
 						.getPlayers().size() <= 1) || !player.outrod) {
 			return;
 		}

@@ -8,6 +8,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -78,7 +79,7 @@ public class HUDDuel extends AgentShooterHUDComponent {
 	
 	@Override
 	public int getId() {
-		return 83020492;
+		return HUD_COMPONENT_DUEL;
 	}
 	
 	/**
@@ -135,9 +136,9 @@ public class HUDDuel extends AgentShooterHUDComponent {
 			mSliderBarOn3  = gameContext.textures.get(AgentConstants.hud_sliderbar_on3);
 		}
 		
-		// Sliders are only laid out and drawn while gameState is 1. While they are not drawn,
-		// onTouch tests against stale or reset rects.
-		if (gameContext.gameState == 1) {
+		// Sliders are only laid out and drawn while the game is running. While they are not
+		// drawn, onTouch tests against stale or reset rects.
+		if (gameContext.gameState == GameContext.GAME_STATE_RUNNING) {
 			
 			mRendererOptions.clip = false;
 			
@@ -161,7 +162,7 @@ public class HUDDuel extends AgentShooterHUDComponent {
 			if (player.gunPositionUpMillis > 0) {
 				// Alpha falls linearly from 1 at the moment the gun went up. For example, 125 ms
 				// later it is 0.5.
-				renderer.alpha = 1f - (float)((float)(gameContext.getUptime() - player.gunPositionUpMillis) / 250f);
+				renderer.alpha = 1f - ((float)(gameContext.getUptime() - player.gunPositionUpMillis) / 250f);
 			}
 			// Past 250 ms the line above would give a negative alpha, so this clamps it to 0.
 			if (player.gunPositionUpMillis > 0 && gameContext.getUptime() - player.gunPositionUpMillis > 250L) {

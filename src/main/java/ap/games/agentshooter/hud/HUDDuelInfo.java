@@ -6,6 +6,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -21,8 +22,8 @@ public class HUDDuelInfo extends AgentShooterHUDComponent {
 	/**
 	 * Digit buffers are reused across frames and reallocated only when the digit count changes.
 	 */
-	private char[] _hudCharsScore    = new char[1];
-	private char[] _hudCharsScoreMax = new char[1];
+	private char[] _hudCharsWins    = new char[1];
+	private char[] _hudCharsLosses = new char[1];
 	
 	private StringBuffer _hudText  = new StringBuffer(3);
 	
@@ -39,7 +40,7 @@ public class HUDDuelInfo extends AgentShooterHUDComponent {
 	@Override
 	public int getId() {
 		// Same id as the value HUDDuel returns.
-		return 83020492;
+		return HUD_COMPONENT_DUEL;
 	}
 	
 	@Override
@@ -50,7 +51,7 @@ public class HUDDuelInfo extends AgentShooterHUDComponent {
 			return;
 		}
 		
-		if (gameContext.gameState != 1) {
+		if (gameContext.gameState != GameContext.GAME_STATE_RUNNING) {
 			return;
 		}
 		
@@ -59,20 +60,20 @@ public class HUDDuelInfo extends AgentShooterHUDComponent {
 		int theValue       = player.duelWins;
 		// Only the magnitude is formatted, so a negative count would show without its sign.
 		int theValueLength = Util.stringSize(Math.abs(theValue));
-		if (_hudCharsScore.length != theValueLength) {
-			_hudCharsScore = new char[theValueLength];
+		if (_hudCharsWins.length != theValueLength) {
+			_hudCharsWins = new char[theValueLength];
 		}
-		Util.getChars(Math.abs(theValue), theValueLength, _hudCharsScore);
+		Util.getChars(Math.abs(theValue), theValueLength, _hudCharsWins);
 		
 		theValue       = player.duelLoss;
 		theValueLength = Util.stringSize(Math.abs(theValue));
-		if (_hudCharsScoreMax.length != theValueLength) {
-			_hudCharsScoreMax = new char[theValueLength];
+		if (_hudCharsLosses.length != theValueLength) {
+			_hudCharsLosses = new char[theValueLength];
 		}
-		Util.getChars(Math.abs(theValue), theValueLength, _hudCharsScoreMax);
+		Util.getChars(Math.abs(theValue), theValueLength, _hudCharsLosses);
 		
 		// Draw the score
-		_hudText.delete(0, _hudText.length()).append(AgentConstants.TEXT_WON).append(space).append(_hudCharsScore).append(sep).append(AgentConstants.TEXT_LOST).append(space).append(_hudCharsScoreMax);
+		_hudText.delete(0, _hudText.length()).append(AgentConstants.TEXT_WON).append(space).append(_hudCharsWins).append(sep).append(AgentConstants.TEXT_LOST).append(space).append(_hudCharsLosses);
 		
 		float textX = Renderer.screenWidth / 2f - 100;
 		float textY = Renderer.screenHeight-30;

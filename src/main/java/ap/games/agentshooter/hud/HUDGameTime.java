@@ -6,6 +6,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -36,7 +37,7 @@ public class HUDGameTime extends AgentShooterHUDComponent {
 			return;
 		}
 		
-		if (gameContext.gameState != 1) {
+		if (gameContext.gameState != GameContext.GAME_STATE_RUNNING) {
 			return;
 		}
 		
@@ -70,12 +71,12 @@ public class HUDGameTime extends AgentShooterHUDComponent {
 		// a single digit below.
 		millisValue           *= 10;
 		
-		final StringBuffer fpsText = _hudText;
-		fpsText.delete(0, fpsText.length());
+		final StringBuffer timeText = _hudText;
+		timeText.delete(0, timeText.length());
 
 		int tempVal;
 		char[] tempValChars;
-		float tempTestLength;
+		float halfTextWidth;
 		
 		tempVal = (int)minutesValue;
 		// getHudChars is called with the exact digit count, because getChars fills the whole
@@ -85,34 +86,34 @@ public class HUDGameTime extends AgentShooterHUDComponent {
 		Util.getChars((int)minutesValue, length, tempValChars);
 		// One-digit minutes and seconds are zero-padded to two digits.
 		if (length == 1) {
-			fpsText.append(zero);
+			timeText.append(zero);
 		}
-		fpsText.append(tempValChars).append(sep);
+		timeText.append(tempValChars).append(sep);
 		
 		tempVal = (int)secondsValue;
 		length = Util.stringSize(tempVal);
 		tempValChars = getHudChars(length);
 		Util.getChars((int)secondsValue, length, tempValChars);
 		if (length == 1) {
-			fpsText.append(zero);
+			timeText.append(zero);
 		}
-		fpsText.append(tempValChars).append(dec);	
+		timeText.append(tempValChars).append(dec);	
 		
 		tempVal = (int)millisValue;
 		length = Util.stringSize(tempVal);
 		tempValChars = getHudChars(length);
 		Util.getChars((int)millisValue, length, tempValChars);
-		fpsText.append(tempValChars);
+		timeText.append(tempValChars);
 		
 		
 		renderer.textSize = 20;
-		tempTestLength = renderer.getTextWidth(fpsText) / 2;
+		halfTextWidth = renderer.getTextWidth(timeText) / 2;
 		
 		renderer.color = Constants.Colors.gray;
-		renderer.drawText(fpsText, (Renderer.screenWidth / 2f) - tempTestLength, 20);
+		renderer.drawText(timeText, (Renderer.screenWidth / 2f) - halfTextWidth, 20);
 		renderer.color = player.hudColor;
 		// The player's hudColor is drawn one pixel up and left of the gray shadow.
-		renderer.drawText(fpsText, (Renderer.screenWidth / 2f) - (1 + tempTestLength), 19);
+		renderer.drawText(timeText, (Renderer.screenWidth / 2f) - (1 + halfTextWidth), 19);
 	}
 	
 	private void drawTimeRemaining(Renderer renderer, AgentShooterGameContext gameContext, Player player) throws RendererException {
@@ -134,45 +135,45 @@ public class HUDGameTime extends AgentShooterHUDComponent {
 		}
 		millisValue           *= 10;
 		
-		final StringBuffer fpsText = _hudText;
-		fpsText.delete(0, fpsText.length());
+		final StringBuffer timeText = _hudText;
+		timeText.delete(0, timeText.length());
 
 		int tempVal;
 		char[] tempValChars;
-		float tempTestLength;
+		float halfTextWidth;
 		
 		tempVal = (int)minutesValue;
 		tempValChars = getHudChars(Util.stringSize(tempVal));
 		int length = Util.stringSize(tempVal);
 		Util.getChars((int)minutesValue, length, tempValChars);
 		if (length == 1) {
-			fpsText.append(zero);
+			timeText.append(zero);
 		}
-		fpsText.append(tempValChars).append(sep);
+		timeText.append(tempValChars).append(sep);
 		
 		tempVal = (int)secondsValue;
 		length = Util.stringSize(tempVal);
 		tempValChars = getHudChars(length);
 		Util.getChars((int)secondsValue, length, tempValChars);
 		if (length == 1) {
-			fpsText.append(zero);
+			timeText.append(zero);
 		}
-		fpsText.append(tempValChars).append(dec);	
+		timeText.append(tempValChars).append(dec);	
 		
 		tempVal = (int)millisValue;
 		length = Util.stringSize(tempVal);
 		tempValChars = getHudChars(length);
 		Util.getChars((int)millisValue, length, tempValChars);
-		fpsText.append(tempValChars);
+		timeText.append(tempValChars);
 		
 		
 		renderer.textSize = 20;
-		tempTestLength = renderer.getTextWidth(fpsText) / 2;
+		halfTextWidth = renderer.getTextWidth(timeText) / 2;
 		
 		renderer.color = Constants.Colors.gray;
-		renderer.drawText(fpsText, (Renderer.screenWidth / 2f) - tempTestLength, 20);
+		renderer.drawText(timeText, (Renderer.screenWidth / 2f) - halfTextWidth, 20);
 		renderer.color = Constants.Colors.red;
-		renderer.drawText(fpsText, (Renderer.screenWidth / 2f) - (1 + tempTestLength), 19);
+		renderer.drawText(timeText, (Renderer.screenWidth / 2f) - (1 + halfTextWidth), 19);
 	}
 
 	@Override

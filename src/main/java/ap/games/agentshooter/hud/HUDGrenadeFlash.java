@@ -40,6 +40,6 @@ public class HUDGrenadeFlash extends AgentShooterHUDComponent
 	@Override
 	public int getId()
 	{
-		return 820482012;
+		return HUD_COMPONENT_GRENADEFLASH;
 	}
 }

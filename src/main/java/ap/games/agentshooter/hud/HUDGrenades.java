@@ -9,6 +9,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -43,7 +44,7 @@ public class HUDGrenades extends AgentShooterHUDComponent
         // this frame.
         _canPressButton = false;
 
-		if (gc.gameState != 1 || player.grenades <= 0)
+		if (gc.gameState != GameContext.GAME_STATE_RUNNING || player.grenades <= 0)
 			return;
 
         if(mBitmapGrenade == null)
@@ -85,12 +86,11 @@ public class HUDGrenades extends AgentShooterHUDComponent
 			if(_hudChars.length != stringSize)
 				_hudChars = new char[stringSize];
 			
-			char[] chs = _hudChars;
-			Util.getChars(grenades, stringSize, chs);
+			Util.getChars(grenades, stringSize, _hudChars);
 			
             StringBuffer sb = _hudText;
             sb.delete(0, sb.length());
-            sb.append(chs);
+            sb.append(_hudChars);
 
             float textX = _grenadeDest.left + 24;
             float textY = _grenadeDest.bottom - 10;

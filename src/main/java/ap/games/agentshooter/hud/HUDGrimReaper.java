@@ -5,6 +5,7 @@ import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
 import ap.games.agentshooter.gameobjects.Scene;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -23,7 +24,7 @@ public class HUDGrimReaper extends AgentShooterHUDComponent
 		if (!AgentConstants.showHudGrimReaper)
 			return;
 			
-		if(gc.gameState == 1)
+		if(gc.gameState == GameContext.GAME_STATE_RUNNING)
 		{
 			Scene scene = player.scene;
 			if (scene == null || scene.maxLifespan <= 0)

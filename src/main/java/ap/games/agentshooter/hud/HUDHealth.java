@@ -9,6 +9,7 @@ import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -46,7 +47,7 @@ public class HUDHealth extends AgentShooterHUDComponent
 		if(!AgentConstants.showHudPlayerHealth)
 			return;
 		
-		if (gc.gameState != 1)
+		if (gc.gameState != GameContext.GAME_STATE_RUNNING)
 			return;
 
         if(mBitmapHealth == null)

@@ -7,6 +7,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -36,7 +37,7 @@ public class HUDInnocents extends AgentShooterHUDComponent
 		if(!AgentConstants.showHudInnocents)
 			return;
 			
-		if (gc.gameState != 1)
+		if (gc.gameState != GameContext.GAME_STATE_RUNNING)
 			return;
         
 		mRendererOptions.clip = false;
@@ -56,11 +57,10 @@ public class HUDInnocents extends AgentShooterHUDComponent
 		for(int i = 1; i <= AgentConstants.maxInnocentsShot; i++)
 		{
 			// Each 16 px icon advances by 18 px, leaving a 2 px gap.
-			float l = left + (i + 0) * 18;
-			float b = l + 16;
-			float t = top + 16;
-			// Despite the names, b is the right edge and t the bottom edge of the icon.
-			imageDst.set(l, top, b, t);
+			float iconLeft = left + (i + 0) * 18;
+			float iconRight = iconLeft + 16;
+			float iconBottom = top + 16;
+			imageDst.set(iconLeft, top, iconRight, iconBottom);
 
 			if(i <= innocentsKilled)
 				renderer.drawBitmap(mInoocentKilledBitmap, imageSrc, imageDst, mRendererOptions);

@@ -7,6 +7,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.Input;
 import ap.games.engine.input.ButtonPad;
 import ap.games.engine.input.TouchEvent;
@@ -153,9 +154,9 @@ public class HUDJoyPad extends AgentShooterHUDComponent {
 	
 	@Override
 	public void draw(AgentShooterSoftwareRenderer renderer, AgentShooterGameContext context, Player player) throws RendererException {
-		// Buttons are drawn, and so get their hit rectangles, only in game state 1. In other
-		// states the rectangles keep their last positions.
-		if(context.gameState == 1) {
+		// Buttons are drawn, and so get their hit rectangles, only while the game is running. In
+		// other states the rectangles keep their last positions.
+		if(context.gameState == GameContext.GAME_STATE_RUNNING) {
 			if(Input.buttonpad1.enabled) {
 				drawButtonPad(context, renderer, Input.buttonpad1);
 			}
@@ -175,8 +176,7 @@ public class HUDJoyPad extends AgentShooterHUDComponent {
 	 */
 	private void drawButtonPad(AgentShooterGameContext context, Renderer renderer, ButtonPad buttonpad) throws RendererException {
 
-		// snap position 1 is the right side
-		boolean isRight = buttonpad.snapPosition == 1 ? true : false;
+		boolean isRight = buttonpad.snapPosition == ButtonPad.SNAP_POSITION_RIGHT ? true : false;
 
 		// The position index counts only the buttons that exist. If button1 is null, button2 takes
 		// position 1.
@@ -220,7 +220,7 @@ public class HUDJoyPad extends AgentShooterHUDComponent {
 		
 		
 		// Check for snap position
-		if(buttonpad.snapPosition == 1) {
+		if(buttonpad.snapPosition == ButtonPad.SNAP_POSITION_RIGHT) {
 			// Right position
 			
 			switch(currentButton){
@@ -264,13 +264,13 @@ public class HUDJoyPad extends AgentShooterHUDComponent {
 		// Set destination
 		buttonDest.set(bgX, bgY, (bgX + buttonW), (bgY + buttonW));
 
-		// Get assigned button's color (1 = red, 2 = blue)
+		// Get assigned button's color
 		switch(button.color) {
 			// Any other colour leaves buttonRes null.
-			case 1:
+			case ButtonPad.BUTTON_COLOR_RED:
 				buttonRes = button.isPressed() ? mBitmapButtonRedPressed : mBitmapButtonRed;
 				break;
-			case 2:
+			case ButtonPad.BUTTON_COLOR_BLUE:
 				buttonRes = button.isPressed() ? mBitmapButtonBluePressed : mBitmapButtonBlue;
 				break;
 		}

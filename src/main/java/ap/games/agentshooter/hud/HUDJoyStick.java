@@ -7,6 +7,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.Input;
 import ap.games.engine.input.Joystick;
 import ap.games.engine.input.TouchEvent;
@@ -88,7 +89,7 @@ public class HUDJoyStick extends AgentShooterHUDComponent {
 	
 	@Override
 	public void draw(AgentShooterSoftwareRenderer renderer, AgentShooterGameContext context, Player player) throws RendererException {
-		if(context.gameState == 1) {
+		if(context.gameState == GameContext.GAME_STATE_RUNNING) {
 			if(Input.joystick1.enabled) {
 				// Textures are loaded lazily on the first draw while a stick is enabled. dispose
 				// resets only the background holder.
@@ -135,8 +136,8 @@ public class HUDJoyStick extends AgentShooterHUDComponent {
 		final float bPadding = 0;
 		
 		// Half the knob size, 32 px, used to centre the knob on (cx, cy).
-		final float hB = (_buttonSource.width() + bPadding) / 2f;
-		final float hB_Y = (_buttonSource.height() + bPadding) / 2f;
+		final float halfButtonWidth = (_buttonSource.width() + bPadding) / 2f;
+		final float halfButtonHeight = (_buttonSource.height() + bPadding) / 2f;
 		
 		// Draw joystick background
 		renderer.drawBitmap(mBitmapJoystick, _buttonBgSource, _buttonBgDest );
@@ -171,7 +172,7 @@ public class HUDJoyStick extends AgentShooterHUDComponent {
 			joystick.feedbackY = ((_buttonBgDest.top + (_buttonBgDest.height() / 2f)) - cy) / (_buttonBgSource.height() / 2f);
 			
 			// Draw button
-			buttonDest.set(cx - (hB), cy - (hB_Y), cx + (hB), cy + (hB_Y));
+			buttonDest.set(cx - (halfButtonWidth), cy - (halfButtonHeight), cx + (halfButtonWidth), cy + (halfButtonHeight));
 			renderer.drawBitmap(mBitmapJoystickButton, _buttonSource, buttonDest);
 			
 		} else {
@@ -181,7 +182,7 @@ public class HUDJoyStick extends AgentShooterHUDComponent {
 			joystick.feedbackY = 0;
 							
 			// Draw button
-			buttonDest.set(cx - (hB), cy - (hB_Y), cx + (hB), cy + (hB_Y));
+			buttonDest.set(cx - (halfButtonWidth), cy - (halfButtonHeight), cx + (halfButtonWidth), cy + (halfButtonHeight));
 			renderer.drawBitmap(mBitmapJoystickButton, _buttonSource, buttonDest);
 		}
 	}

@@ -7,6 +7,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -35,7 +36,7 @@ public class HUDMummyFace extends AgentShooterHUDComponent {
 
 	@Override
 	public void draw(AgentShooterSoftwareRenderer renderer, AgentShooterGameContext context, Player player) throws RendererException {
-		if(AgentConstants.showMummyFace && (context.gameState == 1 || context.gameState == 2)) {
+		if(AgentConstants.showMummyFace && (context.gameState == GameContext.GAME_STATE_RUNNING || context.gameState == GameContext.GAME_STATE_ENDING)) {
 			if(mBitmapMummy == null) {
 				mBitmapMummy = context.textures.get(AgentConstants.hud_mummyface);
 			}

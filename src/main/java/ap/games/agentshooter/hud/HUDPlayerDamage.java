@@ -4,6 +4,7 @@ import ap.games.agentengine.Constants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -23,8 +24,8 @@ public class HUDPlayerDamage extends AgentShooterHUDComponent {
 
 	@Override
 	public void draw(AgentShooterSoftwareRenderer renderer, AgentShooterGameContext context, Player player) throws RendererException {
-		// Because && binds tighter than ||, this means state 1, or state 2 with disableReason 2.
-		if(context.gameState == 1 || context.gameState == 2 && player.disableReason == 2) {
+		// Because && binds tighter than ||, this means running, or ending with the player killed.
+		if(context.gameState == GameContext.GAME_STATE_RUNNING || context.gameState == GameContext.GAME_STATE_ENDING && player.disableReason == Player.PLAYER_DISABLE_REASON_KILLED) {
 			long time = player.lastMillisReceiveDamage;
 			long diff = player.uptime - time; 
 			// Red flash lasting 250 ms after damage, with alpha fading from 0.5 to 0. For example,

@@ -6,6 +6,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.RendererException;
 
@@ -28,7 +29,7 @@ public class HUDScore extends AgentShooterHUDComponent {
 	@Override
 	public void draw(AgentShooterSoftwareRenderer renderer, AgentShooterGameContext context, Player player) throws RendererException {
 		
-		if(AgentConstants.showHudScore && context.gameState == 1) {
+		if(AgentConstants.showHudScore && context.gameState == GameContext.GAME_STATE_RUNNING) {
 
 			int score = player.score;
 			// Digits are written for the absolute value, and the sign is prepended separately when

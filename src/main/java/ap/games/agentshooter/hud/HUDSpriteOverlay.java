@@ -12,6 +12,7 @@ import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.Player;
 import ap.games.agentshooter.gameobjects.Sprite;
+import ap.games.agentshooter.state.StateInformation;
 import ap.games.engine.EngineComponentQueue;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
@@ -82,7 +83,7 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 	@Override
 	public int getId()
 	{
-		return 2904292;
+		return HUD_COMPONENT_SPRITEOVERLAY;
 	}
 	
 	@Override
@@ -126,30 +127,31 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 		float timeComparer;
 		float timeDif;
 		int currentState = sprite.stateManager.getCurrentState();
-		// States 0, 3, 4, 5, 6, 7 and 14 hide every bar, matching the checks in the other two bar
-		// methods. Beyond that, the attack bar needs auto-attack, at least one finished attack and
-		// a positive interval.
+		// These states hide every bar, matching the checks in the other two bar methods. Beyond
+		// that, the attack bar needs auto-attack, at least one finished attack and a positive
+		// interval.
 		boolean showAttackProgress = 
-				currentState != 5 &&
-				currentState != 3 &&
-				currentState != 4 &&
-				currentState != 7 &&
-				currentState != 6 &&
-				currentState != 0 &&
-				currentState != 14 &&
+				currentState != StateInformation.STATE_LEAVE &&
+				currentState != StateInformation.STATE_DESTRUCT &&
+				currentState != StateInformation.STATE_DESTRUCTED &&
+				currentState != StateInformation.STATE_LEAVE_DAMAGED &&
+				currentState != StateInformation.STATE_LEAVE_DESTRUCTED &&
+				currentState != StateInformation.STATE_ARRIVE &&
+				currentState != StateInformation.STATE_HIDE &&
 				sprite.autoAttack &&
 				sprite._timeLastAttackEnd > 0 &&
 				sprite.getAttackInterval() > 0;
 			if (showAttackProgress)
 			{
 				timeComparer = sprite.getAttackInterval();
-				// When the sprite has state 12 in its state info, only states 12 and 8 get a bar,
-				// each timed against its own reference. Any other current state draws nothing.
-				if (sprite.stateInfo.contains(12))
+				// When the sprite has an attack-wait state in its state info, only attack-wait and
+				// attack get a bar, each timed against its own reference. Any other current state
+				// draws nothing.
+				if (sprite.stateInfo.contains(StateInformation.STATE_ATTACK_WAIT))
 				{	
 					//Doesnt render progress bar while non firing state firing... only render
 					//progress bar while waiting for firing time
-					if (currentState == 12)
+					if (currentState == StateInformation.STATE_ATTACK_WAIT)
 					{
 						timeComparer = sprite.attackCoolDownTime;				
 						timeDif = timeComparer - ((float) uptime - sprite._timeLastDealtDamage);
@@ -160,7 +162,7 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 						if (expectedTime >= (sprite._timeAttackStarted + sprite.attackWaitTime))
 							return;
 					}
-					else if (currentState == 8)
+					else if (currentState == StateInformation.STATE_ATTACK)
 					{
 						timeComparer = sprite.attackTime;				
 						timeDif = timeComparer - ((float) uptime - sprite._timeLastAttack);
@@ -192,7 +194,7 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 					
 					//**draw water level
 					float percent = 1f;
-					if (currentState != 8 && currentState != 9 && currentState != 10)
+					if (currentState != StateInformation.STATE_ATTACK && currentState != StateInformation.STATE_ATTACK_BEGIN && currentState != StateInformation.STATE_ATTACK_END)
 					{
 						gl.color = Constants.Colors.green;
 						// Green shows the remaining wait as a fraction of the timer, scaled to the
@@ -200,10 +202,10 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 						// gives 0.25 * 50 = 12.5px at normal difficulty.
 						percent = interceptPercentForDifficulty(timeDif / timeComparer) * ((right - 2) - (left + 2));
 					}
-					else if (currentState == 8)
+					else if (currentState == StateInformation.STATE_ATTACK)
 					{
 						gl.color = Constants.Colors.yellow;
-						timeDif = (float)Math.abs((float)uptime - sprite._timeLastAttack);
+						timeDif = Math.abs((float)uptime - sprite._timeLastAttack);
 						// Yellow shows elapsed attack time. It scales by the full width rather
 						// than the inner width, so near the end it can overrun the border by up to
 						// 4px.
@@ -222,13 +224,13 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 	private void maybeRenderHealthBar(AgentShooterGameContext gameContext, Renderer gl, Sprite sprite, long uptime, float offsetx, float offsety, float width, float height) throws RendererException
 	{
 		int currentState = sprite.stateManager.getCurrentState();
-		boolean meetsCriteria = currentState != 5 &&
-				currentState != 3 &&
-				currentState != 4 &&
-				currentState != 7 &&
-				currentState != 6 &&
-				currentState != 0 &&
-				currentState != 14;
+		boolean meetsCriteria = currentState != StateInformation.STATE_LEAVE &&
+				currentState != StateInformation.STATE_DESTRUCT &&
+				currentState != StateInformation.STATE_DESTRUCTED &&
+				currentState != StateInformation.STATE_LEAVE_DAMAGED &&
+				currentState != StateInformation.STATE_LEAVE_DESTRUCTED &&
+				currentState != StateInformation.STATE_ARRIVE &&
+				currentState != StateInformation.STATE_HIDE;
 		if (meetsCriteria)
 		{
 			if (mBitmapHealthSmall == null)
@@ -256,7 +258,7 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 				if (sprite.origHealth >= 100)
 					percent = ((float) sprite.health / (float) sprite.origHealth) * ((right - 2) - (left + 2));
 				else  if (sprite.maxDamage > 0)
-					percent = ((float) ((float)sprite.maxDamage - (float)sprite._attacksReceived) / (float) sprite.maxDamage) * ((right - 2) - (left + 2));
+					percent = (((float)sprite.maxDamage - (float)sprite._attacksReceived) / (float) sprite.maxDamage) * ((right - 2) - (left + 2));
 				
 				gl.drawRect(left + 2, top + 2, left + Math.max(percent, 0) + 2, top + 6);	
 			}
@@ -267,15 +269,15 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 	{
 		int currentState = sprite.stateManager.getCurrentState();
 		// Only sprites with a positive maxLifespan get this bar, and not while their state info
-		// contains 8.
-		boolean meetsCriteria = currentState != 5 &&
-				currentState != 3 &&
-				currentState != 4 &&
-				currentState != 7 &&
-				currentState != 6 &&
-				currentState != 0 &&
-				currentState != 14 &&
-				!sprite.stateInfo.contains(8) &&
+		// contains the attack state.
+		boolean meetsCriteria = currentState != StateInformation.STATE_LEAVE &&
+				currentState != StateInformation.STATE_DESTRUCT &&
+				currentState != StateInformation.STATE_DESTRUCTED &&
+				currentState != StateInformation.STATE_LEAVE_DAMAGED &&
+				currentState != StateInformation.STATE_LEAVE_DESTRUCTED &&
+				currentState != StateInformation.STATE_ARRIVE &&
+				currentState != StateInformation.STATE_HIDE &&
+				!sprite.stateInfo.contains(StateInformation.STATE_ATTACK) &&
 				sprite.maxLifespan > 0;
 		
 		if (meetsCriteria)
@@ -308,7 +310,7 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
 	}
 	
     /**
-     * On hard (2) and expert (3) difficulty, this rounds a fraction down to the nearest snap point
+     * On hard and expert difficulty, this rounds a fraction down to the nearest snap point
      * so bars move in coarse steps. Other difficulties return it unchanged.
      */
     private final float interceptPercentForDifficulty(float percent)
@@ -316,9 +318,9 @@ public class HUDSpriteOverlay extends AgentShooterHUDComponent
     	int difficulty = GameProgress.difficulty;
     	float ret = percent;
     	float [] checkArr = null;
-    	if (difficulty == 3)
+    	if (difficulty == GameProgress.Difficulty.EXPERT)
     		checkArr = acceptableValuesExpertMode;
-    	else if (difficulty == 2)
+    	else if (difficulty == GameProgress.Difficulty.HARD)
     		checkArr = acceptableValuesHardMode;
     	
     	if (checkArr != null)

@@ -6,6 +6,7 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -32,8 +33,8 @@ public class HUDStreak extends AgentShooterHUDComponent {
 	@Override
 	public void draw(AgentShooterSoftwareRenderer gl, AgentShooterGameContext gameContext, Player player) throws RendererException
 	{
-		// Drawn only when the HUD option is on, gameState is 1 and the streak is positive.
-		if (AgentConstants.showHudStreak && gameContext.gameState == 1 && player.currentStreak > 0)
+		// Drawn only when the HUD option is on, the game is running and the streak is positive.
+		if (AgentConstants.showHudStreak && gameContext.gameState == GameContext.GAME_STATE_RUNNING && player.currentStreak > 0)
 		{
 			int streak = player.currentStreak;
 			// The digit count sizes a shared char buffer from getHudChars, which getChars then
@@ -43,20 +44,20 @@ public class HUDStreak extends AgentShooterHUDComponent {
 			
 			Util.getChars(streak, stringLength, hudChars);
 
-			StringBuffer fpsText = _hudText;
+			StringBuffer streakText = _hudText;
 			// The buffer is reused each frame and cleared first, to avoid allocating a new one.
-			fpsText.delete(0, fpsText.length());
-			fpsText.append(hudChars).append(STREAK_SIGN);
+			streakText.delete(0, streakText.length());
+			streakText.append(hudChars).append(STREAK_SIGN);
 			gl.textSize = 20;
-			float xPos = 0;
+			float textWidth = 0;
 			
-			xPos = gl.getTextWidth(fpsText);
+			textWidth = gl.getTextWidth(streakText);
 			gl.color = Constants.Colors.gray;
 			// A gray shadow 1px down-right, then the coloured text on top. The x position is
 			// right-aligned with a 20px margin.
-			gl.drawText(fpsText, Renderer.screenWidth - (xPos + 20), 20);
+			gl.drawText(streakText, Renderer.screenWidth - (textWidth + 20), 20);
 			gl.color = player.hudColor;
-			gl.drawText(fpsText, Renderer.screenWidth - (xPos + 19), 19);
+			gl.drawText(streakText, Renderer.screenWidth - (textWidth + 19), 19);
 		}
 	}
 }

@@ -9,6 +9,8 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.agentshooter.PlayerWeapon;
+import ap.games.engine.GameContext;
 import ap.games.engine.GameOptions;
 import ap.games.engine.Input;
 import ap.games.engine.input.ButtonPad;
@@ -54,9 +56,9 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 
 	@Override
 	public void draw(AgentShooterSoftwareRenderer renderer, AgentShooterGameContext gameContext, Player player) throws RendererException {
-		// HUD weapons are drawn only in game states 1 and 2. In any other state every control is
-		// turned off, so no stale joystick stays active.
-		if(gameContext.gameState != 1 && gameContext.gameState != 2) {
+		// HUD weapons are drawn only while the game is running or ending. In any other state every
+		// control is turned off, so no stale joystick stays active.
+		if(gameContext.gameState != GameContext.GAME_STATE_RUNNING && gameContext.gameState != GameContext.GAME_STATE_ENDING) {
 			disableJoystick();
 			return;
 		}
@@ -77,20 +79,20 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 
 			// Weapon types with no case draw nothing, but the controls are still set above.
 			switch (_weaponType) {
-			case 2:
+			case PlayerWeapon.WEAPON_M16:
 				renderM16Sight(gameContext, renderer, player, centerX, centerY);
 				break;
-			case 5:
+			case PlayerWeapon.WEAPON_SNIPERRIFLE:
 				renderSniperRifleScope(gameContext, renderer, player, centerX, centerY);
 				break;
-			case 0:
+			case PlayerWeapon.WEAPON_PISTOL:
 				renderPistolSight(gameContext, renderer, player, centerX, centerY);
 				break;
-			case 8:
+			case PlayerWeapon.WEAPON_RIFLE:
 				renderRifleSight(gameContext, renderer, player, centerX, centerY);
 				break;
 
-			case 9:
+			case PlayerWeapon.WEAPON_TURRET:
 				renderTurret(gameContext, renderer, player, centerX, centerY);
 				break;
 			}
@@ -218,7 +220,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 		// repeated calls reuse references already held.
 		int defaultWeapon = gameContext.scenes.getAtIndex(0).defaultWeapon;
 		switch(defaultWeapon) {
-		case 0:
+		case PlayerWeapon.WEAPON_PISTOL:
 			
 			if(mBitmapPistol1 == null) {
 				mBitmapPistol1 = gameContext.textures.get(AgentConstants.hud_weaponPistolAiming1);
@@ -231,7 +233,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 			}
 			
 			break;
-		case 2:
+		case PlayerWeapon.WEAPON_M16:
 			
 			if(mBitmapWeaponAutoArrive1 == null) {
 				mBitmapWeaponAutoArrive1 = gameContext.textures.get(AgentConstants.hud_weaponAutoArrive1);		
@@ -264,7 +266,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 			
 			break;
 			
-		case 9:
+		case PlayerWeapon.WEAPON_TURRET:
 			if(mBitmapTurretCase == null) {
 				mBitmapTurretCase = gameContext.textures.get(AgentConstants.hud_turretCase);
 			}
@@ -301,7 +303,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 			
 			break;
 			
-		case 8:
+		case PlayerWeapon.WEAPON_RIFLE:
 			
 			if(mBitmapRifleArrive1 == null) {
 				mBitmapRifleArrive1 = gameContext.textures.get(AgentConstants.hud_weaponRifleArrive1);
@@ -322,7 +324,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 			
 			break;
 			
-		case 5:
+		case PlayerWeapon.WEAPON_SNIPERRIFLE:
 			
 			if(mBitmapScope == null) {
 				mBitmapScope = gameContext.textures.get(AgentConstants.hud_rifleScope);
@@ -342,7 +344,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 		_halfWidth = (_sightSource.width() * _sizeMultiplier) / 2.0f;
 		
 		if (!GameOptions.preferJoystickInsteadofDragging) {
-			enableJoystick(0);
+			enableJoystick(PlayerWeapon.WEAPON_PISTOL);
 
 			Input.joystick1.enabled = false;
 			Input.joystick2.enabled = false;
@@ -410,7 +412,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 		
 		if(player.weapon.isAiming() && _isWeaponShown) {
 			if (!GameOptions.preferJoystickInsteadofDragging) {
-				enableJoystick(8);
+				enableJoystick(PlayerWeapon.WEAPON_RIFLE);
 
 				Input.joystick1.enabled = false;
 				Input.joystick2.enabled = false;
@@ -486,13 +488,14 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 
 	private void renderSniperRifleScope(AgentShooterGameContext gameContext, Renderer renderer, Player player, float centerX, float centerY)
 			throws RendererException {
-		// In game state 1 the scope ignores the global alpha, so the full black mask is drawn.
-		if (gameContext.gameState == 1) {
+		// While the game is running the scope ignores the global alpha, so the full black mask is
+		// drawn.
+		if (gameContext.gameState == GameContext.GAME_STATE_RUNNING) {
 			renderer.ignoreGlobalAlpha = true;
 		}
 
 		if (!GameOptions.preferJoystickInsteadofDragging) {
-			enableJoystick(5);
+			enableJoystick(PlayerWeapon.WEAPON_SNIPERRIFLE);
 
 			Input.joystick1.enabled = false;
 			Input.joystick2.enabled = false;
@@ -595,11 +598,11 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 		_turretBarrelDest.set(centerX - halfWidth, Renderer.screenHeight - _turretBarrelSource.height(), centerX
 				+ halfWidth, Renderer.screenHeight);
 		
-		final float muzzleMultiplier = 40.0f;
+		final float muzzleHalfSize = 40.0f;
 		
 		// The flash box is 80 by 80, matching the muzzle flash source, and sits 20 px above the
 		// barrel top and 60 px below it.
-		_turretMuzzleFlashDest.set(centerX - muzzleMultiplier, _turretBarrelDest.top - 20.0f, centerX + muzzleMultiplier, _turretBarrelDest.top + (muzzleMultiplier + 20.0f));
+		_turretMuzzleFlashDest.set(centerX - muzzleHalfSize, _turretBarrelDest.top - 20.0f, centerX + muzzleHalfSize, _turretBarrelDest.top + (muzzleHalfSize + 20.0f));
 
 		if (AgentConstants.aimFiring) {
 			AgentConstants.aimFiring = false;
@@ -655,17 +658,17 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 			
 			// Push the tracer end further out along the line by a random fraction below 0.6, so it
 			// reaches past the screen edge.
-			float divisor = (float) Util.getRandom(60) / 100.0f;
+			float fraction = (float) Util.getRandom(60) / 100.0f;
 			
-			x2 = x2 + (xDiff * divisor);
-			y2 = y2 + (yDiff * divisor);
+			x2 = x2 + (xDiff * fraction);
+			y2 = y2 + (yDiff * fraction);
 			
 			// Move the tracer start toward the end by a random fraction below 0.2, so the line
 			// does not always start exactly at the center.
-			divisor = (float) Util.getRandom(20) / 100.0f;
+			fraction = (float) Util.getRandom(20) / 100.0f;
 			
-			x1 = x1 + (xDiff * divisor);
-			y1 = y1 + (yDiff * divisor);
+			x1 = x1 + (xDiff * fraction);
+			y1 = y1 + (yDiff * fraction);
 			
 			renderer.color = Constants.Colors.yellow;
 			renderer.drawLine(x1, y1, x2, y2);
@@ -713,7 +716,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 
 		if(player.weapon.isAiming() && _isWeaponShown) {
 			if (!GameOptions.preferJoystickInsteadofDragging) {
-				enableJoystick(2);
+				enableJoystick(PlayerWeapon.WEAPON_M16);
 
 				Input.joystick1.enabled = false;
 				Input.joystick2.enabled = false;
@@ -796,9 +799,9 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 					
 					_shootFrame = Math.min(_shootFrame, 5);
 					
-					// While triggerStatus is 1, the frame is held at 4 or 5 so the sight stays in
+					// While the trigger is pressed, the frame is held at 4 or 5 so the sight stays in
 					// its recoil frames during continuous fire.
-					if(player.weapon.triggerStatus == 1) {
+					if(player.weapon.triggerStatus == PlayerWeapon.TRIGGER_PRESSED) {
 						_shootFrame = Math.max(_shootFrame, 4);
 					}
 					
@@ -849,15 +852,15 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 		buttonpad.enabled = true;
 
 		switch (weapon) {
-		// Weapon 5 keeps two buttons; all other weapons keep only button1. Existing buttons are
-		// kept, while extra ones are removed.
-		case 5:
+		// The sniper rifle keeps two buttons; all other weapons keep only button1. Existing buttons
+		// are kept, while extra ones are removed.
+		case PlayerWeapon.WEAPON_SNIPERRIFLE:
 
 			if (buttonpad.button1 == null) {
-				buttonpad.setButton1(1, 0);
+				buttonpad.setButton1(ButtonPad.BUTTON_COLOR_RED, 0);
 			}
 			if (buttonpad.button2 == null) {
-				buttonpad.setButton2(2, 0);
+				buttonpad.setButton2(ButtonPad.BUTTON_COLOR_BLUE, 0);
 			}
 
 			buttonpad.button3 = null;
@@ -865,7 +868,7 @@ public class HUDWeapon extends AgentShooterHUDComponent {
 			break;
 		default:
 			if (buttonpad.button1 == null) {
-				buttonpad.setButton1(1, 0);
+				buttonpad.setButton1(ButtonPad.BUTTON_COLOR_RED, 0);
 			}
 
 			buttonpad.button2 = null;

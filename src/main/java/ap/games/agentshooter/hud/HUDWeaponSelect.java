@@ -9,6 +9,8 @@ import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.GameProgress;
 import ap.games.agentshooter.Player;
+import ap.games.agentshooter.PlayerWeapon;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -16,7 +18,7 @@ import ap.games.engine.video.TextureCache;
 
 /**
  * The weapon picker shown while the player is blocking. It has two weapon buttons, plus an aim
- * area when aimMode is 1.
+ * area when the aim mode is on.
  */
 public class HUDWeaponSelect extends AgentShooterHUDComponent
 	{
@@ -63,7 +65,7 @@ public class HUDWeaponSelect extends AgentShooterHUDComponent
 			// Blocking gates both drawing and touch handling, through the shared canChangeWeapon
 			// flag.
 			AgentConstants.canChangeWeapon = player.blocking;
-			if (AgentConstants.canChangeWeapon && gameContext.gameState == 1)
+			if (AgentConstants.canChangeWeapon && gameContext.gameState == GameContext.GAME_STATE_RUNNING)
 			{
 				//bg
 				float left, right, bottom, top, width, height, halfWidth, halfHeight;
@@ -93,7 +95,7 @@ public class HUDWeaponSelect extends AgentShooterHUDComponent
 				gl.drawRect(_bgRect);
 
 				
-				if (AgentConstants.aimMode == 1)
+				if (AgentConstants.aimMode == PlayerWeapon.AIM_MODE_ON)
 				{
 					width = _buttonADSRect.width() / 2.0f;
 					// The old band edges are saved before _bgRect is reused for the raised aim
@@ -151,19 +153,19 @@ public class HUDWeaponSelect extends AgentShooterHUDComponent
 			String uiBitmap = null;
 			switch (weaponEquipped)
 			{
-				case 0:	
+				case PlayerWeapon.WEAPON_PISTOL:	
 					uiBitmap = AgentConstants.hud_weapon_pistol;
 					break;
-				case 1:
+				case PlayerWeapon.WEAPON_SMG:
 					uiBitmap = AgentConstants.hud_weapon_smg;
 					break;
-				case 2:
+				case PlayerWeapon.WEAPON_M16:
 					uiBitmap = AgentConstants.hud_weapon_m16;
 					break;
-				case 3:
+				case PlayerWeapon.WEAPON_SHOTGUN:
 					uiBitmap = AgentConstants.hud_weapon_shotgun;
 					break;
-				case 10:
+				case PlayerWeapon.WEAPON_AK47:
 					uiBitmap = AgentConstants.hud_weapon_ak47;
 					break;
 			}

@@ -7,6 +7,8 @@ import ap.games.agentshooter.AgentConstants;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.AgentShooterSoftwareRenderer;
 import ap.games.agentshooter.Player;
+import ap.games.agentshooter.PlayerWeapon;
+import ap.games.engine.GameContext;
 import ap.games.engine.input.TouchEvent;
 import ap.games.engine.video.Renderer;
 import ap.games.engine.video.RendererException;
@@ -46,9 +48,9 @@ public class HUDWeaponType extends AgentShooterHUDComponent
 	@Override
 	public void draw(AgentShooterSoftwareRenderer gl, AgentShooterGameContext gameContext, Player player) throws RendererException
 	{
-		if (gameContext.gameState == 1)
+		if (gameContext.gameState == GameContext.GAME_STATE_RUNNING)
 		{
-			String uiText = null;
+			String uiBitmap = null;
 			float buttonX, buttonY, buttonWidth;
 			buttonWidth = buttonSrc.width();
 			buttonX = Renderer.screenWidth - (buttonWidth + 8);
@@ -58,28 +60,28 @@ public class HUDWeaponType extends AgentShooterHUDComponent
 			
 			switch (player.weapon.getWeaponType())
 			{
-				case 0:	
-					uiText = AgentConstants.hud_button_pistol;
+				case PlayerWeapon.WEAPON_PISTOL:	
+					uiBitmap = AgentConstants.hud_button_pistol;
 					break;
-				case 1:
-					uiText = AgentConstants.hud_button_smg;
+				case PlayerWeapon.WEAPON_SMG:
+					uiBitmap = AgentConstants.hud_button_smg;
 					break;
-				case 2:
-					uiText = AgentConstants.hud_button_auto;
+				case PlayerWeapon.WEAPON_M16:
+					uiBitmap = AgentConstants.hud_button_auto;
 					break;
-				case 3:
-					uiText = AgentConstants.hud_button_shotgun;
+				case PlayerWeapon.WEAPON_SHOTGUN:
+					uiBitmap = AgentConstants.hud_button_shotgun;
 					break;
-				case 5:
-					uiText = AgentConstants.hud_button_sniper;
+				case PlayerWeapon.WEAPON_SNIPERRIFLE:
+					uiBitmap = AgentConstants.hud_button_sniper;
 					break;
-				case 10:
-					// Weapon types 2 and 10 share the same button image. An unlisted type leaves
-					// uiText null, and that null is still passed to textures.get.
-					uiText = AgentConstants.hud_button_auto;
+				case PlayerWeapon.WEAPON_AK47:
+					// The M16 and the AK-47 share the same button image. An unlisted type leaves
+					// uiBitmap null, and that null is still passed to textures.get.
+					uiBitmap = AgentConstants.hud_button_auto;
 					break;
 			}
-			gl.drawBitmap(gameContext.textures.get(uiText), buttonSrc, buttonDst);
+			gl.drawBitmap(gameContext.textures.get(uiBitmap), buttonSrc, buttonDst);
 		}
 		
 	}

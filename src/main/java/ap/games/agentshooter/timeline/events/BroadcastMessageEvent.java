@@ -55,8 +55,7 @@ public class BroadcastMessageEvent extends AgentShooterEvent
 				{
 					// The value is read when the message is checked rather than copied when it is
 					// built, so a later change to groupKey applies to messages not yet delivered.
-					int groupKey = BroadcastMessageEvent.this.groupKey;
-					return (recipient.groupKey == groupKey);
+					return (recipient.groupKey == BroadcastMessageEvent.this.groupKey);
 				}
 
 				@Override

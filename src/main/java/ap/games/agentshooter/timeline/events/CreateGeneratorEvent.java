@@ -26,9 +26,9 @@ public class CreateGeneratorEvent
 	
 	public ArrayList<Integer> spriteBlockExecutionDuringStates = null;
 
-	public int patternType = 0;
-	public int snapDirection = 1;
-	public int orientation = 1;
+	public int patternType = SpriteGenerator.PATTERN_RANDOM;
+	public int snapDirection = SpriteGenerator.SNAP_LEFT;
+	public int orientation = SpriteGenerator.ORIENTATION_HORIZONTAL;
 	public int density = 100;
 	public int generationDistance = 100;
 	public int maxGenerations = 1;
@@ -61,19 +61,17 @@ public class CreateGeneratorEvent
 	public long spriteMoveIntervalOn = -1;
 	public long spriteMoveIntervalOff = -1;
 	public float spriteMoveDistanceLimit = -1f;
-	public int spriteMoveDirection = -9999;
+	public int spriteMoveDirection = Sprite.MOVE_DIRECTION_UNKNOWN;
 	public boolean spriteMoveWhenCreated = false;
 	public int spriteGroupKey = -1;
 	public int spriteAlertGroupWhenReceiveDamage = -1;
 	public float spritePosX = -99999;
 	public float spritePosY = -99999;
 	public float spritePosZ = -99999;
-	// -99999 means fill the parent, -999999 fill the screen
-	public float width = -999999;
-	public float height = -99999;
-	// 1 means absolute positioning
-	public float posX = 1;
-	public float posY = 0;
+	public float width = SpriteGenerator.SIZE_FILL_SCREEN;
+	public float height = SpriteGenerator.SIZE_FILL_PARENT;
+	public float posX = SpriteGenerator.POSITION_ABSOLUTE;
+	public float posY = SpriteGenerator.POSITION_RELATIVE;
 	public float snapToCustomPosX = 0;
 	public float snapToCustomPosY = 0;
 	
@@ -129,25 +127,25 @@ public class CreateGeneratorEvent
 			{
 				// Absolute mode places the generator at the parent's position shifted back by the
 				// level offset, taking the absolute value. For example, parent X 300 with
-				// levelOffsetX 100 gives 200. With posX 0 the generator keeps whatever position
-				// SpriteGenerator starts with.
-				if ( posX == 1 ) mGenerator.position.X = Math.abs( parent.position.getX() + ( parent.getScene().levelOffsetX * -1 ) );
-				if ( posY == 1 ) mGenerator.position.Y = Math.abs( parent.position.getY() + ( parent.getScene().levelOffsetY * -1 ) );
+				// levelOffsetX 100 gives 200. With a relative posX the generator keeps whatever
+				// position SpriteGenerator starts with.
+				if ( posX == SpriteGenerator.POSITION_ABSOLUTE ) mGenerator.position.X = Math.abs( parent.position.getX() + ( parent.getScene().levelOffsetX * -1 ) );
+				if ( posY == SpriteGenerator.POSITION_ABSOLUTE ) mGenerator.position.Y = Math.abs( parent.position.getY() + ( parent.getScene().levelOffsetY * -1 ) );
 				
 				float w;
-				// -99999 takes the parent's width and -999999 takes the screen width. Any other
-				// value is used as given.
-				if ( width == -99999 )
+				// SIZE_FILL_PARENT takes the parent's width and SIZE_FILL_SCREEN takes the screen
+				// width. Any other value is used as given.
+				if ( width == SpriteGenerator.SIZE_FILL_PARENT )
 					w = parent.dimensions.getWidth(); 
-				else if ( width == -999999 )
+				else if ( width == SpriteGenerator.SIZE_FILL_SCREEN )
 					w = Renderer.screenWidth;
 				else
 					w = width;
 				
 				float h;
-				if ( height == -99999 )
+				if ( height == SpriteGenerator.SIZE_FILL_PARENT )
 					h = parent.dimensions.getHeight();
-				else if ( height == -999999 )
+				else if ( height == SpriteGenerator.SIZE_FILL_SCREEN )
 					h = Renderer.screenHeight;
 				else
 					h = (int)height;
@@ -263,14 +261,14 @@ public class CreateGeneratorEvent
 	public void parseEvent( GenericXmlResourceParser parser )
 	{
 		// Pattern and snap direction are always assigned, so a missing attribute resets them to
-		// their defaults of 0 and left (1).
+		// their defaults of random and left.
 		patternType = getPatternType( parser.getAttribute( "pattern" ) );
 		snapDirection = getSnapDirection( parser.getAttribute( "snap-to" ) );
 		snapToCustomPosX = Convert.toFloat( parser.getAttribute( "snap-to-custom-pos-x" ) );
 		snapToCustomPosY = Convert.toFloat( parser.getAttribute( "snap-to-custom-pos-y") );
 		useAdjustedSize = Convert.toBoolean( parser.getAttribute( "use-adjusted-size" ) );
 		
-		// Only "vertical", in any case, changes orientation to 2. Any other value leaves the
+		// Only "vertical", in any case, changes the orientation. Any other value leaves the
 		// current orientation.
 		String buffer = parser.getAttribute( "orientation" );
 		if ( buffer != null )
@@ -278,7 +276,7 @@ public class CreateGeneratorEvent
 			buffer = buffer.toUpperCase();
 			if ( buffer.equals( "VERTICAL" ) )
 			{
-				orientation = 2;
+				orientation = SpriteGenerator.ORIENTATION_VERTICAL;
 			}
 		} 
 			
@@ -429,22 +427,22 @@ public class CreateGeneratorEvent
 		if ( ! Util.StringUtil.isStringNullOrEmpty( buffer ) )
 			spriteMoveDistanceLimit = Convert.toFloat( buffer );
 
-		// Move pattern and direction are always reassigned, with -9999 as the result for missing
-		// input.
-		spriteMovePattern = SpriteParser.getMovePattern( parser.getAttribute( "sprite-move-pattern" ), -9999 );
-		spriteMoveDirection = SpriteParser.getMoveDirection( parser.getAttribute( "sprite-move-direction" ), -9999 );
+		// Move pattern and direction are always reassigned, with the unknown marker as the result
+		// for missing input.
+		spriteMovePattern = SpriteParser.getMovePattern( parser.getAttribute( "sprite-move-pattern" ), Sprite.MOVE_PATTERN_UNKNOWN );
+		spriteMoveDirection = SpriteParser.getMoveDirection( parser.getAttribute( "sprite-move-direction" ), Sprite.MOVE_DIRECTION_UNKNOWN );
 		
 		buffer = parser.getAttribute( "width" );
 		if ( buffer != null )
 		{
 			if ( ! buffer.equals( "" ) )
 			{
-				// The keywords map to the same markers doProcessing checks: fill_screen is -999999
-				// and fill_parent is -99999. An empty string keeps the current value.
+				// The keywords map to the same markers doProcessing checks. An empty string keeps the
+				// current value.
 				if ( buffer.equals( "fill_screen" ) )
-					width = -999999;
+					width = SpriteGenerator.SIZE_FILL_SCREEN;
 				else if ( buffer.equals( "fill_parent" ) )
-					width = -99999;
+					width = SpriteGenerator.SIZE_FILL_PARENT;
 				else
 					width = Convert.toFloat( buffer );
 			}
@@ -456,9 +454,9 @@ public class CreateGeneratorEvent
 			if ( ! buffer.equals( "" ) )
 			{
 				if ( buffer.equals( "fill_screen" ) )
-					height = -999999;
+					height = SpriteGenerator.SIZE_FILL_SCREEN;
 				else if ( buffer.equals( "fill_parent" ) )
-					height = -99999;
+					height = SpriteGenerator.SIZE_FILL_PARENT;
 				else
 					height = Convert.toFloat( buffer );
 			}
@@ -469,11 +467,11 @@ public class CreateGeneratorEvent
 		{
 			if ( ! buffer.equals( "" ) )
 			{
-				// Any non-empty value other than "absolute" switches to relative, which is 0.
+				// Any non-empty value other than "absolute" switches to relative.
 				if ( buffer.equals( "absolute" ) )
-					posX = 1;
+					posX = SpriteGenerator.POSITION_ABSOLUTE;
 				else
-					posX = 0;
+					posX = SpriteGenerator.POSITION_RELATIVE;
 			}
 		}
 		
@@ -483,9 +481,9 @@ public class CreateGeneratorEvent
 			if ( ! buffer.equals( "" ) )
 			{
 				if ( buffer.equals( "absolute" ) )
-					posY = 1;
+					posY = SpriteGenerator.POSITION_ABSOLUTE;
 				else
-					posY = 0;
+					posY = SpriteGenerator.POSITION_RELATIVE;
 			}
 		}
 		
@@ -502,70 +500,68 @@ public class CreateGeneratorEvent
 	}
 
 	/**
-	 * The result is written into the given event, not returned. Values are right 1, left -1,
-	 * forward 2 and backward -2, with 0 otherwise.
+	 * The result is written into the given event, not returned.
 	 */
 	private final void getFacingDirection( CreateGeneratorEvent event, String buffer )
 	{
-		int ret = 0;
+		int ret = Sprite.FACING_UNKNOWN;
 		if ( Util.StringUtil.compareStrings( buffer, "right" ))
 		{
-			ret = 1;
+			ret = Sprite.FACING_RIGHT;
 		}
 		else if ( Util.StringUtil.compareStrings( buffer, "left" ))
 		{
-			ret = -1;
+			ret = Sprite.FACING_LEFT;
 		}
 		else if ( Util.StringUtil.compareStrings( buffer, "forward" ))
 		{
-			ret = 2;
+			ret = Sprite.FACING_FORWARD;
 		}
 		else if ( Util.StringUtil.compareStrings( buffer, "backward" ))
 		{
-			ret = -2;
+			ret = Sprite.FACING_BACKWARD;
 		}
 		
 		event.spriteFacingDirection = ret;
 	}
 	
 	/**
-	 * Unmatched or null input gives 0. The codes are: wave 1, fullhouse 2, mirror 3, ripple 4,
-	 * evensodds 5 and release-at-orgin 6. The last keyword is matched as spelled.
+	 * Unmatched or null input gives PATTERN_RANDOM. The last keyword is matched as spelled.
 	 */
 	private final int getPatternType( String inStr )
 	{
-		int ret = 0;
+		int ret = SpriteGenerator.PATTERN_RANDOM;
 		if ( Util.StringUtil.compareStrings( inStr, "fullhouse" ) )
-			ret = 2;
+			ret = SpriteGenerator.PATTERN_FULLHOUSE;
 		else if ( Util.StringUtil.compareStrings( inStr, "mirror" ) )
-			ret = 3;
+			ret = SpriteGenerator.PATTERN_MIRROR;
 		else if ( Util.StringUtil.compareStrings( inStr, "ripple" ) )
-			ret = 4;
+			ret = SpriteGenerator.PATTERN_RIPPLE;
 		else if ( Util.StringUtil.compareStrings( inStr, "wave" ) )
-			ret = 1;
+			ret = SpriteGenerator.PATTERN_WAVE;
 		else if ( Util.StringUtil.compareStrings( inStr, "evensodds" ))
-			ret = 5;
+			ret = SpriteGenerator.PATTERN_EVENS_ODDS;
 		else if ( Util.StringUtil.compareStrings( inStr, "release-at-orgin" ) )
-			ret = 6;
+			ret = SpriteGenerator.PATTERN_RELEASE_AT_ORGIN;
 		
 		return ret;
 	}
 	
 	/**
-	 * The default and "left" both give 1. "center" gives 0, "right" gives -1 and "custom" gives 5,
-	 * which uses snapToCustomPosX and snapToCustomPosY.
+	 * The default and "left" both give SNAP_LEFT. "custom" gives SNAP_CUSTOM, which uses
+	 * snapToCustomPosX and snapToCustomPosY.
 	 */
 	private final int getSnapDirection( String inStr )
 	{
-		int ret = 1;
+		int ret = SpriteGenerator.SNAP_LEFT;
 		if ( Util.StringUtil.compareStrings( inStr, "center" ) )
-			ret = 0;
+			ret = SpriteGenerator.SNAP_CENTER;
 		else if ( Util.StringUtil.compareStrings( inStr, "right" ) )
-			ret = -1;
+			ret = SpriteGenerator.SNAP_RIGHT;
 		else if ( Util.StringUtil.compareStrings( inStr, "left" ) )
-			ret = 1;
+			ret = SpriteGenerator.SNAP_LEFT;
 		else if ( Util.StringUtil.compareStrings( inStr, "custom" ) )
-			ret = 5;
+			ret = SpriteGenerator.SNAP_CUSTOM;
 			
 		return ret;
 	}

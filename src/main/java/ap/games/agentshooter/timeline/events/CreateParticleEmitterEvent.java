@@ -27,7 +27,7 @@ public class CreateParticleEmitterEvent extends ap.games.agentshooter.timeline.e
         super(ap.games.agentshooter.timeline.events.CreateParticleEmitterEvent.EVENTID);
     }
 
-    public int state = 0;
+    public int state = ParticleEmitter.EMITTER_STATE_WAITING;
     public int color = 0;
     public float[] initialVelocityMin = { 0, 0, 0 };
     public float[] initialVelocityMax = { 0, 0, 0 };
@@ -51,7 +51,7 @@ public class CreateParticleEmitterEvent extends ap.games.agentshooter.timeline.e
     public int maxAlpha = 0;
     public int spriteHashcode = 0;    
     public int inPanel = 0;
-    public int controlMode = 0;
+    public int controlMode = ParticleEmitter.EMITTER_CONTROL_AUTO;
 
     protected boolean doProcessing(ap.games.agentshooter.AgentShooterGameContext gameContext, ap.games.agentshooter.gameobjects.Scene scene, ap.games.agentshooter.Player player) throws Exception 
     {
@@ -85,14 +85,14 @@ public class CreateParticleEmitterEvent extends ap.games.agentshooter.timeline.e
             // A positive percentage of screen width wins over the absolute X; zero or negative
             // falls back to posX. For example, 0.5 on a screen 800 wide gives X = 400.
             if (percentPositionX > 0)
-                _emitter.position.X = (float)Renderer.screenWidth * (percentPositionX);
+                _emitter.position.X = Renderer.screenWidth * (percentPositionX);
             else
                 _emitter.position.X = posX;
             
             // Unlike X, any nonzero percentage, including a negative one, scales the screen
             // height; only exactly zero falls back to posY.
             if (percentPositionY != 0)
-                _emitter.position.Y = (float)Renderer.screenHeight * (percentPositionY);
+                _emitter.position.Y = Renderer.screenHeight * (percentPositionY);
             else
                 _emitter.position.Y = posY;
             
@@ -161,10 +161,10 @@ public class CreateParticleEmitterEvent extends ap.games.agentshooter.timeline.e
         buffer = parser.getAttribute("control-mode");
         if (buffer != null)
         {
-            // Only the value "manual" changes the mode, to 1; any other value leaves controlMode
-            // at its default of 0.
+            // Only the value "manual" changes the mode; any other value leaves controlMode at its
+            // default of auto.
             if (buffer.equals("manual"))
-                controlMode = 1;
+                controlMode = ParticleEmitter.EMITTER_CONTROL_MANUAL;
         }
     }
 }

@@ -68,7 +68,7 @@ public class CreateSpriteEvent extends ap.games.agentshooter.timeline.events.Age
     public long spriteAttackInterval = 0;
     public long spriteAttackTime = 0;
     public int spriteAttackRate = 0;
-    public int spriteMoveDirection = -9999;
+    public int spriteMoveDirection = Sprite.MOVE_DIRECTION_UNKNOWN;
     /**
      * Float.MIN_VALUE is the smallest positive float, not the most negative one, so this sentinel
      * sits just above zero.
@@ -125,7 +125,7 @@ public class CreateSpriteEvent extends ap.games.agentshooter.timeline.events.Age
             if (spriteAttackTime > 0)
                 _levelSprite.attackTime = spriteAttackTime;
             
-            if (spriteMoveDirection != -9999)
+            if (spriteMoveDirection != Sprite.MOVE_DIRECTION_UNKNOWN)
                 _levelSprite.moveDirection = spriteMoveDirection;
             
             if (spriteProgressBarYOffset > 0)
@@ -264,9 +264,9 @@ public class CreateSpriteEvent extends ap.games.agentshooter.timeline.events.Age
         if (buffer != null && !buffer.equals(""))
             this.spriteBlockExecutionDuringStates = ap.games.agentshooter.parsers.StateInformationParser.parseStringToStateList(buffer);
         
-        // -9999 is passed as the fallback, which keeps the unset sentinel when no direction is
-        // given.
-        this.spriteMoveDirection = ap.games.agentshooter.parsers.SpriteParser.getMoveDirection(parser.getAttribute("sprite-move-direction"), -9999);
+        // The unknown direction is passed as the fallback, which keeps the unset sentinel when no
+        // direction is given.
+        this.spriteMoveDirection = ap.games.agentshooter.parsers.SpriteParser.getMoveDirection(parser.getAttribute("sprite-move-direction"), Sprite.MOVE_DIRECTION_UNKNOWN);
         
         buffer = parser.getAttribute("sprite-image-flip");
         if (buffer != null)

@@ -56,7 +56,7 @@ public class CreateTextEffectEvent extends ap.games.agentshooter.timeline.events
                 ap.games.agentshooter.AgentShooterEngineObject object = null;
                 // A panel id of 0 means the scene itself is the parent.
                 if(panelId == 0)
-                    object = (ap.games.agentshooter.AgentShooterEngineObject)scene;
+                    object = scene;
                 else
                     object = (ap.games.agentshooter.AgentShooterEngineObject)scene.objectIndex.findById(panelId);
                 

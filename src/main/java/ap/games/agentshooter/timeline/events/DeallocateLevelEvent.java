@@ -4,6 +4,7 @@ import ap.common.Convert;
 import ap.games.agentshooter.AgentShooterGameContext;
 import ap.games.agentshooter.Player;
 import ap.games.agentshooter.gameobjects.Scene;
+import ap.games.engine.EngineObject;
 import ap.io.GenericXmlResourceParser;
 
 /**
@@ -43,13 +44,12 @@ public class DeallocateLevelEvent extends AgentShooterEvent{
 			mLevel.deallocResourcesAsync(10);			
 		}
 		
-		// -1 marks a fully deallocated level
-		if (mLevel.allocationStatus == -1){
+		if (mLevel.allocationStatus == EngineObject.ENGINE_OBJECT_ALLOCATION_STATUS_DEALLOCATED){
 			gameContext.scenes.remove(mLevel);
 		}
 		
 		// Return true when we have finished deallocating the level.
-		return mLevel.allocationStatus == -1;
+		return mLevel.allocationStatus == EngineObject.ENGINE_OBJECT_ALLOCATION_STATUS_DEALLOCATED;
 	}	
 
 	@Override

@@ -108,7 +108,7 @@ public class MoveEngineObjectEvent extends AgentShooterEvent {
 			// Y is subtracted when moving, so a positive direction lowers Y.
 			int direction = (moveAxis == MOVE_AXIS_Y) ? -moveDirection : moveDirection;
 			
-			if (moveAxis == MOVE_AXIS_X && snapPositionX == 1){
+			if (moveAxis == MOVE_AXIS_X && snapPositionX == SNAP_POSITION_RIGHT){
 				objPosition += mObject.dimensions.getWidth();
 				movePosition += Renderer.screenWidth;
 			}

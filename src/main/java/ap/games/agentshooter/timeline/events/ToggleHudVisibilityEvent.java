@@ -41,8 +41,7 @@ public class ToggleHudVisibilityEvent extends AgentShooterEvent {
 		// Only the duel HUD is handled; any other value, including 0 for an unknown name, does
 		// nothing.
 		switch(hud){
-		// duel HUD component id
-		case 83020492: hudc = (HUDDuel)gameContext.HUD.getComponent(hud); break; 
+		case AgentShooterHUDComponent.HUD_COMPONENT_DUEL: hudc = (HUDDuel)gameContext.HUD.getComponent(hud); break; 
 		}
 		if (hudc != null){
 			hudc.setVisible(visible);
@@ -66,7 +65,7 @@ public class ToggleHudVisibilityEvent extends AgentShooterEvent {
 		int ret = 0;
 		
 		if ("duel".equals(inStr)) {
-			ret = 83020492;
+			ret = AgentShooterHUDComponent.HUD_COMPONENT_DUEL;
 		}
 		
 		return ret;
