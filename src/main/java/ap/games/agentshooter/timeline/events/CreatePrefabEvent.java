@@ -1,6 +1,7 @@
 package ap.games.agentshooter.timeline.events;
 
 import ap.common.Convert;
+import ap.common.Util.StringUtil;
 import ap.games.agentshooter.AgentShooterEngineObject;
 import ap.games.agentshooter.gameobjects.Prefab;
 import ap.io.GenericXmlResourceParser;
@@ -116,6 +117,6 @@ public class CreatePrefabEvent extends ap.games.agentshooter.timeline.events.Age
 
     private static float toPosition(String value, float unset)
     {
-        return (value == null || value.length() == 0) ? unset : Convert.toFloat(value);
+        return StringUtil.isStringNullOrEmpty(value) ? unset : Convert.toFloat(value);
     }
 }
