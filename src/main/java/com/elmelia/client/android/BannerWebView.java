@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -295,7 +296,6 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 		
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setUseWideViewPort(true);
-		webView.addJavascriptInterface(new JsBridge(this), "Elmelia");
 	
 		final BannerWebView banner = this;
 		
@@ -441,6 +441,11 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 					    	}
 			    	    }
 			    	    
+			    	    // The bridge is for the ad's own page only: a page that the ad navigates to is loaded without it.
+			    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			    	    {
+			    	    	view.removeJavascriptInterface("Elmelia");
+			    	    }
 			    	    view.loadUrl(url);
 		    	    }
 		    	}
@@ -825,6 +830,8 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 		{
 			url=url.replace("</head>", "\n<script type='text/javascript'>var addListener1=window.dispatchEvent?window.addEventListener:document.addEventListener;addListener1('ivdoAdsClosed',function(){window.location='gotoapp:';},false);</script></head>");
 			url=url.replace("</head>", "\n<script type='text/javascript'>var addListener2=window.dispatchEvent?window.addEventListener:document.addEventListener;addListener2('ivdoAdLoaded',function(){Elmelia.loaded();},false);</script>\n</head>\n");
+			// Only the ad's own markup calls the bridge, so a page loaded by its address does not get it.
+			webView.addJavascriptInterface(new JsBridge(this), "Elmelia");
 			webView.loadDataWithBaseURL("http://serve.example" , url, "text/html", "UTF-8", null);
 		}
 	}
