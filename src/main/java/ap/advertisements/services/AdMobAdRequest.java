@@ -51,8 +51,7 @@ public class AdMobAdRequest extends AdRequest
         // Creates a new Ad view
         if (mAdRequest == null)
         {
-        	// The view is built before the request object, and dispose() tears it down. For
-        	// ADSIZE_INTERSTITAL, getAdMobAdSize hands a null size to the AdView constructor.
+        	// The view is built before the request object, and dispose() tears it down.
         	mAdView = new AdView(adActivity, getAdMobAdSize(adSize), service.adUnitId);
 
             // Creates a new request
@@ -146,11 +145,11 @@ public class AdMobAdRequest extends AdRequest
     private final AdSize getAdMobAdSize(int adSize)
     {
     	// Any size value not listed here, including unknown ones, falls back to IAB_BANNER.
-    	// ADSIZE_INTERSTITAL is the only one that maps to null.
+    	// ADSIZE_INTERSTITAL gets the largest banner view, the rectangle.
     	return (adSize == AdSizes.ADSIZE_BANNER ? AdSize.BANNER :
 				(adSize == AdSizes.ADSIZE_BANNER_LARGE ? AdSize.IAB_BANNER : 
 				(adSize == AdSizes.ADSIZE_RECT ? AdSize.IAB_MRECT :
-				(adSize == AdSizes.ADSIZE_INTERSTITAL ? null :
+				(adSize == AdSizes.ADSIZE_INTERSTITAL ? AdSize.IAB_MRECT :
 				AdSize.IAB_BANNER))));
     }
 
