@@ -148,8 +148,13 @@ public abstract class ResourcePreloader extends AgentEngineComponent implements 
 						while(!ResourcePreloader.this.isCanceled()){
 							
 							// Always takes the head of the list; with nothing queued this throws,
-							// and the error goes to onError.
-							def = ResourcePreloader.this.mDefinitions.get(0);
+							// and the error goes to onError. The list is shared with the callers
+							// that queue definitions or dispose the preloader, so it is read under
+							// the preloader's lock, and a disposed preloader stops here.
+							synchronized(ResourcePreloader.this){
+								if(ResourcePreloader.this.mDefinitions == null) break;
+								def = ResourcePreloader.this.mDefinitions.get(0);
+							}
 							if(def != null) {
 								def.doPreload(gameContext, ResourcePreloader.this);
 								if(def.getCallback() != null) def.getCallback().onFinished(ResourcePreloader.this, def);
@@ -158,13 +163,17 @@ public abstract class ResourcePreloader extends AgentEngineComponent implements 
 								_workDone += 1;
 							}
 							// Each definition is disposed and removed after it runs, so
-							// mDefinitions shrinks to empty on a full run.
-							def.dispose();
-							ResourcePreloader.this.mDefinitions.remove(def);
-							
-							// The loop ends when the queue is empty or cancel was called; cancel
-							// only stops between definitions.
-							if(ResourcePreloader.this.mDefinitions.size() <= 0) break;
+							// mDefinitions shrinks to empty on a full run. Once the preloader is
+							// disposed, its dispose has done this.
+							synchronized(ResourcePreloader.this){
+								if(ResourcePreloader.this.mDefinitions == null) break;
+								def.dispose();
+								ResourcePreloader.this.mDefinitions.remove(def);
+								
+								// The loop ends when the queue is empty or cancel was called; cancel
+								// only stops between definitions.
+								if(ResourcePreloader.this.mDefinitions.size() <= 0) break;
+							}
 						}
 				
 						if(ResourcePreloader.this.performAsyncAllocationOnComplete){
@@ -264,7 +273,7 @@ public abstract class ResourcePreloader extends AgentEngineComponent implements 
 	 * Each queued definition adds one unit to maxWork; queue before run so the total is known up
 	 * front.
 	 */
-	public final void preloadDefinition(PreloadDefinition def, PreloadDefinition.PreloadDefinitionCallback callback){
+	public final synchronized void preloadDefinition(PreloadDefinition def, PreloadDefinition.PreloadDefinitionCallback callback){
 		def.setCallback(callback);
 		mDefinitions.add(def);
 		_workTotal += 1;
@@ -272,7 +281,7 @@ public abstract class ResourcePreloader extends AgentEngineComponent implements 
 
 	
 	@Override
-	public void dispose(){
+	public synchronized void dispose(){
 		super.dispose();
 		PreloadDefinition def = null;
 		if(mDefinitions != null){
