@@ -18,6 +18,7 @@ import ap.games.agentshooter.GameProgress;
 import ap.games.engine.video.Renderer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Setup screen for a two-player duel. It lets the player pick an unlocked episode from a gallery
@@ -32,6 +33,9 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 	 ******************************************************************************/
 
 	public static final String AGENT_TAG = "menu_splitscreenbattleduel";
+
+	/** The episodes the gallery can list, in order; map n of the duel episode is the arena of the n-th. */
+	private static final int[] DUEL_EPISODES = { 1, 2, 3, 4, 5, 6, 8, 34 };
 
 	/*******************************************************************************
 	 * 
@@ -125,7 +129,7 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 		ArrayList<GameProgress.Episode> episodes = new ArrayList<GameProgress.Episode>();
 
 		// Episode 1 is always listed, and the others only when unlocked. Gallery positions are
-		// therefore indexes into this filtered list, not episode numbers.
+		// therefore indexes into this filtered list, not map numbers.
 		episodes.add(GameProgress.getEpisode(1));
 		if (checkIfEpisodeIsEnabled(2))
 			episodes.add(GameProgress.getEpisode(2));
@@ -174,8 +178,8 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 		if (GameProgress.currentMap != null)
 			{
 			levelName.setText(GameProgress.currentMap.title);
-			// Map numbers start at 1 and gallery positions start at 0, hence the minus one.
-			gallery.setSelection(GameProgress.currentMap.getMapNumber() - 1);
+			// Map numbers start at 1 and DUEL_EPISODES indexes at 0, hence the minus one.
+			gallery.setSelection(episodes.indexOf(GameProgress.getEpisode(DUEL_EPISODES[GameProgress.currentMap.getMapNumber() - 1])));
 			}
 		}
 
@@ -221,7 +225,7 @@ public class MenuMultiplayerDuelSetup extends AgentShooterMenu implements View.O
 	private final void startGame()
 		{
 		// CHOOSE A MAP
-		GameProgress.currentMap = GameProgress.currentEpisode.getMap(gallery.getSelectedItemPosition() + 1);
+		GameProgress.currentMap = GameProgress.currentEpisode.getMap(Arrays.binarySearch(DUEL_EPISODES, ((GameProgress.Episode) gallery.getSelectedItem()).getEpisodeNumber()) + 1);
 
 		// CHOOSE THE DUEL MODE FROM THE NUMBER OF MATCHES
 		int duelMode = GameLevelGoals.WIN_BY_DUEL1;

@@ -127,6 +127,10 @@ public class MultiplayerTest {
 		Spinner matches = (Spinner) main.findViewById(R.id.NumberOfMatches);
 		assertEquals(3, matches.getCount());
 		assertEquals(main.getString(R.string.ACT_BATTLEDUEL_MATCHES_3), matches.getSelectedItem());
+		episodes.setSelection(5);
+		Host.idle();
+		Host.click(main, R.id.start_level);
+		assertEquals("episode 8 chosen: its arena, after episode 6's", GameProgress.getEpisode(24).getMap(7), GameProgress.currentMap);
 	}
 
 	@Test
