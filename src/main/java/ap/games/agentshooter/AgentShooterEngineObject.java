@@ -285,8 +285,7 @@ public abstract class AgentShooterEngineObject extends AgentEngineObject {
 
     protected float overrideOffsetZ(Position position) {
         float z = position.Z;
-        // The Z result is built from offsetX and not from an offsetZ field.
-        float offsetZ = position.offsetX + z;
+        float offsetZ = position.offsetZ + z;
         return (offsetZ + ((this.parent != null) ? this.parent.position.getZ() : (float) 0.0));
     }
 
