@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -22,6 +23,11 @@ import ap.games.agentshooter.gameobjects.Sprite;
 import ap.games.engine.EngineObject;
 import ap.games.engine.ExternalServices;
 import ap.games.engine.video.Renderer;
+import ap.io.ExternalResources;
+import ap.io.ResourceManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +178,17 @@ public class PlayTest {
 		Host.play(main, view, 3500);
 		assertTrue(shoot(main, view));
 		assertEquals(100, game().getPlayers().get(0).score);
+	}
+
+	/** A texture that stands only as a file on external storage loads from that file into the game's texture cache. */
+	@Test
+	public void aTextureStoredOnExternalStorageLoads() throws Exception {
+		startE1m1();
+		File file = ExternalResources.getFile("outside.png", ResourceManager.externalAssetPath + "/drawable");
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		assertEquals(6, game().textures.get("outside").width);
 	}
 
 	private AgentShooterGameContext game() {

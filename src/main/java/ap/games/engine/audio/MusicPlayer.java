@@ -47,7 +47,7 @@ public class MusicPlayer
 			{
 				// Only external and native locations create a player; any other location leaves
 				// _mediaPlayer null and start() does nothing.
-				_mediaPlayer = ExternalResources.getFileAsMediaPlayer(resourceHandle.getExternalFilePath(), resourceHandle.getExternalFileName());
+				_mediaPlayer = ExternalResources.getFileAsMediaPlayer(resourceHandle.getExternalFileName(), resourceHandle.getExternalFilePath());
 			}
 			else if (resourceHandle.getResourceLocation() == ResourceManager.RESOURCE_LOCATION_NATIVE)
 			{

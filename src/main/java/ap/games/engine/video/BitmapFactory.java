@@ -3,6 +3,7 @@ package ap.games.engine.video;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import ap.io.ExternalResources;
 import ap.io.ResourceManager;
 
 /**
@@ -49,10 +50,10 @@ public class BitmapFactory
     	{
     		bmp = BitmapFactory.getBitmap(handle.resources, handle.getNativeResId());
     	}
-    	else if(handle.getResourceLocation()==ResourceManager.RESOURCE_LOCATION_NATIVE)
+    	else if(handle.getResourceLocation()==ResourceManager.RESOURCE_LOCATION_EXTERNAL)
     	{
-    		// The file path is built as directory + "/" + file name.
-    		bmp = BitmapFactory.getBitmap(handle.getExternalFilePath()+"/"+handle.getExternalFileName(), null);
+    		// The file is looked up under the external storage directory, where ResourceManager found it.
+    		bmp = BitmapFactory.getBitmap(ExternalResources.getFile(handle.getExternalFileName(), handle.getExternalFilePath()).getPath(), null);
     	}
     	else if(handle.getResourceLocation()==ResourceManager.RESOURCE_LOCATION_ASSETS)
     	{
