@@ -1129,11 +1129,12 @@ public class AgentShooterGameContext extends AgentGameContext {
                                 if (p.scene.goals.getGoalScore().getMetricType() == GameLevelGoals.Goal.GOAL_METRIC_REACTION) {
                                     float actualReactionTime = (float)p.targetsTotalUptime / (float)p.targetsTotal;
                                     int winBy = p.scene.goals.winBy;
-                                    if(winBy == GameLevelGoals.WIN_BY_DUEL1 ||
+                                    if((winBy == GameLevelGoals.WIN_BY_DUEL1 ||
                                        winBy == GameLevelGoals.WIN_BY_DUEL3 ||
-                                       winBy == GameLevelGoals.WIN_BY_DUEL5 ) {
+                                       winBy == GameLevelGoals.WIN_BY_DUEL5) && p.duelWins > 0) {
                                         // In a duel the average is taken over rounds won, using
-                                        // the sum collected when each round was won.
+                                        // the sum collected when each round was won. A player who
+                                        // won no round keeps the average over targets.
                                         actualReactionTime = (float) p.duelSumReactionTime / p.duelWins;
                                     }
                                     HUDScreenMessage s = new HUDScreenMessage(res.getString(AgentConstants.TEXT_GAMEPLAY_ENDING_REACTIONTIME, 
