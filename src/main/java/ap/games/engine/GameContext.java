@@ -573,7 +573,7 @@ public abstract class GameContext extends Thread implements Thread.UncaughtExcep
 	}
 	
 	private final boolean maybeProcessFlowControl (GameContextLoopControl loopBlock, long uptime) {
-		return loopBlock.processBlockControl(uptime, this);
+		return loopBlock != null && loopBlock.processBlockControl(uptime, this);
 	}
 
 	private final void maybeRaiseEvent (GameContextEventHandler eventHandler, long uptime) throws GameContextException {
