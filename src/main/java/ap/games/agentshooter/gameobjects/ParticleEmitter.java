@@ -163,6 +163,11 @@ public class ParticleEmitter extends AgentShooterEngineObject {
         	this.parent.children.remove(this);
         }
         
+        // Particle sprites are destructed with their emitter, as they are when their lifetime ends.
+        for (int i = 0; i < _particles.size(); i++){
+        	_particles.get(i).dispose();
+        }
+        
         dispose();
         
         isDestructed = true;
@@ -472,7 +477,8 @@ public class ParticleEmitter extends AgentShooterEngineObject {
         super.disposeInternals();
         
         this.stateChangeListener = null;
-        // Particle sprites are not disposed here; only the list is emptied.
+        // Particle sprites are not disposed here, since a parent disposing its children disposes
+        // them as its own; initDestruct destructs them. Only the list is emptied.
         this._particles.clear();
     }
     
