@@ -1,6 +1,5 @@
 package ap.games.agentengine.app;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -498,10 +497,10 @@ public abstract class MainActivity extends FragmentActivity implements
 	}
 
 	public final void restartApplication() {
-		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		activityManager
-				.restartPackage(Application.strPackageName); // restart
-															// application
+		// The launcher activity starts again in a new task, and this process ends.
+		startActivity(getPackageManager().getLaunchIntentForPackage(Application.strPackageName)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+		exitApplication();
 	}
 
 	/*********************************************************************************
