@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +28,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import ap.Runtime;
 
 final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoadListener, JsBridge.JsBridgeListener
 {
@@ -442,7 +443,7 @@ final class BannerWebView extends RelativeLayout implements ImageLoader.ImageLoa
 			    	    }
 			    	    
 			    	    // The bridge is for the ad's own page only: a page that the ad navigates to is loaded without it.
-			    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			    	    if (Runtime.Android.isHoneycombOrLater())
 			    	    {
 			    	    	view.removeJavascriptInterface("Elmelia");
 			    	    }
